@@ -4,8 +4,8 @@
 set -euo pipefail
 T="$1"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r" "$T/generated-sources/apklib"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
+rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
+mkdir -p "$T/aar" "$T/aar-classes" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
 packages=com.obrinex.lib_eco_fm
 res=()
 
@@ -29,14 +29,15 @@ unpack() { # archive, classes dir, "main" for the app's own libraries
   return 0
 }
 
-for a in "$T"/aars/*; do [ -f "$a" ] && unpack "$a" "$T/classes" main; done
+for a in "$T"/aars/*; do [ -f "$a" ] && unpack "$a" "$T/aar-classes" main; done
+cp -r "$T/aar-classes/." "$T/classes/"
 for a in "$T"/test-aars/*; do [ -f "$a" ] && unpack "$a" "$T/test-classes" test; done
 
 # ViewPagerIndicator's sources against the full framework: two lines that no longer compile.
 vpi="$T/generated-sources/apklib/com/viewpagerindicator"
 if [ -d "$vpi" ]; then
   sed -i 's/FloatMath\./(float) Math./g; s/import android.util.FloatMath;//' "$vpi"/*.java
-  sed -i 's/protected boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAtVpi/' "$vpi"/*.java 2>/dev/null || true
+  sed -i 's/hasDividerBeforeChildAt(/hasIcsDividerBeforeChildAt(/g' "$vpi/IcsLinearLayout.java"
 fi
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
