@@ -1,0 +1,248 @@
+/*
+ * Stand-in for the app's backend, session area: users, SMS verification codes, login sessions and tokens,
+ * kept in memory. A code is "sent" by writing it to the server's log, as an SMS gateway would. A login hands
+ * out a token that lives TOKEN_TTL ms, AES-encrypted with the lower-case MD5 of the password (the app's own
+ * AESHelper); requests with an expired or unknown token are answered with state 310.
+ */
+package standin.backend;
+
+import com.fm1031.app.util.AESHelper;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class SessionApi {
+    public static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;
+    private static final long CODE_TTL = 10 * 60 * 1000L;
+
+    /** a registered user; field names are the JSON keys the app reads */
+    public static class Account {
+        public int userId;
+        public String mobile, userName, sex, avatar, signature, series, cityCode;
+        public int score, coin;
+        public String level = "1";
+        transient String pwdMd5;
+    }
+
+    private static class Session {
+        final int userId;
+        long expires;
+
+        Session(int userId, long expires) {
+            this.userId = userId;
+            this.expires = expires;
+        }
+    }
+
+    private final Backend mBackend;
+    private final SecureRandom mRandom = new SecureRandom();
+    private final Map<Integer, Account> mUsers = new HashMap<>();
+    private final Map<String, Session> mTokens = new HashMap<>();
+    private final Map<String, String[]> mCodes = new HashMap<>(); // mobile -> {code, expiry}
+    private final Map<String, String> mDevices = new HashMap<>();
+    private int mNextId = 10001;
+
+    SessionApi(Backend backend) {
+        mBackend = backend;
+        backend.route("/User/ShortDevice", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return Backend.ok(shortDevice(c.get("deviceNumber")));
+            }
+        });
+        backend.route("/User/checkMobile", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return sendCode(c.get("mobile"), false);
+            }
+        });
+        backend.route("/ForgetPass/SendCode", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return sendCode(c.get("mobile"), true);
+            }
+        });
+        backend.route("/ForgetPass/CheckCode", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return checkCode(c.get("mobile"), c.get("code"), false) ? Backend.ok(null) : Backend.fail("验证码错误");
+            }
+        });
+        backend.route("/User/mobileReg", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return register(c.get("mobile"), c.get("code"), c.get("password"));
+            }
+        });
+        backend.route("/ForgetPass/ModifyPass", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return resetPassword(c.get("mobile"), c.get("code"), c.get("password"));
+            }
+        });
+        backend.route("/User/login", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return login(find(c.get("userName")), c.get("password"));
+            }
+        });
+        backend.route("/User/autoLogin", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                synchronized (SessionApi.this) {
+                    return login(mUsers.get(c.getInt("userId")), c.get("password"));
+                }
+            }
+        });
+        backend.route("/User/info", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                Account a = auth(c);
+                return a == null ? authError(c) : Backend.ok(a);
+            }
+        });
+        backend.route("/User/fillUserInfo", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return fillInfo(c);
+            }
+        });
+    }
+
+    /** the user a request's token belongs to, or null when it is missing, unknown or expired */
+    public synchronized Account auth(Backend.Call c) {
+        String token = c.get("token") != null ? c.get("token") : c.get("czfw_token");
+        Session s = token == null ? null : mTokens.get(token);
+        return s == null || s.expires < System.currentTimeMillis() ? null : mUsers.get(s.userId);
+    }
+
+    /** the answer for a request auth() refused: 300 without a token, 310 for an expired or unknown one */
+    public Object authError(Backend.Call c) {
+        return c.get("token") == null && c.get("czfw_token") == null ? Backend.fail("请先登录")
+                : Backend.envelope(Backend.TOKEN_EXPIRED, "登录已过期", null);
+    }
+
+    /** lets every token of the user expire now (for tests of the refresh path) */
+    public synchronized void expireTokens(int userId) {
+        for (Session s : mTokens.values()) {
+            if (s.userId == userId) {
+                s.expires = 0;
+            }
+        }
+    }
+
+    public synchronized Account user(int userId) {
+        return mUsers.get(userId);
+    }
+
+    private synchronized String shortDevice(String device) {
+        String id = mDevices.get(device);
+        if (id == null) {
+            id = String.valueOf(mDevices.size() + 1);
+            mDevices.put(device, id);
+        }
+        return id;
+    }
+
+    private synchronized Object sendCode(String mobile, boolean mustExist) {
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return Backend.fail("手机号格式不正确");
+        }
+        boolean exists = find(mobile) != null;
+        if (exists != mustExist) {
+            return Backend.fail(exists ? "该手机号已注册" : "该手机号未注册");
+        }
+        String code = String.format("%04d", mRandom.nextInt(10000));
+        mCodes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_TTL)});
+        mBackend.log("SMS to " + mobile + ": 验证码 " + code);
+        return Backend.envelope(Backend.OK, "验证码已发送", null);
+    }
+
+    private synchronized boolean checkCode(String mobile, String code, boolean consume) {
+        String[] sent = mobile == null ? null : mCodes.get(mobile);
+        boolean ok = sent != null && sent[0].equals(code) && Long.parseLong(sent[1]) > System.currentTimeMillis();
+        if (ok && consume) {
+            mCodes.remove(mobile);
+        }
+        return ok;
+    }
+
+    private synchronized Object register(String mobile, String code, String password) {
+        if (password == null || password.isEmpty()) {
+            return Backend.fail("请输入密码");
+        }
+        if (!checkCode(mobile, code, true)) {
+            return Backend.fail("验证码错误");
+        }
+        if (find(mobile) != null) {
+            return Backend.fail("该手机号已注册");
+        }
+        Account a = new Account();
+        a.userId = mNextId++;
+        a.mobile = mobile;
+        a.userName = mobile;
+        a.pwdMd5 = md5(password);
+        mUsers.put(a.userId, a);
+        Map<String, String> data = new HashMap<>();
+        data.put("userId", String.valueOf(a.userId));
+        data.put("token", newToken(a));
+        return Backend.ok(data);
+    }
+
+    private synchronized Object resetPassword(String mobile, String code, String pwdMd5) {
+        Account a = find(mobile);
+        if (a == null || pwdMd5 == null || !checkCode(mobile, code, true)) {
+            return Backend.fail(a == null ? "该手机号未注册" : "验证码错误");
+        }
+        a.pwdMd5 = pwdMd5.toLowerCase();
+        return Backend.ok(null);
+    }
+
+    private synchronized Object login(Account a, String pwdMd5) {
+        if (a == null || pwdMd5 == null || !a.pwdMd5.equalsIgnoreCase(pwdMd5)) {
+            return Backend.fail("用户名或密码错误");
+        }
+        JsonObject user = Backend.GSON.toJsonTree(a).getAsJsonObject();
+        user.addProperty("token", newToken(a));
+        return Backend.ok(user);
+    }
+
+    private synchronized Object fillInfo(Backend.Call c) {
+        Account a = auth(c);
+        if (a == null || a.userId != c.getInt("userId")) {
+            return authError(c);
+        }
+        String name = c.get("userName");
+        Account other = find(name);
+        if (other != null && other != a) {
+            return Backend.fail("用户名已存在");
+        }
+        a.userName = name != null ? name : a.userName;
+        a.cityCode = c.get("source") != null ? c.get("source") : a.cityCode;
+        a.avatar = c.get("avatar") != null ? c.get("avatar") : a.avatar;
+        a.sex = c.get("sex") != null ? c.get("sex") : a.sex;
+        a.signature = c.get("signature") != null ? c.get("signature") : a.signature;
+        a.series = c.get("series") != null ? c.get("series") : a.series;
+        return Backend.ok(null);
+    }
+
+    /** a new token for the user; answered encrypted with the lower-case MD5 of the password */
+    private String newToken(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        mTokens.put(token, new Session(a.userId, System.currentTimeMillis() + TOKEN_TTL));
+        return AESHelper.getEncryptStr(a.pwdMd5, token);
+    }
+
+    private synchronized Account find(String nameOrMobile) {
+        for (Account a : mUsers.values()) {
+            if (nameOrMobile != null && (nameOrMobile.equals(a.mobile) || nameOrMobile.equals(a.userName))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
