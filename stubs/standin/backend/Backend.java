@@ -50,24 +50,11 @@ public class Backend {
         }
     }
 
-    /** an uploaded file part */
-    public static class Part {
-        public final String name, fileName, type;
-        public final byte[] data;
-
-        Part(String name, String fileName, String type, byte[] data) {
-            this.name = name;
-            this.fileName = fileName;
-            this.type = type;
-            this.data = data;
-        }
-    }
-
-    /** one request: host, path, the query and form parameters merged, and uploaded parts */
+    /** one request: host, path, the query and form parameters merged, and the uploaded files */
     public static class Call {
         public final String host, path;
         public final Map<String, String> params = new HashMap<>();
-        public final List<Part> parts = new ArrayList<>();
+        public final List<byte[]> files = new ArrayList<>();
         byte[] body;
         String bodyType;
 
@@ -229,7 +216,7 @@ public class Backend {
         } else if (type.startsWith("multipart/form-data")) {
             parseMultipart(call, call.bodyType.substring(call.bodyType.indexOf("boundary=") + 9).replace("\"", ""));
         } else {
-            call.parts.add(new Part("file", null, call.bodyType, call.body));
+            call.files.add(call.body);
         }
     }
 
@@ -246,17 +233,10 @@ public class Backend {
             }
             String head = new String(b, headStart, headEnd - headStart, StandardCharsets.UTF_8);
             byte[] data = java.util.Arrays.copyOfRange(b, headEnd + 4, next - 2);
-            String name = attr(head, "name"), fileName = attr(head, "filename");
-            if (fileName == null) {
-                call.params.put(name, new String(data, StandardCharsets.UTF_8));
+            if (attr(head, "filename") == null) {
+                call.params.put(attr(head, "name"), new String(data, StandardCharsets.UTF_8));
             } else {
-                String ct = null;
-                for (String line : head.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-type:")) {
-                        ct = line.substring(13).trim();
-                    }
-                }
-                call.parts.add(new Part(name, fileName, ct, data));
+                call.files.add(data);
             }
             start = next;
         }

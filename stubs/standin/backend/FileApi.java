@@ -24,7 +24,7 @@ public class FileApi {
     FileApi(Backend backend) {
         backend.route("/upload.php", new Backend.Route() {
             public Object handle(Backend.Call c) throws IOException {
-                return c.parts.isEmpty() ? Backend.fail("没有文件") : Backend.ok(store(c.parts.get(0).data));
+                return c.files.isEmpty() ? Backend.fail("没有文件") : Backend.ok(store(c.files.get(0)));
             }
         });
         backend.route("/get.php", new Backend.Route() {
