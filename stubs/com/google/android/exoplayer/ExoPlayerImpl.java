@@ -25,6 +25,8 @@ final class ExoPlayerImpl implements ExoPlayer {
     private final List<Listener> mListeners = new CopyOnWriteArrayList<Listener>();
     private boolean mPlayWhenReady;
     private int mState = STATE_IDLE;
+    private boolean mReportedPlayWhenReady;
+    private int mReportedState = STATE_IDLE;
     private Loader mLoader;
     private long mLength = -1;
     private long mLoaded;
@@ -55,7 +57,7 @@ final class ExoPlayerImpl implements ExoPlayer {
     public synchronized void setPlayWhenReady(boolean playWhenReady) {
         if (mPlayWhenReady != playWhenReady) {
             mPlayWhenReady = playWhenReady;
-            postState(playWhenReady, mState);
+            postState();
         }
     }
 
@@ -94,14 +96,29 @@ final class ExoPlayerImpl implements ExoPlayer {
     private synchronized void setState(Loader owner, int state) {
         if ((owner == null || owner == mLoader) && mState != state) {
             mState = state;
-            postState(mPlayWhenReady, state);
+            postState();
         }
     }
 
-    private void postState(final boolean playWhenReady, final int state) {
+    /**
+     * Listeners get the state as it is when the message is handled; a state that has already
+     * passed (such as idle from stop() just before the next prepare()) is not reported.
+     */
+    private void postState() {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                boolean playWhenReady;
+                int state;
+                synchronized (ExoPlayerImpl.this) {
+                    playWhenReady = mPlayWhenReady;
+                    state = mState;
+                    if (playWhenReady == mReportedPlayWhenReady && state == mReportedState) {
+                        return;
+                    }
+                    mReportedPlayWhenReady = playWhenReady;
+                    mReportedState = state;
+                }
                 for (Listener l : mListeners) {
                     l.onPlayerStateChanged(playWhenReady, state);
                 }
