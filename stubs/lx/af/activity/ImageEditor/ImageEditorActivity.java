@@ -1,0 +1,1 @@
+package lx.af.activity.ImageEditor; public class ImageEditorActivity {}

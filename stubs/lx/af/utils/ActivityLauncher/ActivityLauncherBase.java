@@ -1,0 +1,1 @@
+package lx.af.utils.ActivityLauncher; public class ActivityLauncherBase<T> {}

@@ -1,0 +1,1 @@
+package lx.af.utils.ViewUtils; public class ActionBarScrollFadeHelper {}

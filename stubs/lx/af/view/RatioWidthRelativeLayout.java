@@ -1,0 +1,1 @@
+package lx.af.view; public class RatioWidthRelativeLayout {}

@@ -1,0 +1,1 @@
+package lx.af.view.SwipeRefresh; public class SwipeRefreshLayout {}

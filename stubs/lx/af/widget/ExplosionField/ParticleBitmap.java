@@ -1,0 +1,1 @@
+package lx.af.widget.ExplosionField; public class ParticleBitmap {}

@@ -1,0 +1,1 @@
+package lx.af.widget.FlowLayout; public class TagFlowLayout {}

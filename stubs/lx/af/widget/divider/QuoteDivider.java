@@ -1,0 +1,1 @@
+package lx.af.widget.divider; public class QuoteDivider {}
