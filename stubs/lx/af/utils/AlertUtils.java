@@ -14,12 +14,18 @@ public final class AlertUtils {
     private AlertUtils() {
     }
 
+    /** Shows the toast at once on the main thread; from another thread it is posted there. */
     public static void toastShort(final String msg) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Runnable show = new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(AppContext.get(), msg, Toast.LENGTH_SHORT).show();
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 }

@@ -55,11 +55,6 @@ public abstract class SimpleLauncherBase<T, L extends SimpleLauncherBase<T, L>>
         return self();
     }
 
-    public L putExtra(String key, double value) {
-        mIntent.putExtra(key, value);
-        return self();
-    }
-
     public L putExtra(String key, String value) {
         mIntent.putExtra(key, value);
         return self();
