@@ -1,6 +1,7 @@
 /*
- * Stand-in for the lx.af app framework (not served): a ring of dots showing a progress (0..100),
- * drawn plainly: the dots up to the progress are filled; while it spins, every dot is shown dim.
+ * Stand-in for the lx.af app framework (not served): a ring of dots showing a progress in degrees
+ * (0..360), drawn plainly: the dots up to the progress are filled; while it spins (waiting for the
+ * value), every dot is shown dim. Setting the progress ends the spin.
  */
 package lx.af.widget;
 
@@ -26,7 +27,8 @@ public class DotCircleProgress extends View {
     }
 
     public void setProgressWithAnim(int progress) {
-        mProgress = Math.max(0, Math.min(100, progress));
+        mProgress = Math.max(0, Math.min(360, progress));
+        mSpinning = false;
         invalidate();
     }
 
@@ -45,7 +47,7 @@ public class DotCircleProgress extends View {
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         float dot = Math.min(cx, cy) / 12f;
         float radius = Math.min(cx, cy) - dot;
-        int filled = mSpinning ? 0 : mProgress * DOTS / 100;
+        int filled = mSpinning ? 0 : mProgress * DOTS / 360;
         for (int i = 0; i < DOTS; i++) {
             double a = Math.toRadians(i * 360.0 / DOTS - 90);
             mPaint.setColor(i < filled ? 0xFFFFFFFF : 0x55FFFFFF);

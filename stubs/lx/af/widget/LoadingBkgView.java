@@ -1,11 +1,13 @@
 /*
  * Stand-in for the lx.af app framework (not served): covers a screen while its data loads. loading()
  * shows a spinner, fail() shows a retry message (a tap calls the retry callback), done() hides it.
+ * They may be called from any thread; the change is made on the main thread.
  */
 package lx.af.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -50,18 +52,32 @@ public class LoadingBkgView extends LinearLayout {
     }
 
     public void loading() {
-        setVisibility(VISIBLE);
-        mProgress.setVisibility(VISIBLE);
-        mText.setText("加载中...");
+        show(true, "加载中...");
     }
 
     public void fail() {
-        setVisibility(VISIBLE);
-        mProgress.setVisibility(GONE);
-        mText.setText("加载失败，点击重试");
+        show(false, "加载失败，点击重试");
     }
 
     public void done() {
-        setVisibility(GONE);
+        show(false, null);
+    }
+
+    /** text null hides the view. */
+    private void show(final boolean progress, final String text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    show(progress, text);
+                }
+            });
+            return;
+        }
+        setVisibility(text == null ? GONE : VISIBLE);
+        mProgress.setVisibility(progress ? VISIBLE : GONE);
+        if (text != null) {
+            mText.setText(text);
+        }
     }
 }
