@@ -6,7 +6,7 @@ T="$1"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
 mkdir -p "$T/aar" "$T/aar-classes" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/generated-sources/apklib"
-packages=com.obrinex.lib_eco_fm
+packages=com.obrinex.lib_eco_fm:lx.af
 res=()
 
 unpack() { # archive, classes dir, "main" for the app's own libraries
