@@ -1,0 +1,17 @@
+package com.fm1031.app.model;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** 摇一摇奖品 */
+public class ShakePrize implements Serializable {
+    @Expose public String id;
+    @Expose public String name;
+    @Expose public String number;
+    @Expose public String sponsor;
+    @Expose public String surplus;
+    @Expose public int coin;
+    @Expose public String pic;
+}
