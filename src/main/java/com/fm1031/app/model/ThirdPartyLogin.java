@@ -5,6 +5,5 @@ import com.google.gson.annotations.Expose;
 /** 第三方登录接口的返回 */
 public class ThirdPartyLogin {
     @Expose public int state;
-    @Expose public String msg;
     @Expose public User user;
 }
