@@ -3,7 +3,6 @@ package com.fm1031.app.model;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /** 车友圈帖子的回复 */
 public class Answer implements Serializable {

@@ -3,7 +3,6 @@ package com.fm1031.app.model;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /** 维权成功播报 */
 public class ComplaintSuccessInfo implements Serializable {

@@ -3,7 +3,6 @@ package com.fm1031.app.model;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /** 可打赏的主播 */
 public class EmceeAllModel implements Serializable {

@@ -3,7 +3,6 @@ package com.fm1031.app.model;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /** 路况预告 */
 public class ForeShowInfo implements Serializable {

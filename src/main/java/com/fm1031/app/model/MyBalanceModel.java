@@ -3,7 +3,6 @@ package com.fm1031.app.model;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /** 我的余额与提现账户 */
 public class MyBalanceModel implements Serializable {

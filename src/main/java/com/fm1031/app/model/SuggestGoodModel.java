@@ -3,7 +3,6 @@ package com.fm1031.app.model;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /** 推荐（课程、活动、广告、商品） */
 public class SuggestGoodModel implements Serializable {
