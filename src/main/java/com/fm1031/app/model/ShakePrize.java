@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /** 摇一摇奖品 */
 public class ShakePrize implements Serializable {
-    @Expose public String id;
+    @Expose public int id;
     @Expose public String name;
     @Expose public String number;
     @Expose public String sponsor;
