@@ -1,5 +1,12 @@
 package com.fm1031.app.model;
 
-/** 各模块小红点数量（接口 Redhint/info 的 data；客户端不读其中字段） */
+import com.google.gson.annotations.Expose;
+
+/** 各模块小红点数量（大于0时显示红点） */
 public class RedHintData {
+    @Expose public int activity;
+    @Expose public int myGood;
+    @Expose public int notice;
+    @Expose public int shakeGoods;
+    @Expose public int update;
 }
