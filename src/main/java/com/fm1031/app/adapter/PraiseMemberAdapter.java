@@ -4,29 +4,46 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fm1031.app.model.UserInfo;
-import com.fm1031.app.widget.labeltag.FlowLayout;
-import com.fm1031.app.widget.labeltag.TagAdapter;
 
 import java.util.List;
 
 /**
- * 点赞的人：每人一个名字标签（按用户颜色），点名字进他的主页。
+ * 点赞的人（放在标签流里）：每人一个名字（按用户颜色），点名字进他的主页。
  */
-public class PraiseMemberAdapter extends TagAdapter<UserInfo> {
+public class PraiseMemberAdapter extends BaseAdapter {
 
     private final Context mContext;
+    private final List<UserInfo> mUsers;
 
     public PraiseMemberAdapter(Context context, List<UserInfo> users) {
-        super(users);
         mContext = context;
+        mUsers = users;
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, final UserInfo user) {
-        TextView tv = new TextView(mContext);
+    public int getCount() {
+        return mUsers == null ? 0 : mUsers.size();
+    }
+
+    @Override
+    public UserInfo getItem(int position) {
+        return mUsers.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final UserInfo user = getItem(position);
+        TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         tv.setTextColor(user.getNameColor(Color.rgb(0x42, 0x6A, 0xB3)));
         tv.setText(user.userName);

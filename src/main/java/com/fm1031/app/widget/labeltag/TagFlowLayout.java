@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 标签流：由 TagAdapter 生成标签，点标签时告诉 OnTagClickListener 是第几个（标签自己带点击处理的除外）。
+ * 标签流：由 TagAdapter 生成标签，点标签时告诉 OnTagClickListener 是第几个。
  */
 public class TagFlowLayout extends FlowLayout {
 
@@ -34,10 +34,6 @@ public class TagFlowLayout extends FlowLayout {
 
     private <T> View createTag(TagAdapter<T> adapter, final int position) {
         View view = adapter.getView(this, position, adapter.getItem(position));
-        if (view.hasOnClickListeners()) {
-            // 标签自己处理点击
-            return view;
-        }
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
