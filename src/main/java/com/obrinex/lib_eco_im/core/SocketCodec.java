@@ -5,10 +5,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obrinex.lib_eco_im.core.protocol.IoType;
 import com.obrinex.lib_eco_im.core.protocol.MsgBase;
+import com.obrinex.lib_eco_im.core.protocol.MsgLoginReq;
 import com.obrinex.lib_eco_im.core.protocol.MsgLoginRsp;
 import com.obrinex.lib_eco_im.core.protocol.message.MsgMessageRcv;
+import com.obrinex.lib_eco_im.core.protocol.message.MsgMessageReq;
 import com.obrinex.lib_eco_im.core.protocol.message.MsgMessageRsp;
 import com.obrinex.lib_eco_im.core.protocol.room.MsgRoomMessageRcv;
+import com.obrinex.lib_eco_im.core.protocol.room.MsgRoomMessageReq;
 import com.obrinex.lib_eco_im.core.protocol.room.MsgRoomMessageRsp;
 import com.obrinex.lib_eco_im.util.Log;
 
@@ -28,7 +31,7 @@ import java.util.Map;
 
 /**
  * 帧格式: 4 字节大端长度, 后接该长度的 UTF-8 JSON, 即报文对象的字段
- * (cmd, ioType, seq 及各类自己的字段). 客户端解码 RESPONSE / RECEIVE 两类.
+ * (cmd, ioType, seq 及各类自己的字段). 三种方向都能解码, 服务器一端 (stand-in) 可用同一编解码.
  */
 public class SocketCodec implements ProtocolCodecFactory {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -37,6 +40,9 @@ public class SocketCodec implements ProtocolCodecFactory {
     private static final Map<String, Class<? extends MsgBase>> sTypes = new HashMap<>();
 
     static {
+        sTypes.put(key(1, IoType.REQUEST), MsgLoginReq.class);
+        sTypes.put(key(3, IoType.REQUEST), MsgMessageReq.class);
+        sTypes.put(key(39, IoType.REQUEST), MsgRoomMessageReq.class);
         sTypes.put(key(1, IoType.RESPONSE), MsgLoginRsp.class);
         sTypes.put(key(3, IoType.RESPONSE), MsgMessageRsp.class);
         sTypes.put(key(3, IoType.RECEIVE), MsgMessageRcv.class);
