@@ -84,10 +84,20 @@ public class Backend {
     private ExecutorService mExecutor;
     public final SessionApi sessions;
     public final FileApi files;
+    public final MessageApi messages;
+    public final MemberApi members;
+    public final HomeApi home;
+    public final TopicApi topics;
+    public final ReputationApi reputation;
 
     public Backend() {
         sessions = new SessionApi(this);
         files = new FileApi(this);
+        messages = new MessageApi(this);
+        members = new MemberApi(this);
+        home = new HomeApi(this);
+        topics = new TopicApi(this);
+        reputation = new ReputationApi(this);
     }
 
     /** starts the server and points the JVM's HTTP proxy setting at it */

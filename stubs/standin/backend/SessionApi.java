@@ -23,10 +23,12 @@ public class SessionApi {
     /** a registered user; field names are the JSON keys the app reads */
     public static class Account {
         public int userId;
-        public String mobile, userName, sex, avatar, signature, series, cityCode;
-        public int score, coin;
+        public String mobile, userName, sex, avatar, signature, series, seriesName, cityCode;
+        public int score, coin, role, invisiable;
+        public int is_public = 1;
         public String level = "1";
-        transient String pwdMd5;
+        public Object audio, carPic;
+        transient String pwdMd5, pwd; // pwd: the plain password, known only from registration or a change
     }
 
     private static class Session {
@@ -177,6 +179,7 @@ public class SessionApi {
         a.mobile = mobile;
         a.userName = mobile;
         a.pwdMd5 = md5(password);
+        a.pwd = password;
         mUsers.put(a.userId, a);
         Map<String, String> data = new HashMap<>();
         data.put("userId", String.valueOf(a.userId));
@@ -190,6 +193,7 @@ public class SessionApi {
             return Backend.fail(a == null ? "该手机号未注册" : "验证码错误");
         }
         a.pwdMd5 = pwdMd5.toLowerCase();
+        a.pwd = null;
         return Backend.ok(null);
     }
 
@@ -228,7 +232,7 @@ public class SessionApi {
         return AESHelper.getEncryptStr(a.pwdMd5, token);
     }
 
-    private synchronized Account find(String nameOrMobile) {
+    synchronized Account find(String nameOrMobile) {
         for (Account a : mUsers.values()) {
             if (nameOrMobile != null && (nameOrMobile.equals(a.mobile) || nameOrMobile.equals(a.userName))) {
                 return a;
