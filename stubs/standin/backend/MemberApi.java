@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, member and settings area: password change (the new password AES-encrypted
  * with the old one, the app's AESHelper), profile changes, privacy switches, blacklist, follows and the
- * profile others see, feedback; and the reference lists the app only reads (cities, car brands and series),
+ * profile others see, the verified users (role not 0) and the search by name, feedback; and the reference lists the app only reads (cities, car brands and series),
  * which tests fill through addCity, addBrand and addSeries.
  */
 package standin.backend;
@@ -137,6 +137,28 @@ public class MemberApi {
                 d.put("pic", f.carPic);
                 d.put("is_follow", me != null && follows(me.userId, f.userId) ? 1 : 0);
                 return Backend.ok(d);
+            }
+        });
+        Store.route(backend, this, "/User/AuthUser", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (SessionApi.Account a : mBackend.sessions.users()) {
+                    if (a.role != 0) {
+                        out.add(Store.rec("userInfo", Store.user(a)));
+                    }
+                }
+                return Backend.ok(Store.page(out, c.getInt("page"), c.getInt("numPerPage")));
+            }
+        });
+        Store.route(backend, this, "/User/listByName", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                List<Map<String, Object>> out = new ArrayList<>();
+                for (SessionApi.Account a : mBackend.sessions.users()) {
+                    if (c.get("keyword") != null && a.userName != null && a.userName.contains(c.get("keyword"))) {
+                        out.add(Store.rec("userId", a.userId, "userName", a.userName));
+                    }
+                }
+                return Backend.ok(Store.page(out, c.getInt("page"), 20));
             }
         });
         Store.route(backend, this, "/User/citycode", new Backend.Route() {

@@ -12,8 +12,11 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class SessionApi {
@@ -43,7 +46,7 @@ public class SessionApi {
 
     private final Backend mBackend;
     private final SecureRandom mRandom = new SecureRandom();
-    private final Map<Integer, Account> mUsers = new HashMap<>();
+    private final Map<Integer, Account> mUsers = new TreeMap<>();
     private final Map<String, Session> mTokens = new HashMap<>();
     private final Map<String, String[]> mCodes = new HashMap<>(); // mobile -> {code, expiry}
     private final Map<String, String> mDevices = new HashMap<>();
@@ -132,6 +135,11 @@ public class SessionApi {
         return mUsers.get(userId);
     }
 
+    /** every user, in the order they registered */
+    public synchronized List<Account> users() {
+        return new ArrayList<>(mUsers.values());
+    }
+
     private synchronized String shortDevice(String device) {
         String id = mDevices.get(device);
         if (id == null) {
@@ -203,6 +211,7 @@ public class SessionApi {
         }
         JsonObject user = Backend.GSON.toJsonTree(a).getAsJsonObject();
         user.addProperty("token", newToken(a));
+        user.addProperty("series_name", a.seriesName);
         return Backend.ok(user);
     }
 
