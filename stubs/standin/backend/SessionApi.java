@@ -12,8 +12,11 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class SessionApi {
@@ -23,10 +26,12 @@ public class SessionApi {
     /** a registered user; field names are the JSON keys the app reads */
     public static class Account {
         public int userId;
-        public String mobile, userName, sex, avatar, signature, series, cityCode;
-        public int score, coin;
+        public String mobile, userName, sex, avatar, signature, series, seriesName, cityCode;
+        public int score, coin, role, invisiable;
+        public int is_public = 1;
         public String level = "1";
-        transient String pwdMd5;
+        public Object audio, carPic;
+        transient String pwdMd5, pwd; // pwd: the plain password, known only from registration or a change
     }
 
     private static class Session {
@@ -41,7 +46,7 @@ public class SessionApi {
 
     private final Backend mBackend;
     private final SecureRandom mRandom = new SecureRandom();
-    private final Map<Integer, Account> mUsers = new HashMap<>();
+    private final Map<Integer, Account> mUsers = new TreeMap<>();
     private final Map<String, Session> mTokens = new HashMap<>();
     private final Map<String, String[]> mCodes = new HashMap<>(); // mobile -> {code, expiry}
     private final Map<String, String> mDevices = new HashMap<>();
@@ -130,6 +135,11 @@ public class SessionApi {
         return mUsers.get(userId);
     }
 
+    /** every user, in the order they registered */
+    public synchronized List<Account> users() {
+        return new ArrayList<>(mUsers.values());
+    }
+
     private synchronized String shortDevice(String device) {
         String id = mDevices.get(device);
         if (id == null) {
@@ -177,6 +187,7 @@ public class SessionApi {
         a.mobile = mobile;
         a.userName = mobile;
         a.pwdMd5 = md5(password);
+        a.pwd = password;
         mUsers.put(a.userId, a);
         Map<String, String> data = new HashMap<>();
         data.put("userId", String.valueOf(a.userId));
@@ -190,6 +201,7 @@ public class SessionApi {
             return Backend.fail(a == null ? "该手机号未注册" : "验证码错误");
         }
         a.pwdMd5 = pwdMd5.toLowerCase();
+        a.pwd = null;
         return Backend.ok(null);
     }
 
@@ -199,6 +211,7 @@ public class SessionApi {
         }
         JsonObject user = Backend.GSON.toJsonTree(a).getAsJsonObject();
         user.addProperty("token", newToken(a));
+        user.addProperty("series_name", a.seriesName);
         return Backend.ok(user);
     }
 
@@ -228,7 +241,7 @@ public class SessionApi {
         return AESHelper.getEncryptStr(a.pwdMd5, token);
     }
 
-    private synchronized Account find(String nameOrMobile) {
+    synchronized Account find(String nameOrMobile) {
         for (Account a : mUsers.values()) {
             if (nameOrMobile != null && (nameOrMobile.equals(a.mobile) || nameOrMobile.equals(a.userName))) {
                 return a;
