@@ -84,10 +84,20 @@ public class Backend {
     private ExecutorService mExecutor;
     public final SessionApi sessions;
     public final FileApi files;
+    public final ComplaintApi complaints;
+    public final ShopApi shop;
+    public final ActivityApi activities;
+    public final CircleApi circle;
+    public final RoadApi roads;
 
     public Backend() {
         sessions = new SessionApi(this);
         files = new FileApi(this);
+        complaints = new ComplaintApi(this);
+        shop = new ShopApi(this);
+        activities = new ActivityApi(this);
+        circle = new CircleApi(this);
+        roads = new RoadApi(this);
     }
 
     /** starts the server and points the JVM's HTTP proxy setting at it */
