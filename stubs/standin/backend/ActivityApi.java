@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's backend, station activities, discovery and info comments (Activity/*, Index/discovery,
- * Discovery/*, Announce/CommentAdd, Jiaodian/commentAdd), kept in memory. Activities and discovery entries can't
- * be made from the app: tests add them with addActivity / addDiscover, and pick an enrolled user with select.
+ * Stand-in for the app's backend, station activities, discovery, focus info and info comments (Activity/*,
+ * Index/discovery, Discovery/*, Jiaodian/lists, Announce/CommentAdd, Jiaodian/commentAdd), kept in memory.
+ * Activities, discovery entries and focus info can't be made from the app: tests add them with addActivity /
+ * addDiscover / addFocusInfo, and pick an enrolled user with select.
  * A user's sign-up state follows the app's codes: 1 may enrol, 2 enrolled, 3 selected, 5 confirmed, 7 closed.
  */
 package standin.backend;
@@ -19,6 +20,7 @@ public class ActivityApi {
     private final List<Map<String, Object>> mActivities = new ArrayList<>(); // newest first
     private final Map<String, Map<Integer, Integer>> mSignUps = new HashMap<>(); // activity -> user -> state
     private final List<Map<String, Object>> mDiscover = new ArrayList<>();
+    private final List<Map<String, Object>> mFocusInfo = new ArrayList<>(); // newest first
     private final Map<Integer, Set<String>> mRead = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> mComments = new LinkedHashMap<>(); // "Announce/1" -> comments
 
@@ -31,7 +33,7 @@ public class ActivityApi {
         };
         for (String p : new String[]{"/Activity/ListsWithUnit", "/Activity/Detail", "/Activity/Enroll",
                 "/Activity/Cancel", "/Activity/Ensure", "/Index/discovery", "/Discovery/Config", "/Discovery/Record",
-                "/Announce/CommentAdd", "/Jiaodian/commentAdd"}) {
+                "/Jiaodian/lists", "/Announce/CommentAdd", "/Jiaodian/commentAdd"}) {
             backend.route(p, r);
         }
     }
@@ -63,6 +65,14 @@ public class ActivityApi {
                 "icon", icon, "describe", "", "newTag", newTag);
         mDiscover.add(d);
         return d;
+    }
+
+    /** a focus info page of a type (tab), opened at url */
+    public synchronized Map<String, Object> addFocusInfo(int type, String title, String url, String pic, String tag) {
+        Map<String, Object> n = Data.obj("id", String.valueOf(Data.nextId()), "type", type, "title", title,
+                "pic", pic, "url", url, "createtime", Data.seconds(), "view", 0, "extendWord", tag);
+        mFocusInfo.add(0, n);
+        return n;
     }
 
     /** the comments on an announcement ("Announce") or a focus item ("Jiaodian"), newest first */
@@ -147,6 +157,15 @@ public class ActivityApi {
                     }
                     mRead.get(me.userId).add(c.get("appId"));
                     return Backend.ok(null);
+                case "/jiaodian/lists": {
+                    List<Object> list = new ArrayList<>();
+                    for (Map<String, Object> n : mFocusInfo) {
+                        if (c.getInt("type") == 0 || c.getInt("type") == (Integer) n.get("type")) {
+                            list.add(n);
+                        }
+                    }
+                    return Backend.ok(Data.page(list, c));
+                }
                 case "/announce/commentadd":
                 case "/jiaodian/commentadd": {
                     if (me == null) {

@@ -252,9 +252,10 @@ public class CircleApi {
         return list;
     }
 
+    /** metres from the place a request named to a user; -1 when either is unknown */
     private double distance(SessionApi.Account a, double lat, double lng) {
         double[] p = mPlaces.get(a.userId);
-        return p == null ? -1 : Data.distance(p[0], p[1], lat, lng);
+        return p == null || lat == 0 && lng == 0 ? -1 : Data.distance(p[0], p[1], lat, lng);
     }
 
     /** every registered user (the session area numbers them from 10001 on) */

@@ -288,8 +288,9 @@ public class ComplaintApi {
         List<Map<String, Object>> replies = mReplies.get(String.valueOf(cp.get("id")));
         v.put("comment", new ArrayList<>(replies.subList(0, Math.min(comments, replies.size()))));
         Map<String, Object> org = mStores.get(cp.get("orgId"));
-        if (org != null) {
-            v.put("orgPic", org.get("pic"));
+        List<?> pics = org == null ? null : (List<?>) org.get("pic");
+        if (pics != null && !pics.isEmpty()) {
+            v.put("orgPic", ((Map<?, ?>) pics.get(0)).get("pic_url"));
         }
         return v;
     }
