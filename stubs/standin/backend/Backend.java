@@ -89,6 +89,11 @@ public class Backend {
     public final HomeApi home;
     public final TopicApi topics;
     public final ReputationApi reputation;
+    public final ComplaintApi complaints;
+    public final ShopApi shop;
+    public final ActivityApi activities;
+    public final CircleApi circle;
+    public final RoadApi roads;
 
     public Backend() {
         sessions = new SessionApi(this);
@@ -98,6 +103,11 @@ public class Backend {
         home = new HomeApi(this);
         topics = new TopicApi(this);
         reputation = new ReputationApi(this);
+        complaints = new ComplaintApi(this);
+        shop = new ShopApi(this);
+        activities = new ActivityApi(this);
+        circle = new CircleApi(this);
+        roads = new RoadApi(this);
     }
 
     /** starts the server and points the JVM's HTTP proxy setting at it */
