@@ -4,13 +4,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.Toast;
 
 import com.czfw.app.R;
-import com.telbefen.app.http.NewGsonRequest;
 import com.telbefen.app.view.LoadingFooter;
 import com.telbefen.app.view.PageListView;
-import com.zm.telbefen.http.Response;
 import com.zm.telbefen.http.VolleyError;
 
 /**
@@ -27,17 +24,14 @@ public abstract class AListActivity extends MyActivity implements SwipeRefreshLa
     protected int mPage = 1;
     /** 距底部还剩几项时开始加载下一页 */
     protected int PRE_AUOT_LOAD_NUM = 2;
-    protected NewGsonRequest<?> getDataResponse;
 
     /** 请求失败：停止刷新，底部回到可再次加载的状态 */
-    protected Response.ErrorListener errorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            mSwipeLayout.setRefreshing(false);
-            mListView.setState(LoadingFooter.State.Idle);
-            Toast.makeText(AListActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
-        }
-    };
+    @Override
+    protected void onRequestError(VolleyError error) {
+        mSwipeLayout.setRefreshing(false);
+        mListView.setState(LoadingFooter.State.Idle);
+        super.onRequestError(error);
+    }
 
     @Override
     public void initUi() {

@@ -5,8 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.czfw.app.R;
+import com.telbefen.app.http.NewGsonRequest;
+import com.zm.telbefen.http.Response;
+import com.zm.telbefen.http.VolleyError;
 
 import lx.af.base.AbsBaseActivity;
 
@@ -22,6 +26,15 @@ public class MyActivity extends AbsBaseActivity {
     protected Button navRightBtn;
     /** 由 "nav_title_str" extra 传入的标题 */
     protected String navTitleStr;
+    /** 界面当前的数据请求 */
+    protected NewGsonRequest<?> getDataResponse;
+    /** 请求失败时调用 onRequestError */
+    protected Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            onRequestError(error);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +105,11 @@ public class MyActivity extends AbsBaseActivity {
                 }
             });
         }
+    }
+
+    /** 请求失败：提示网络繁忙 */
+    protected void onRequestError(VolleyError error) {
+        Toast.makeText(this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     protected void leftBtnClick(View v) {
