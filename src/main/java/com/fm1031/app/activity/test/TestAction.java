@@ -12,13 +12,4 @@ class TestAction {
         this.name = name;
         this.action = action;
     }
-
-    void run() {
-        action.run();
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
