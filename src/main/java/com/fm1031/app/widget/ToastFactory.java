@@ -1,6 +1,7 @@
 package com.fm1031.app.widget;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 /**
@@ -18,6 +19,19 @@ public class ToastFactory {
 
     public static void toast(Context context, int resId, String type, boolean longTime) {
         toast(context, context.getString(resId), type, longTime);
+    }
+
+    /** 在 Fragment 里提示；Fragment 不在界面上时不提示 */
+    public static void toast(Fragment fragment, CharSequence msg, String type) {
+        if (fragment.getActivity() != null) {
+            toast(fragment.getActivity(), msg, type, false);
+        }
+    }
+
+    public static void toast(Fragment fragment, int resId, String type) {
+        if (fragment.getActivity() != null) {
+            toast(fragment.getActivity(), resId, type, false);
+        }
     }
 
     public static void toast(Context context, CharSequence msg, String type, boolean longTime) {
