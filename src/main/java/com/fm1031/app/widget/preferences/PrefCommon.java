@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * 设置项：左侧图标和标题，右侧留给子类放信息（文字、红点、开关），默认以箭头结尾。
- * 布局里用 android:title 写标题、android:icon 给图标、android:summary 写右侧文字。
+ * 布局里用 android:title（或 android:text）写标题、android:icon 给图标、android:summary（或 android:hint）写右侧文字。
  */
 public class PrefCommon extends LinearLayout {
 
@@ -36,12 +36,19 @@ public class PrefCommon extends LinearLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
     }
 
-    protected String readText(AttributeSet attrs, String name) {
+    /** 依次读这些 android: 属性，取第一个有值的（字符串或字符串资源） */
+    protected String readText(AttributeSet attrs, String... names) {
         if (attrs == null) {
             return null;
         }
-        int res = attrs.getAttributeResourceValue(NS_ANDROID, name, 0);
-        return res != 0 ? getResources().getString(res) : attrs.getAttributeValue(NS_ANDROID, name);
+        for (String name : names) {
+            int res = attrs.getAttributeResourceValue(NS_ANDROID, name, 0);
+            String value = res != 0 ? getResources().getString(res) : attrs.getAttributeValue(NS_ANDROID, name);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -67,7 +74,7 @@ public class PrefCommon extends LinearLayout {
         mTitleView = new TextView(context);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mTitleView.setTextColor(Color.DKGRAY);
-        mTitleView.setText(readText(attrs, "title"));
+        mTitleView.setText(readText(attrs, "title", "text"));
         addView(mTitleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         mInfoLayout = new LinearLayout(context);

@@ -27,7 +27,7 @@ public class PrefText extends PrefCommon {
         mInfoView = new TextView(context);
         mInfoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         mInfoView.setTextColor(Color.GRAY);
-        mInfoView.setText(readText(attrs, "summary"));
+        mInfoView.setText(readText(attrs, "summary", "hint"));
         mInfoLayout.addView(mInfoView);
     }
 
