@@ -14,8 +14,8 @@ public abstract class APubActivity extends MyActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        postDataPgb = new LoadingDialog(this);
         super.onCreate(savedInstanceState);
+        postDataPgb = new LoadingDialog(this);
     }
 
     /** 输入检查，默认通过 */

@@ -73,12 +73,18 @@ public class AWebActivity extends MyActivity {
         if (shareModel == null) {
             navRightBtn.setVisibility(View.GONE);
         }
-        if (StringUtil.empty(mUrl)) return;
-        if (NetUtil.isConnected(this)) {
-            mWebView.loadUrl(mUrl, AHttpParams.getWebViewHeader());
-        } else {
-            mWebView.loadUrl("file:///android_asset/error_page/error.htm");
-        }
+        // 子类的 initData（如加 JS 接口）做完后再加载
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (StringUtil.empty(mUrl) || isFinishing()) return;
+                if (NetUtil.isConnected(AWebActivity.this)) {
+                    mWebView.loadUrl(mUrl, AHttpParams.getWebViewHeader());
+                } else {
+                    mWebView.loadUrl("file:///android_asset/error_page/error.htm");
+                }
+            }
+        });
     }
 
     @Override
