@@ -19,6 +19,9 @@ public class TopicModel implements Serializable {
     @Expose public int view;
     @Expose public int post_count;
     @Expose public int is_live;
+    /** 每天的开始、结束时间 "HH:mm" */
+    @Expose public String start_time;
+    @Expose public String end_time;
 
     public boolean isLive() {
         return is_live > 0;
