@@ -63,6 +63,11 @@ public abstract class AbsViewHolderAdapter<T> extends BaseAdapter {
         changed();
     }
 
+    public void remove(T item) {
+        mList.remove(item);
+        changed();
+    }
+
     public void addAll(Collection<? extends T> list) {
         mList.addAll(list);
         changed();

@@ -21,13 +21,14 @@ import java.time.Duration;
 
 /**
  * Not a test: README's start command. Starts the app from its launcher activity and prints what
- * the screen it ends on shows. Run with: mvn -B test -Dtest=StartApp
+ * the screen it ends on shows, with the backend stand-in running. Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        standin.backend.Backend backend = standin.backend.Backend.startWithProxy();
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -46,6 +47,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("=== " + activity.getClass().getName() + " ===");
         print(activity.getWindow().getDecorView(), "");
+        backend.stop();
     }
 
     private static void print(View v, String indent) {

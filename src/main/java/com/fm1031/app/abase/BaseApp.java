@@ -2,8 +2,16 @@ package com.fm1031.app.abase;
 
 import android.app.Application;
 
+import com.czfw.app.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.fm1031.app.activity.MainActivity;
+import com.fm1031.app.util.account.AccountManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obrinex.lib_eco_fm.fm.FM;
+
 /**
- * 应用入口：保存全局的 Application 实例和屏幕类型
+ * 应用入口：保存全局的 Application 实例和屏幕类型，初始化帐号、图片加载和播放器
  */
 public class BaseApp extends Application {
 
@@ -17,5 +25,9 @@ public class BaseApp extends Application {
         super.onCreate();
         mApp = this;
         screenTypes = getResources().getDisplayMetrics().densityDpi;
+        AccountManager.init(this);
+        Fresco.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        FM.init(this, getString(R.string.app_name), R.drawable.ic_launcher, MainActivity.class);
     }
 }

@@ -6,10 +6,30 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.czfw.app.R;
-import com.fm1031.app.activity.setting.About;
+import com.fm1031.app.act.member.MyBalanceActivity;
+import com.fm1031.app.activity.discover.activity.RadioActivityList;
+import com.fm1031.app.activity.discover.shake.ShakePrizesList;
+import com.fm1031.app.activity.faq.CompereList;
+import com.fm1031.app.activity.faq.NewFirstActivity;
+import com.fm1031.app.activity.faq.NewMsgList;
+import com.fm1031.app.activity.focus.complaint.ComplaintListActivity;
+import com.fm1031.app.activity.focus.complaint.InputComplaintObject;
+import com.fm1031.app.activity.good.MyGoodsListActivity;
+import com.fm1031.app.activity.good.MyOrderListActivity;
+import com.fm1031.app.activity.live.LiveMainActivity;
+import com.fm1031.app.activity.member.MyPersonInfo;
+import com.fm1031.app.activity.msg.MyFaqListActivity;
+import com.fm1031.app.activity.msg.MySystemMsgActivity;
+import com.fm1031.app.activity.reputation.ReputationCommentActivity;
+import com.fm1031.app.activity.reputation.ReputationUnreadActivity;
+import com.fm1031.app.activity.setting.OfflineMapSetting;
+import com.fm1031.app.activity.setting.Settings;
+import com.fm1031.app.activity.test.TestActionList;
+import com.fm1031.app.activity.web.ShakeGoodDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +37,8 @@ import java.util.List;
 import lx.af.manager.ActivityTaskManager;
 
 /**
- * 主界面：其他界面返回到这里。下方列出没有别的入口可以打开的界面。
+ * 主界面：上方是首页（NewFirstActivity），其他界面返回到这里。
+ * 下方列出没有别的入口可以打开的界面，以及测试动作。
  */
 @SuppressWarnings("deprecation")
 public class MainActivity extends ActivityGroup {
@@ -25,10 +46,12 @@ public class MainActivity extends ActivityGroup {
     private static final class Entry {
         final String title;
         final Class<?> target;
+        final Runnable action;
 
-        Entry(String title, Class<?> target) {
+        Entry(String title, Class<?> target, Runnable action) {
             this.title = title;
             this.target = target;
+            this.action = action;
         }
 
         @Override
@@ -45,16 +68,49 @@ public class MainActivity extends ActivityGroup {
         ActivityTaskManager.add(this);
         setContentView(R.layout.activity_main);
 
-        mEntries.add(new Entry("关于", About.class));
+        View home = getLocalActivityManager()
+                .startActivity("home", new Intent(this, NewFirstActivity.class)).getDecorView();
+        ((FrameLayout) findViewById(R.id.main_home_container)).addView(home);
+
+        add("设置", Settings.class);
+        add("个人资料", MyPersonInfo.class);
+        add("我的余额", MyBalanceActivity.class);
+        add("我的订单", MyOrderListActivity.class);
+        add("我的奖品", MyGoodsListActivity.class);
+        add("摇奖奖品", ShakePrizesList.class);
+        add("奖品详情", ShakeGoodDetail.class);
+        add("电台活动", RadioActivityList.class);
+        add("直播", LiveMainActivity.class);
+        add("主持人", CompereList.class);
+        add("新消息", NewMsgList.class);
+        add("系统消息", MySystemMsgActivity.class);
+        add("我的问答", MyFaqListActivity.class);
+        add("投诉列表", ComplaintListActivity.class);
+        add("输入投诉对象", InputComplaintObject.class);
+        add("口碑点评", ReputationCommentActivity.class);
+        add("口碑未读消息", ReputationUnreadActivity.class);
+        add("离线地图", OfflineMapSetting.class);
+        for (int i = 0; i < TestActionList.ARR.length; i++) {
+            mEntries.add(new Entry(TestActionList.ARR[i].name, null, TestActionList.ARR[i].action));
+        }
 
         ListView entries = (ListView) findViewById(R.id.main_entry_lv);
         entries.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mEntries));
         entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(MainActivity.this, mEntries.get(position).target));
+                Entry entry = mEntries.get(position);
+                if (entry.action != null) {
+                    entry.action.run();
+                } else {
+                    startActivity(new Intent(MainActivity.this, entry.target));
+                }
             }
         });
+    }
+
+    private void add(String title, Class<?> target) {
+        mEntries.add(new Entry(title, target, null));
     }
 
     @Override

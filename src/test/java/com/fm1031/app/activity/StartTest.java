@@ -38,6 +38,6 @@ public class StartTest {
         assertTrue(entries.getAdapter().getCount() > 0);
         shadowOf(entries).performItemClick(0);
         Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(About.class.getName(), opened.getComponent().getClassName());
+        assertEquals(com.fm1031.app.activity.setting.Settings.class.getName(), opened.getComponent().getClassName());
     }
 }

@@ -10,9 +10,9 @@ import lx.af.utils.AlertUtils;
 /**
  * 功能测试类
  */
-class TestActionList {
+public class TestActionList {
 
-    static TestAction ARR[] = new TestAction[]{
+    public static TestAction ARR[] = new TestAction[]{
 
             new TestAction("debug http request", new Runnable() {
                 @Override
