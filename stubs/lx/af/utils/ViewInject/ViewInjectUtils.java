@@ -47,11 +47,11 @@ public final class ViewInjectUtils {
 
     private static class ClickInvoker implements View.OnClickListener {
         private final Object mTarget;
-        private final Method mMethod;
+        private final String mName;
 
         ClickInvoker(Object target, String name) {
             mTarget = target;
-            mMethod = findMethod(target.getClass(), name);
+            mName = name;
         }
 
         private static Method findMethod(Class<?> c, String name) {
@@ -63,13 +63,18 @@ public final class ViewInjectUtils {
                 } catch (NoSuchMethodException ignored) {
                 }
             }
-            throw new IllegalArgumentException("no click method " + name + "(View)");
+            return null;
         }
 
         @Override
         public void onClick(View v) {
+            // the method is looked up when the view is clicked; a view whose target has no such method does nothing
+            Method method = findMethod(mTarget.getClass(), mName);
+            if (method == null) {
+                return;
+            }
             try {
-                mMethod.invoke(mTarget, v);
+                method.invoke(mTarget, v);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             } catch (InvocationTargetException e) {
