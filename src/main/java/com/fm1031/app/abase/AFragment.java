@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import lx.af.utils.ViewInject.ViewInjectUtils;
+
 /**
  * Fragment 基类：子类在 onCreateView 里 inflate 布局后调用 obtainView(view) 取控件；
  * 界面所在的 Activity 建好后调用 initData。列表类 Fragment（AListFragment）也由它派生。
@@ -20,6 +22,13 @@ public class AFragment extends Fragment {
     }
 
     public void obtainView(View view) {
+    }
+
+    /** 子类用 @ViewInject 标注的控件在这里取得 */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ViewInjectUtils.inject(this, view);
     }
 
     public void initData() {
