@@ -195,6 +195,18 @@ public class SessionApi {
         return Backend.ok(data);
     }
 
+    /** for tests: a user registered as the app would register one */
+    public synchronized Account addUser(String mobile, String password) {
+        Account a = new Account();
+        a.userId = mNextId++;
+        a.mobile = mobile;
+        a.userName = mobile;
+        a.pwdMd5 = md5(password);
+        a.pwd = password;
+        mUsers.put(a.userId, a);
+        return a;
+    }
+
     private synchronized Object resetPassword(String mobile, String code, String pwdMd5) {
         Account a = find(mobile);
         if (a == null || pwdMd5 == null || !checkCode(mobile, code, true)) {

@@ -1,0 +1,131 @@
+package com.czfw.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fm1031.app.model.User;
+import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.util.account.UserCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import lx.af.request.DataHull;
+import standin.backend.Backend;
+
+/**
+ * Test helper for the jobs: the backend stand-in runs for each test (the app reaches it through the
+ * JVM's proxy setting); requests finish on Volley's threads, so tests wait for what the user sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.startWithProxy();
+    }
+
+    @After
+    public void stopBackend() {
+        if (AccountManager.getInstance().isLogin()) {
+            AccountManager.getInstance().logout();
+        }
+        backend.stop();
+    }
+
+    /** runs the main looper until the condition holds, failing after 10 seconds */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (condition.call()) {
+                    return;
+                }
+                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** a user the stand-in has registered, logged in through AccountManager as the Login screen does */
+    protected User login(String mobile, String password) {
+        backend.sessions.addUser(mobile, password);
+        final AtomicReference<User> result = new AtomicReference<>();
+        AccountManager.getInstance().login(mobile, password, new UserCallback() {
+            @Override
+            public void onSuccess(User user) {
+                result.set(user);
+            }
+
+            @Override
+            public void onFail(int errorType, DataHull hull) {
+                throw new AssertionError("login failed: " + errorType + " " + hull);
+            }
+        });
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        return result.get();
+    }
+
+    /** starts the activity the way the app started it: the intent the previous screen sent */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** the activity the given one started last, opened with that intent */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen started from " + from.getClass().getSimpleName(), next != null);
+        try {
+            return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** every text the view tree shows, one per line */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
