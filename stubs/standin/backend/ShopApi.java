@@ -37,7 +37,7 @@ public class ShopApi {
                 return ShopApi.this.handle(c);
             }
         };
-        for (String p : new String[]{"/Shop/activityList", "/Shop/Recommend", "/Goods/Lists", "/Shop/Detail",
+        for (String p : new String[]{"/Shop/activityList", "/Goods/Lists", "/Shop/Detail",
                 "/Shop/sendSms", "/Shop/Buy", "/Shop/CheckOrder", "/Shop/cardLists", "/Prize/My", "/Shake/info",
                 "/Shake/GetPrize", "/ShakeOff/Lists", "/reward/note", "/reward/add", "/reward/paySurplus",
                 "/cash/info", "/cash/withdrawCash", "/Charge/TradeLists"}) {
@@ -76,8 +76,7 @@ public class ShopApi {
         SessionApi.Account me = Data.who(mBackend, c);
         synchronized (this) {
             switch (c.path) {
-                case "/shop/activitylist":
-                case "/shop/recommend": {
+                case "/shop/activitylist": {
                     List<Object> list = new ArrayList<>();
                     for (Map<String, Object> g : mGoods) {
                         list.add(Data.obj("id", g.get("id"), "type", 1, "title", g.get("name"), "url", "",
