@@ -76,7 +76,7 @@ public class NewFirstActivityTest extends AppTestBase {
 
         // pull to refresh: the newest notice shows first
         backend.home.addNotice("type", 0, "title", "新公告", "url", "http://api.example:81/notice/new");
-        home.onRefresh();
+        home.onRefresh(); // what the SwipeRefreshLayout calls once pulled
         waitForNotices(10);
         assertTrue(notice(0).contains("新公告"));
 

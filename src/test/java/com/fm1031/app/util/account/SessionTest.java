@@ -100,4 +100,35 @@ public class SessionTest extends AppTestBase {
         });
         assertEquals(DataHull.STATUS_SUCCESS, userDetail());
     }
+
+    @Test
+    public void loginIsRefusedWithoutNameOrPasswordOrWithAWrongOne() {
+        backend.sessions.addUser("13800000006", "secret6");
+        assertEquals(1001, loginFails("", "secret6"));
+        assertEquals(1003, loginFails("13800000006", ""));
+        assertEquals(1004, loginFails("13800000006", "wrong"));
+        assertFalse(AccountManager.getInstance().isLogin());
+    }
+
+    private static int loginFails(String name, String password) {
+        final AtomicInteger error = new AtomicInteger();
+        AccountManager.getInstance().login(name, password, new UserCallback() {
+            @Override
+            public void onSuccess(User user) {
+                throw new AssertionError("logged in");
+            }
+
+            @Override
+            public void onFail(int errorType, DataHull hull) {
+                error.set(errorType);
+            }
+        });
+        waitFor("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.get() != 0;
+            }
+        });
+        return error.get();
+    }
 }
