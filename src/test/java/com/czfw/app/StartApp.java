@@ -29,6 +29,15 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         standin.backend.Backend backend = standin.backend.Backend.startWithProxy();
+        // what the station would have put on its server for the home screen
+        backend.home.addRecommend("type", 3, "title", "摇一摇赢大奖", "pic", "");
+        backend.home.addRecommend("type", 4, "title", "夏季车展", "url", "http://api.example:81/show", "pic", "");
+        backend.home.addComplaintNews("车主小王", "4S店已退还多收的保养费");
+        backend.home.addComplaintNews("李女士", "洗车店赔偿了划痕");
+        backend.activities.addDiscover("路况", 1, "http://api.example:81/road", "", null);
+        backend.activities.addDiscover("电台活动", 1, "http://api.example:81/act", "", "新");
+        backend.home.addNotice("type", 0, "title", "国庆期间高速免费通行", "url", "http://api.example:81/n/1");
+        backend.home.addNotice("type", 0, "title", "本周六晚直播间开放", "url", "http://api.example:81/n/2", "extendWord", "活动");
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -60,7 +69,12 @@ public class StartApp {
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                System.out.println(indent + "- " + list.getAdapter().getItem(i));
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof CharSequence) {
+                    System.out.println(indent + "- " + item);
+                } else {
+                    print(list.getAdapter().getView(i, null, list), indent + "- ");
+                }
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
