@@ -30,6 +30,8 @@ import com.fm1031.app.activity.setting.OfflineMapSetting;
 import com.fm1031.app.activity.setting.Settings;
 import com.fm1031.app.activity.test.TestActionList;
 import com.fm1031.app.activity.web.ShakeGoodDetail;
+import com.fm1031.app.model.TopicAllModel;
+import com.fm1031.app.util.account.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +105,16 @@ public class MainActivity extends ActivityGroup {
                 if (entry.action != null) {
                     entry.action.run();
                 } else {
-                    startActivity(new Intent(MainActivity.this, entry.target));
+                    Intent it = new Intent(MainActivity.this, entry.target);
+                    if (entry.target == LiveMainActivity.class) {
+                        // 直播页读 "t_data" 的节目；这里没有节目可选，给一个空节目（不在直播、没有主持人）
+                        it.putExtra("t_data", new TopicAllModel());
+                    } else if (entry.target == ReputationCommentActivity.class) {
+                        // 同口碑页：点评用户自己的车型
+                        it.putExtra(ReputationCommentActivity.EXTRA_CAR_SERIES,
+                                AccountManager.getInstance().getUserCarCode());
+                    }
+                    startActivity(it);
                 }
             }
         });

@@ -22,19 +22,20 @@ public class TopicPostActivity extends RichInputUploadActivity {
     private String mTopicId;
 
     /**
-     * An empty or missing topic id closes the screen without calling super.onCreate.
+     * An empty or missing topic id closes the screen.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mTopicId = getIntent().getStringExtra(EXTRA_TOPIC_ID);
-        if (TextUtils.isEmpty(mTopicId)) {
-            ToastFactory.toast(this, "无效的话题ID", "error");
-            finish();
-        } else {
+        if (!TextUtils.isEmpty(mTopicId)) {
             // Must be on the intent before super.onCreate runs. The same topic id always gives the
             // same code.
             getIntent().putExtra("extra_edit_code", mTopicId.hashCode());
-            super.onCreate(savedInstanceState);
+        }
+        super.onCreate(savedInstanceState);
+        if (TextUtils.isEmpty(mTopicId)) {
+            ToastFactory.toast(this, "无效的话题ID", "error");
+            finish();
         }
     }
 

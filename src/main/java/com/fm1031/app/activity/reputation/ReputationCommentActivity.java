@@ -101,8 +101,8 @@ public class ReputationCommentActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The series code is checked before super.onCreate, so a missing one closes the page
-        // before any layout is set.
+        super.onCreate(savedInstanceState);
+        // A missing series code closes the page before any layout is set.
         mCarCode = getIntent().getStringExtra(EXTRA_CAR_SERIES);
         if (TextUtils.isEmpty(mCarCode)) {
             toastShort("无法识别的车型");
@@ -110,7 +110,6 @@ public class ReputationCommentActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_reputation_comment);
 
         mRatingSpace.setTitle("空间").setRatingFormat("小", "较小", "一般", "较大", "大").setRating(0);
