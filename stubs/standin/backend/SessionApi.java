@@ -102,6 +102,13 @@ public class SessionApi {
                 return a == null ? authError(c) : Backend.ok(a);
             }
         });
+        backend.route("/User/getShareToken", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                // a one-time token for the links of shared pages; guests get one too, an expired session 310
+                return c.get("token") != null && auth(c) == null ? authError(c)
+                        : Backend.ok(UUID.randomUUID().toString().replace("-", ""));
+            }
+        });
         backend.route("/User/fillUserInfo", new Backend.Route() {
             public Object handle(Backend.Call c) {
                 return fillInfo(c);

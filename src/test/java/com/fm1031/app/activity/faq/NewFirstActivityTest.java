@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.fm1031.app.act.member.Login;
 import com.fm1031.app.activity.MainActivity;
+import com.fm1031.app.activity.discover.activity.RadioActivityDetailWeb;
 import com.fm1031.app.activity.good.GoodDetailsActivity;
 import com.fm1031.app.activity.web.InfoDetail;
 import com.fm1031.app.model.ImageInfoModel;
@@ -108,5 +110,30 @@ public class NewFirstActivityTest extends AppTestBase {
         assertEquals("", ((TextView) home.findViewById(R.id.marquee_tv)).getText().toString());
         list.setSelection(list.getAdapter().getCount() - 1);
         waitForNotices(0);
+    }
+
+    @Test
+    public void tapsOpenWhatTheirTypeSays() {
+        backend.home.addRecommend("type", 5, "title", "会员专享", "url", "http://api.example:81/vip", "pic", "p");
+        backend.home.addNotice("type", 1, "title", "活动报名", "url", "http://api.example:81/act/1");
+        openHome();
+        waitForNotices(1);
+
+        // a web notice opens once the share token came (UrlProduce keeps only a session token in links)
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        waitFor("the notice's screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(RadioActivityDetailWeb.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("cur_url");
+        assertTrue(url, url.startsWith("http://api.example:81/act/1?") && url.contains("uid=0"));
+
+        // a members' banner sends a guest to the login
+        ((ViewPager) home.findViewById(R.id.adv_vp)).getChildAt(0).performClick();
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
