@@ -8,6 +8,7 @@ import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.User;
 import com.fm1031.app.model.UserDetailInfo;
 import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.util.account.SessionTest;
 import com.google.gson.reflect.TypeToken;
 import com.zm.telbefen.AHttp;
 import com.zm.telbefen.http.Response;
@@ -21,7 +22,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class NewGsonRequestTest extends AppTestBase {
 
     @Test
-    public void anExpiredSessionIsAnsweredAsATimeoutAndRefreshesTheToken() {
+    public void anExpiredSessionIsAnsweredAsATimeoutAndRefreshesTheToken() throws Exception {
+        SessionTest.restart(); // no forced login of an earlier test within the last second
         User user = login("13800000005", "secret5");
         waitFor("the short device number", new Callable<Boolean>() { // AHttpParams sends it, null fails the request
             @Override

@@ -23,7 +23,7 @@ import lx.af.request.DataHull;
 public class SessionTest extends AppTestBase {
 
     /** the app started again: a new AccountManager that knows only what was saved, initialised as BaseApp does */
-    private static void restart() throws Exception {
+    public static void restart() throws Exception {
         Constructor<AccountManager> c = AccountManager.class.getDeclaredConstructor();
         c.setAccessible(true);
         Field f = AccountManager.class.getDeclaredField("sInstance");
@@ -86,7 +86,8 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
-    public void anExpiredSessionRefreshesTheTokenForTheNextRequest() {
+    public void anExpiredSessionRefreshesTheTokenForTheNextRequest() throws Exception {
+        restart(); // no forced login of an earlier test within the last second
         User user = login("13800000003", "secret3");
         final String old = AccountManager.getInstance().getToken();
         backend.sessions.expireTokens(user.id);
