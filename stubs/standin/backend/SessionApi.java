@@ -104,7 +104,7 @@ public class SessionApi {
         });
         backend.route("/User/getShareToken", new Backend.Route() {
             public Object handle(Backend.Call c) {
-                // a one-time token for the links of shared pages; guests get one too, an expired session 310
+                // a fresh token for the links of shared pages; guests get one too, an expired session 310
                 return c.get("token") != null && auth(c) == null ? authError(c)
                         : Backend.ok(UUID.randomUUID().toString().replace("-", ""));
             }
