@@ -94,6 +94,7 @@ public class Backend {
     public final ActivityApi activities;
     public final CircleApi circle;
     public final RoadApi roads;
+    public final standin.im.ImServer im;
 
     public Backend() {
         sessions = new SessionApi(this);
@@ -108,6 +109,7 @@ public class Backend {
         activities = new ActivityApi(this);
         circle = new CircleApi(this);
         roads = new RoadApi(this);
+        im = new standin.im.ImServer(this);
     }
 
     /** starts the server and points the JVM's HTTP proxy setting at it */
@@ -130,6 +132,7 @@ public class Backend {
             }
         });
         mServer.start();
+        im.start();
         log("backend listening on 127.0.0.1:" + port());
     }
 
@@ -138,6 +141,7 @@ public class Backend {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+        im.stop();
         mServer.stop(0);
         mExecutor.shutdownNow();
         files.clear();

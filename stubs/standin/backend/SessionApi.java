@@ -111,7 +111,11 @@ public class SessionApi {
 
     /** the user a request's token belongs to, or null when it is missing, unknown or expired */
     public synchronized Account auth(Backend.Call c) {
-        String token = c.get("token") != null ? c.get("token") : c.get("czfw_token");
+        return byToken(c.get("token") != null ? c.get("token") : c.get("czfw_token"));
+    }
+
+    /** the user a token belongs to, or null when it is missing, unknown or expired */
+    public synchronized Account byToken(String token) {
         Session s = token == null ? null : mTokens.get(token);
         return s == null || s.expires < System.currentTimeMillis() ? null : mUsers.get(s.userId);
     }
@@ -129,6 +133,13 @@ public class SessionApi {
                 s.expires = 0;
             }
         }
+    }
+
+    /** a fresh (plain) token of the user, as a second device's login gets (for tests driving a second user) */
+    public synchronized String signIn(int userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        mTokens.put(token, new Session(userId, System.currentTimeMillis() + TOKEN_TTL));
+        return token;
     }
 
     public synchronized Account user(int userId) {

@@ -68,9 +68,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /** a user the stand-in has registered, logged in through AccountManager as the Login screen does */
+    /** a user the stand-in has registered (registered now when new), logged in through AccountManager as the Login screen does */
     protected User login(String mobile, String password) {
-        backend.sessions.addUser(mobile, password);
+        boolean known = false;
+        for (standin.backend.SessionApi.Account a : backend.sessions.users()) {
+            known |= mobile.equals(a.mobile);
+        }
+        if (!known) {
+            backend.sessions.addUser(mobile, password);
+        }
         final AtomicReference<User> result = new AtomicReference<>();
         AccountManager.getInstance().login(mobile, password, new UserCallback() {
             @Override

@@ -152,6 +152,11 @@ public class IM implements MsgReceiver, SocketStateListener {
         return IMUiConversationManager.getInstance().getConversationList(refresh);
     }
 
+    /** 删除与 peerId 的会话及其消息 (本地与服务器). */
+    public void deleteConversation(int peerId) {
+        IMUiConversationManager.getInstance().deleteConversation(peerId);
+    }
+
     /** 打开与 userId 的私聊界面. */
     public void startPrivateConversation(Context context, int userId) {
         Intent intent = new Intent(context, IMConversationActivity.class);
@@ -190,6 +195,11 @@ public class IM implements MsgReceiver, SocketStateListener {
                 if (callback != null) {
                     callback.onFail(103);
                 }
+            }
+            // 连接意外断开 (非主动断开, 非重试失败) 时重新连接
+            if (user != null && (err == SocketManager.DISCONNECT_UNKNOWN
+                    || err == SocketManager.DISCONNECT_CAUGHT_EXCEPTION)) {
+                connect(user, null);
             }
         }
     }

@@ -2,7 +2,9 @@ package com.obrinex.lib_eco_im.http;
 
 import com.google.gson.Gson;
 import com.obrinex.lib_eco_im.constant.Api;
+import com.google.gson.reflect.TypeToken;
 import com.obrinex.lib_eco_im.model.IMHttpImageInfo;
+import com.obrinex.lib_eco_im.model.IMHttpJsonHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
-/** multipart 上传一个文件到媒体服务器, 应答为 IMHttpImageInfo 的 JSON. */
+/** multipart 上传一个文件到媒体服务器, 应答 data 为 IMHttpImageInfo 的 JSON. */
 public class IMUploadRequest extends IMHttpRequest {
     private static final String BOUNDARY = "----eco_im_upload_boundary";
     private static final Gson sGson = new Gson();
@@ -39,7 +41,9 @@ public class IMUploadRequest extends IMHttpRequest {
 
     @Override
     public Object parse(String body) {
-        IMHttpImageInfo info = sGson.fromJson(body, IMHttpImageInfo.class);
+        IMHttpJsonHolder<IMHttpImageInfo> holder = sGson.fromJson(body,
+                new TypeToken<IMHttpJsonHolder<IMHttpImageInfo>>() {}.getType());
+        IMHttpImageInfo info = holder == null ? null : holder.data;
         if (info == null || info.pic_url == null) {
             throw new IllegalStateException("upload answer without url: " + body);
         }

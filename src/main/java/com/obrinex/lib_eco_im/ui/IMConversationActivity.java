@@ -1,6 +1,7 @@
 package com.obrinex.lib_eco_im.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -20,6 +21,10 @@ import com.obrinex.lib_eco_im.client.data.IMUiMessageManagerFactory;
 import com.obrinex.lib_eco_im.client.data.IMUiMessageReceiver;
 import com.obrinex.lib_eco_im.client.data.IMUserProvider;
 import com.obrinex.lib_eco_im.core.protocol.MsgBaseRsp;
+import com.obrinex.lib_eco_im.http.IMHttpCallback;
+import com.obrinex.lib_eco_im.http.IMHttpResult;
+import com.obrinex.lib_eco_im.http.IMUploadImageHelper;
+import com.obrinex.lib_eco_im.model.IMHttpImageInfo;
 import com.obrinex.lib_eco_im.model.IMDBUserModel;
 import com.obrinex.lib_eco_im.model.IMHttpMsgContent;
 import com.obrinex.lib_eco_im.model.IMUiConversation;
@@ -29,12 +34,18 @@ import com.obrinex.lib_eco_im.ui.view.Emotion.EmotionTextView;
 import com.obrinex.lib_eco_im.util.IMTimeUtils;
 import com.obrinex.lib_eco_im.util.LocalThreadManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 私聊界面: 消息列表 + 文字输入. 对方 userId 由 EXTRA_PEER_ID 给出. */
+/** 私聊界面: 消息列表 + 文字输入与发图片. 对方 userId 由 EXTRA_PEER_ID 给出. */
 public class IMConversationActivity extends Activity {
     public static final String EXTRA_PEER_ID = "im_peer_id";
+    private static final int REQUEST_IMAGE = 1;
     private static final IMUiConversation.ConversationType TYPE = IMUiConversation.ConversationType.PRIVATE;
 
     private int mPeerId;
@@ -76,6 +87,16 @@ public class IMConversationActivity extends Activity {
             }
         });
         bar.addView(send);
+        Button image = new Button(this);
+        image.setId(android.R.id.button2);
+        image.setText("图片");
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_IMAGE);
+            }
+        });
+        bar.addView(image);
         root.addView(bar);
         setContentView(root);
 
@@ -118,19 +139,66 @@ public class IMConversationActivity extends Activity {
         mMessages.add(message);
         mAdapter.notifyDataSetChanged();
         mInput.setText("");
-        mManager.sendMessage(message, new IMSendMessageCallback() {
-            @Override
-            public void onResult(MsgBaseRsp msg) {
-                mAdapter.notifyDataSetChanged();
-            }
+        mManager.sendMessage(message, mSendCallback);
+    }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        // 选中的图片先复制到缓存目录, 再上传
+        File file = new File(getCacheDir(), "im_pick_" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        sendImage(file.getPath());
+    }
+
+    private void sendImage(String path) {
+        final IMUiMessage message = IMUiMessage.obtainTmpImageMessage(TYPE, mPeerId, path);
+        mMessages.add(message);
+        mAdapter.notifyDataSetChanged();
+        IMUploadImageHelper.upload(path, new IMHttpCallback() {
             @Override
-            public void onFail(int errCode) {
-                mAdapter.notifyDataSetChanged();
-                Toast.makeText(IMConversationActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+            public void onRequestComplete(IMHttpResult result) {
+                if (result.isSuccess()) {
+                    message.update(IMHttpMsgContent.obtainImageContent(
+                            ((IMHttpImageInfo) result.getParsedData()).pic_url));
+                    mManager.sendMessage(message, mSendCallback);
+                } else {
+                    message.setStatus(IMUiMessage.Status.SEND_UPLOAD_FAIL);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSendCallback.onFail(0);
+                        }
+                    });
+                }
             }
         });
     }
+
+    private final IMSendMessageCallback mSendCallback = new IMSendMessageCallback() {
+        @Override
+        public void onResult(MsgBaseRsp msg) {
+            mAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onFail(int errCode) {
+            mAdapter.notifyDataSetChanged();
+            Toast.makeText(IMConversationActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+        }
+    };
 
     private final IMUiMessageReceiver mReceiver = new IMUiMessageReceiver() {
         @Override

@@ -70,6 +70,18 @@ public class IMUiConversationManager {
         IMHttpFactory.clearUnreadMessage(targetId).requestAsync(null);
     }
 
+    /** 删除会话行与消息表中的消息, 并告知服务器. */
+    public synchronized void deleteConversation(int targetId) {
+        int userId = IM.getInstance().getUser().getId();
+        try {
+            mDao.deleteById(IMDBConversationModel.generateId(IMDBConversationModel.TYPE_MSG, userId, targetId));
+        } catch (SQLException e) {
+            Log.e("conversation manager, delete fail", e);
+        }
+        DBPrivateMessageDaoWrapper.getInstance(IM.getInstance().getApplication()).deleteMessagesForTargetId(targetId);
+        IMHttpFactory.deleteChat(targetId).requestAsync(null);
+    }
+
     /**
      * 当前用户的会话, 最近的在前. refresh 时先同步拉取服务器会话列表并合并 (保留本地未读数),
      * 须在工作线程调用. 未登录返回 null.
