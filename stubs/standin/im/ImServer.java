@@ -60,6 +60,7 @@ public class ImServer {
     private final Map<Integer, IoSession> mOnline = new HashMap<>();
     private NioSocketAcceptor mAcceptor;
     private long mNextId = 5000;
+    private int mPort;
 
     public ImServer(Backend backend) {
         mBackend = backend;
@@ -148,8 +149,10 @@ public class ImServer {
         });
     }
 
+    /** starts listening; after a stop() it listens again on the same port */
     public void start() throws IOException {
         mAcceptor = new NioSocketAcceptor();
+        mAcceptor.setReuseAddress(true);
         mAcceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new SocketCodec()));
         mAcceptor.setHandler(new IoHandlerAdapter() {
             @Override
@@ -172,7 +175,8 @@ public class ImServer {
                 }
             }
         });
-        mAcceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        mAcceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), mPort));
+        mPort = mAcceptor.getLocalAddress().getPort();
     }
 
     public void stop() {
@@ -181,7 +185,7 @@ public class ImServer {
     }
 
     public int port() {
-        return mAcceptor.getLocalAddress().getPort();
+        return mPort;
     }
 
     private synchronized void login(IoSession session, MsgLoginReq req) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fm1031.app.model.User;
 import com.fm1031.app.util.account.AccountManager;
 import com.fm1031.app.util.account.UserCallback;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,7 +41,25 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        resetIm();
         backend = Backend.startWithProxy();
+    }
+
+    /** the IM library keeps the process's Application, database and socket in singletons; each test has its own */
+    private static void resetIm() throws Exception {
+        OpenHelperManager.setHelper(null);
+        String lib = "com.obrinex.lib_eco_im.";
+        for (String name : new String[]{"client.IM.sInstance", "core.SocketManager.sInstance",
+                "client.data.IMUiConversationManager.sInstance", "client.data.IMUserProvider.sInstance",
+                "client.data.DBPrivateMessageDaoWrapper.instance", "client.data.DBHelper.sInstance"}) {
+            int dot = name.lastIndexOf('.');
+            Field f = Class.forName(lib + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field receivers = Class.forName(lib + "client.IM").getDeclaredField("sReceivers");
+        receivers.setAccessible(true);
+        ((List<?>) receivers.get(null)).clear();
     }
 
     @After
