@@ -15,12 +15,16 @@ import com.fm1031.app.activity.common.UserDetailActivity;
 import com.fm1031.app.model.User;
 import com.fm1031.app.util.account.AccountManager;
 import com.obrinex.lib_eco_im.RawImClient;
+import com.obrinex.lib_eco_im.client.IM;
+import com.obrinex.lib_eco_im.model.IMDBConversationModel;
 import com.obrinex.lib_eco_im.client.data.IMUiMessageManagerFactory;
+import com.obrinex.lib_eco_im.core.SocketManager;
 import com.obrinex.lib_eco_im.model.IMHttpMsgContent;
 import com.obrinex.lib_eco_im.model.IMUiConversation;
 import com.obrinex.lib_eco_im.model.IMUiMessage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -94,6 +98,48 @@ public class IMConversationActivityTest extends AppTestBase {
         assertEquals(IMUiMessage.MessageType.IMAGE, kept.get(2).getMessageType());
         assertEquals("好的", kept.get(3).getData());
         assertEquals(IMUiMessage.Direction.SEND, kept.get(3).getDirection());
+    }
+
+    @Test
+    public void messageWhileOpenIsSavedReadAndSendingWithoutSocketFails() throws Exception {
+        final SessionApi.Account a = backend.sessions.addUser("13800000001", "secretA");
+        final int b = login("13800000002", "secretB").id;
+        waitFor("B online", online(b));
+        RawImClient peer = new RawImClient(backend.im.port(), a.userId, backend.sessions.signIn(a.userId));
+        waitFor("A online", online(a.userId));
+        final Activity chat = open(IMConversationActivity.class,
+                new Intent().putExtra(IMConversationActivity.EXTRA_PEER_ID, a.userId));
+        peer.sendText(b, "看到了吗");
+        waitFor("message on screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(chat.getWindow().getDecorView()).contains("看到了吗");
+            }
+        });
+        waitFor("conversation kept", new Callable<Boolean>() {
+            public Boolean call() {
+                List<IMDBConversationModel> list = IM.getInstance().getConversationList(false);
+                return list.size() == 1 && "看到了吗".equals(list.get(0).content);
+            }
+        });
+        assertEquals(0, IM.getInstance().getConversationList(false).get(0).unreadCount);
+
+        backend.im.stop(); // the network goes away
+        waitFor("socket lost", new Callable<Boolean>() {
+            public Boolean call() {
+                return !SocketManager.getInstance().isConnected();
+            }
+        });
+        ((EditText) chat.findViewById(android.R.id.edit)).setText("还在吗");
+        chat.findViewById(android.R.id.button1).performClick();
+        waitFor("failure shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(chat.getWindow().getDecorView()).contains("还在吗 (发送失败)");
+            }
+        });
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.im.messages(a.userId, b).size());
+        backend.im.start();
+        peer.close();
     }
 
     private Callable<Boolean> online(final int userId) {
