@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, goods / shake / reward / cash area (Shop/*, Goods/*, Shake/*, ShakeOff/*,
  * Prize/My, reward/*, cash/*, Charge/TradeLists), kept in memory. Goods and shake prizes can't be made from the
- * app: tests add them with addGood / addPrize, and put money on a balance with credit. Orders, won prizes,
+ * app: tests add them with addGood / addPrize (a prize's detail page is ShakePrize/Detail), and put money on a balance with credit. Orders, won prizes,
  * balances and trades are kept per user; an order stays unpaid until paid from the balance, and a balance
  * never goes below zero. Shop SMS codes are "sent" to the server's log.
  */
@@ -29,6 +29,7 @@ public class ShopApi {
     private final Map<Integer, long[]> mCash = new HashMap<>(); // user -> {balance, withdrawn} in cents
     private final Map<Integer, String[]> mAlipay = new HashMap<>();
     private final Map<String, String> mSmsCodes = new HashMap<>();
+    private String mAlipayKey; // the merchant's signing key (PKCS8, Base64), made once
 
     ShopApi(Backend backend) {
         mBackend = backend;
@@ -40,7 +41,8 @@ public class ShopApi {
         for (String p : new String[]{"/Shop/activityList", "/Shop/Recommend", "/Goods/Lists", "/Shop/Detail",
                 "/Shop/sendSms", "/Shop/Buy", "/Shop/CheckOrder", "/Shop/cardLists", "/Prize/My", "/Shake/info",
                 "/Shake/GetPrize", "/ShakeOff/Lists", "/reward/note", "/reward/add", "/reward/paySurplus",
-                "/cash/info", "/cash/withdrawCash", "/Charge/TradeLists"}) {
+                "/cash/info", "/cash/withdrawCash", "/Charge/TradeLists", "/Shop/AlipayConfig",
+                "/ShakePrize/Detail"}) {
             backend.route(p, r);
         }
     }
@@ -155,6 +157,18 @@ public class ShopApi {
                     return Backend.ok(new ArrayList<>(mWins.subList(0, Math.min(10, mWins.size()))));
                 case "/shake/getprize":
                     return me == null ? mBackend.sessions.authError(c) : Backend.ok(shake(me));
+                case "/shakeprize/detail": {
+                    for (Map<String, Object> p : mPrizes) {
+                        if (String.valueOf(p.get("id")).equals(c.get("id"))) {
+                            List<Object> pics = new ArrayList<>();
+                            pics.add(Data.obj("pic_url", p.get("pic")));
+                            return Backend.ok(Data.obj("id", String.valueOf(p.get("id")), "name", p.get("name"),
+                                    "pic", pics, "time", "0", "surplus", p.get("surplus"), "total", p.get("number"),
+                                    "coin", String.valueOf(p.get("coin")), "hits", "0", "sponsorName", p.get("sponsor")));
+                        }
+                    }
+                    return Backend.fail("奖品不存在");
+                }
                 case "/shakeoff/lists":
                     return Backend.ok(Data.page(new ArrayList<>(mPrizes), c));
                 case "/reward/note":
@@ -204,6 +218,22 @@ public class ShopApi {
                     trade(me.userId, "提现", -cents);
                     return Data.done("提现申请已提交", null);
                 }
+                case "/shop/alipayconfig":
+                    if (me == null) {
+                        return mBackend.sessions.authError(c);
+                    }
+                    if (mAlipayKey == null) {
+                        try {
+                            java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("RSA");
+                            gen.initialize(1024);
+                            mAlipayKey = java.util.Base64.getEncoder().encodeToString(
+                                    gen.generateKeyPair().getPrivate().getEncoded());
+                        } catch (java.security.GeneralSecurityException e) {
+                            return Backend.fail(e.toString());
+                        }
+                    }
+                    return Backend.ok(Data.obj("partner", "2088000000000000", "seller", "pay@shop.example",
+                            "rsa_private", mAlipayKey));
                 case "/charge/tradelists":
                     return me == null ? mBackend.sessions.authError(c) : Backend.ok(Data.page(trades(me.userId), c));
                 default:
