@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, goods / shake / reward / cash area (Shop/*, Goods/*, Shake/*, ShakeOff/*,
  * Prize/My, reward/*, cash/*, Charge/TradeLists), kept in memory. Goods and shake prizes can't be made from the
- * app: tests add them with addGood / addPrize (a prize's detail page is ShakePrize/Detail), and put money on a balance with credit. Orders, won prizes,
+ * app: tests add them with addGood / addPrize (a prize's page is ShakePrize/Detail, without comments), and put
+ * money on a balance with credit. Orders, won prizes,
  * balances and trades are kept per user; an order stays unpaid until paid from the balance, and a balance
  * never goes below zero. Shop SMS codes are "sent" to the server's log.
  */
@@ -164,7 +165,8 @@ public class ShopApi {
                             pics.add(Data.obj("pic_url", p.get("pic")));
                             return Backend.ok(Data.obj("id", String.valueOf(p.get("id")), "name", p.get("name"),
                                     "pic", pics, "time", "0", "surplus", p.get("surplus"), "total", p.get("number"),
-                                    "coin", String.valueOf(p.get("coin")), "hits", "0", "sponsorName", p.get("sponsor")));
+                                    "coin", String.valueOf(p.get("coin")), "hits", "0", "sponsorName", p.get("sponsor"),
+                                    "comment_total", "0"));
                         }
                     }
                     return Backend.fail("奖品不存在");

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 public class GoodsTest extends AppTestBase {
 
     /** the device's location service, bound as the app binds it; tests feed it a fix */
-    static MyLocationService locationService() {
+    public static MyLocationService locationService() {
         Application app = RuntimeEnvironment.getApplication();
         MyLocationService svc = Robolectric.setupService(MyLocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyLocationService.class),
@@ -42,7 +42,7 @@ public class GoodsTest extends AppTestBase {
         return svc;
     }
 
-    static void fix(MyLocationService svc) {
+    public static void fix(MyLocationService svc) {
         AMapLocation loc = new AMapLocation("gps");
         loc.setLatitude(31.78);
         loc.setLongitude(119.95);
@@ -50,7 +50,7 @@ public class GoodsTest extends AppTestBase {
         svc.onLocationChanged(loc);
     }
 
-    static Callable<Boolean> shows(final Activity a, final String text) {
+    public static Callable<Boolean> shows(final Activity a, final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return texts(a.getWindow().getDecorView()).contains(text);
@@ -58,7 +58,7 @@ public class GoodsTest extends AppTestBase {
         };
     }
 
-    static Callable<Boolean> started(final Activity a) {
+    public static Callable<Boolean> started(final Activity a) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(a).peekNextStartedActivity() != null;
@@ -66,7 +66,7 @@ public class GoodsTest extends AppTestBase {
         };
     }
 
-    static Callable<Boolean> toast(final String text) {
+    public static Callable<Boolean> toast(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text);
@@ -75,19 +75,20 @@ public class GoodsTest extends AppTestBase {
     }
 
     /** clicks the list row at position (headers counted) */
-    static void click(Activity a, int position) {
-        ListView lv = find(a.getWindow().getDecorView());
+    public static void click(Activity a, int position) {
+        ListView lv = find(a.getWindow().getDecorView(), ListView.class);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 
-    private static ListView find(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
+    /** the first view of that class in the tree */
+    public static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView lv = find(((ViewGroup) v).getChildAt(i));
-            if (lv != null) {
-                return lv;
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
             }
         }
         return null;
