@@ -19,6 +19,9 @@ import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.activity.discover.activity.HzRadioActivityList;
 import com.fm1031.app.activity.rout.MyLocationService;
+import com.fm1031.app.model.User;
+import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.util.account.UserCallback;
 import com.fm1031.app.util.locataion.LocationHelper;
 
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import lx.af.request.DataHull;
 
 public class GoodsTest extends AppTestBase {
 
@@ -94,9 +99,28 @@ public class GoodsTest extends AppTestBase {
         return null;
     }
 
+    /** a user who signed up by name with no phone bound, so an order needs the phone code */
+    private void loginWithoutPhone(String name) {
+        backend.sessions.addUser(name, "secret1").mobile = null;
+        AccountManager.getInstance().login(name, "secret1", new UserCallback() {
+            public void onSuccess(User user) {
+            }
+
+            public void onFail(int errorType, DataHull hull) {
+                throw new AssertionError("login failed: " + hull);
+            }
+        });
+        waitFor("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return AccountManager.getInstance().isLogin();
+            }
+        });
+        assertEquals(null, AccountManager.getInstance().getUser().mobile);
+    }
+
     @Test
     public void buyAGoodWithThePhoneCodeAndStayUnpaid() {
-        login("13800000010", "secret1").mobile = ""; // no phone bound: the order needs a code
+        loginWithoutPhone("wash_fan");
         Map<String, Object> good = backend.shop.addGood("精洗一次", "9.90", "30.00", 5, 0);
         good.put("pic", "shop/wash.jpg");
         MyLocationService svc = locationService();
@@ -134,5 +158,32 @@ public class GoodsTest extends AppTestBase {
         assertTrue(texts(orders.getWindow().getDecorView()).contains("未使用"));
 
         waitFor("the wash-car goods", shows(open(WashCarGoodsActivity.class, new Intent()), "精洗一次"));
+    }
+
+    @Test
+    public void theOrderNeedsTheRightPhoneCode() {
+        loginWithoutPhone("wax_fan");
+        Map<String, Object> good = backend.shop.addGood("打蜡一次", "50", "80", 5, 0);
+        // as the detail screen starts it
+        Activity commit = open(CommitOrderActivity.class, new Intent().putExtra("orderId", (String) good.get("id"))
+                .putExtra("orderTitle", "打蜡一次").putExtra("orderPrice", "50"));
+        ((EditText) commit.findViewById(R.id.vco_mobile_et)).setText("13900000012");
+        commit.findViewById(R.id.vco_commit_btn).performClick();
+        waitFor("the missing code", toast("请输入验证码"));
+
+        commit.findViewById(R.id.vco_code_icon_bt).performClick();
+        waitFor("the code", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.log().toString().contains("SMS to 13900000012");
+            }
+        });
+        String log = backend.log().toString();
+        int at = log.indexOf("验证码 ", log.indexOf("SMS to 13900000012")) + 4;
+        String wrong = log.substring(at, at + 4).equals("1234") ? "4321" : "1234";
+        ((EditText) commit.findViewById(R.id.vco_code_et)).setText(wrong);
+        commit.findViewById(R.id.vco_commit_btn).performClick();
+        waitFor("the refusal", toast("验证码错误"));
+        assertEquals(null, shadowOf(commit).peekNextStartedActivity());
+        assertEquals(0, good.get("sold"));
     }
 }

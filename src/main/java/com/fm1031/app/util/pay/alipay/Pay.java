@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.fm1031.app.config.Api;
 import com.fm1031.app.config.CityConstant;
 import com.fm1031.app.model.AliKey;
 import com.fm1031.app.model.JsonHolder;
@@ -40,7 +41,8 @@ public class Pay {
     public static final int MSG_ALIPAY_RESULT = 1;
     public static final int MSG_WX_KEY_READY = 101;
 
-    static final String WX_CONFIG_URL = "http://api.app-server.example:81//Shop/WechatConfig";
+    // 微信配置是接口表里的 Api.WECHATKEY；预支付单的接口接口表里没有（PayModel.originType 只为它而设）
+    static final String WX_CONFIG_URL = Api.WECHATKEY;
     static final String WX_PREPAY_URL = "http://api.app-server.example:81//Shop/WechatPrepay";
     static final String ALIPAY_NOTIFY_URL = "http://api.app-server.example:81//Shop/AlipayNotify";
 

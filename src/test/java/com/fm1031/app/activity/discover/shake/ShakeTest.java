@@ -31,15 +31,22 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 public class ShakeTest extends AppTestBase {
+
+    /** lets ms pass on the real clock and on Robolectric's */
+    static void pass(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
 
     /** the phone at rest, then 80 ms later jerked: one shake */
     static void shake(Sensor accelerometer) throws InterruptedException {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sm);
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
-        Thread.sleep(80);
+        pass(80);
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 25, 40}).build());
     }
 
@@ -66,7 +73,7 @@ public class ShakeTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Thread.sleep(1000); // shakes count at most once a second
+        pass(1000); // shakes count at most once a second
         shake(accelerometer);
         waitFor("no prize", shows(shake, "很遗憾，没有摇中"));
 

@@ -1,0 +1,60 @@
+package com.fm1031.app.activity.good;
+
+import static com.fm1031.app.activity.good.GoodsTest.shows;
+import static com.fm1031.app.activity.good.GoodsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.czfw.app.AppTestBase;
+import com.czfw.app.R;
+import com.fm1031.app.model.EmceeAllModel;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class RewardTest extends AppTestBase {
+
+    private Activity openReward() {
+        EmceeAllModel emcee = new EmceeAllModel();
+        emcee.emceeId = "7";
+        emcee.emceeName = "小李";
+        ArrayList<EmceeAllModel> roles = new ArrayList<>(Collections.singletonList(emcee));
+        // as a topic's praise row starts it: the topic's id and its emcees
+        return open(RewardActivity.class, new Intent().putExtra("id", "12").putExtra("roles", roles));
+    }
+
+    @Test
+    public void rewardPaysFromTheBalanceOrStaysUnpaidThroughAlipay() {
+        int me = login("13800000030", "secret1").id;
+        backend.shop.credit(me, 500, "充值");
+        backend.shop.rewardNotes.addAll(java.util.Arrays.asList("一毛", "五毛", "一块", "辛苦了", "十块", "二十"));
+
+        final Activity reward = openReward();
+        waitFor("the balance", shows(reward, "使用余额付款"));
+        reward.findViewById(R.id.activity_reward_btn_amount5).performClick(); // 10 yuan: more than the balance
+        assertTrue(texts(reward.getWindow().getDecorView()).contains("使用支付宝付款"));
+        reward.findViewById(R.id.activity_reward_btn_amount4).performClick(); // 5 yuan
+        assertTrue(texts(reward.getWindow().getDecorView()).contains("使用余额付款"));
+        assertEquals("小李，辛苦了", ((EditText) reward.findViewById(R.id.activity_reward_editor)).getText().toString());
+        reward.findViewById(R.id.activity_reward_btn_confirm).performClick();
+        waitFor("the reward", toast("打赏成功"));
+        assertEquals(0, backend.shop.balance(me));
+        assertTrue(reward.isFinishing());
+        assertEquals(500, shadowOf(reward).getResultIntent().getIntExtra("payMoney", 0));
+
+        Activity again = openReward();
+        waitFor("the pay way", shows(again, "使用支付宝付款"));
+        again.findViewById(R.id.activity_reward_btn_confirm).performClick();
+        waitFor("the unpaid answer", toast("支付失败"));
+        assertFalse(again.isFinishing());
+        assertEquals(0, backend.shop.balance(me));
+    }
+}
