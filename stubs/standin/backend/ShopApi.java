@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's backend, goods / shake / reward / cash area (Shop/*, Goods/*, Shake/*, ShakeOff/*,
- * Prize/My, reward/*, cash/*, Charge/TradeLists), kept in memory. Goods and shake prizes can't be made from the
- * app: tests add them with addGood / addPrize (a prize's page is ShakePrize/Detail, without comments), and put
- * money on a balance with credit. Orders, won prizes,
- * balances and trades are kept per user; an order stays unpaid until paid from the balance, and a balance
- * never goes below zero. Shop SMS codes are "sent" to the server's log.
+ * ShakePrize/Detail, Prize/My, reward/*, cash/*, Charge/TradeLists), kept in memory. Goods and shake prizes can't
+ * be made from the app: tests add them with addGood / addPrize, and put money on a balance with credit. Orders,
+ * won prizes, balances and trades are kept per user ("my goods" are the prizes won and the goods ordered); an
+ * order stays unpaid until paid from the balance, and a balance never goes below zero. Shop SMS codes are "sent"
+ * to the server's log; Shop/AlipayConfig hands out a signing key made once.
  */
 package standin.backend;
 
@@ -152,8 +152,19 @@ public class ShopApi {
                     }
                     return Backend.ok(Data.page(list, c));
                 }
-                case "/prize/my":
-                    return me == null ? mBackend.sessions.authError(c) : Backend.ok(Data.page(won(me.userId), c));
+                case "/prize/my": { // my goods: the prizes won, then the goods ordered
+                    if (me == null) {
+                        return mBackend.sessions.authError(c);
+                    }
+                    List<Map<String, Object>> mine = new ArrayList<>(won(me.userId));
+                    for (Map<String, Object> o : mOrders.values()) {
+                        if (o.get("goodsId") != null && me.userId == (Integer) o.get("userId")) {
+                            mine.add(Data.obj("id", o.get("out_trade_no"), "title", o.get("title"),
+                                    "createtime", o.get("createtime"), "pic", good((String) o.get("goodsId")).get("pic"), "status", 0));
+                        }
+                    }
+                    return Backend.ok(Data.page(mine, c));
+                }
                 case "/shake/info":
                     return Backend.ok(new ArrayList<>(mWins.subList(0, Math.min(10, mWins.size()))));
                 case "/shake/getprize":

@@ -157,6 +157,7 @@ public class GoodsTest extends AppTestBase {
         waitFor("the order in my orders", shows(orders, "消费券 " + confirm.getIntent().getStringExtra("outTradeNo")));
         assertTrue(texts(orders.getWindow().getDecorView()).contains("未使用"));
 
+        waitFor("the order in my goods", shows(open(MyGoodsListActivity.class, new Intent()), "精洗一次"));
         waitFor("the wash-car goods", shows(open(WashCarGoodsActivity.class, new Intent()), "精洗一次"));
     }
 
