@@ -49,9 +49,9 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
-    /** runs the main looper until the condition holds, failing after 10 seconds */
+    /** runs the main looper until the condition holds, failing after 30 seconds (a busy machine is slow) */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

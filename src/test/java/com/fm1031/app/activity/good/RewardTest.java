@@ -39,6 +39,7 @@ public class RewardTest extends AppTestBase {
 
         final Activity reward = openReward();
         waitFor("the balance", shows(reward, "使用余额付款"));
+        waitFor("the notes", shows(reward, "小李，一块"));
         reward.findViewById(R.id.activity_reward_btn_amount5).performClick(); // 10 yuan: more than the balance
         assertTrue(texts(reward.getWindow().getDecorView()).contains("使用支付宝付款"));
         reward.findViewById(R.id.activity_reward_btn_amount4).performClick(); // 5 yuan
