@@ -42,6 +42,7 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         resetIm();
+        resetRequestQueues();
         backend = Backend.startWithProxy();
     }
 
@@ -60,6 +61,23 @@ public abstract class AppTestBase {
         Field receivers = Class.forName(lib + "client.IM").getDeclaredField("sReceivers");
         receivers.setAccessible(true);
         ((List<?>) receivers.get(null)).clear();
+    }
+
+    /**
+     * The request queues are static and outlive a test, but Robolectric drops the main-thread deliveries a
+     * test leaves pending; Volley then holds a finished request as in flight and parks every later request
+     * with the same cache key behind it. Each test starts with new queues.
+     */
+    private static void resetRequestQueues() throws Exception {
+        for (Class<?> c : new Class<?>[]{com.zm.telbefen.AHttp.class, lx.af.request.VolleyBaseRequest.class}) {
+            Field f = c.getDeclaredField("sQueue");
+            f.setAccessible(true);
+            Object queue = f.get(null);
+            if (queue != null) {
+                ((com.android.volley.RequestQueue) queue).stop();
+                f.set(null, null);
+            }
+        }
     }
 
     @After

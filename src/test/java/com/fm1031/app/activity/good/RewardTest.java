@@ -53,6 +53,7 @@ public class RewardTest extends AppTestBase {
 
         Activity again = openReward();
         waitFor("the pay way", shows(again, "使用支付宝付款"));
+        waitFor("the notes", shows(again, "小李，一块"));
         again.findViewById(R.id.activity_reward_btn_confirm).performClick();
         waitFor("the unpaid answer", toast("支付失败"));
         assertFalse(again.isFinishing());
