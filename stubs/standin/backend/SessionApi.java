@@ -243,6 +243,7 @@ public class SessionApi {
         a.sex = c.get("sex") != null ? c.get("sex") : a.sex;
         a.signature = c.get("signature") != null ? c.get("signature") : a.signature;
         a.series = c.get("series") != null ? c.get("series") : a.series;
+        a.seriesName = c.get("series") != null ? mBackend.members.seriesName(a.series) : a.seriesName;
         return Backend.ok(null);
     }
 

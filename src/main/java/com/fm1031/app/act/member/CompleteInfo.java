@@ -301,7 +301,7 @@ public class CompleteInfo extends APubActivity implements View.OnClickListener {
 
     @Override
     public void doPost() {
-        // Nothing is sent unless filter() passes. Avatar and sex are not checked, so avatar may go
+        // Nothing is sent unless filter() passes. Avatar, sex and car are not checked, so avatar may go
         // out as null.
         if (filter()) {
             postDataPgb.show();
@@ -313,6 +313,7 @@ public class CompleteInfo extends APubActivity implements View.OnClickListener {
                     .cityCode(cityCode)
                     .sex(sexStr)
                     .avatar(curAvatar)
+                    .series(carSelect == null ? null : carSelect.Brand_Series_code)
                     .commit(new UserCallback() {
                         @Override
                         public void onSuccess(User user) {
