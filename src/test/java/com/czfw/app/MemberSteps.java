@@ -10,7 +10,14 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
 
+import com.fm1031.app.model.User;
+import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.util.account.UserCallback;
+
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import lx.af.request.DataHull;
 import java.util.concurrent.Callable;
 
 /** steps the member and settings tests share */
@@ -73,6 +80,29 @@ public abstract class MemberSteps extends AppTestBase {
             }
         }
         return code;
+    }
+
+    /** whether the stand-in lets the user log in with this password (logged out again after) */
+    protected static boolean canLogin(String mobile, String password) {
+        final AtomicReference<Boolean> ok = new AtomicReference<>();
+        AccountManager.getInstance().login(mobile, password, new UserCallback() {
+            public void onSuccess(User user) {
+                ok.set(true);
+            }
+
+            public void onFail(int errorType, DataHull hull) {
+                ok.set(false);
+            }
+        });
+        waitFor("login answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return ok.get() != null;
+            }
+        });
+        if (ok.get()) {
+            AccountManager.getInstance().logout();
+        }
+        return ok.get();
     }
 
     /** clicks the shown text, or the nearest view around it that takes clicks */
