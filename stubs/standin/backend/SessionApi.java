@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, session area: users, SMS verification codes, login sessions and tokens,
  * kept in memory. A code is "sent" by writing it to the server's log, as an SMS gateway would. A login hands
  * out a token that lives TOKEN_TTL ms, AES-encrypted with the lower-case MD5 of the password (the app's own
- * AESHelper); requests with an expired or unknown token are answered with state 310.
+ * AESHelper); requests with an expired or unknown token are answered with state 310. A third-party sign-in
+ * (platform type and open id) makes an account without a name the first time, which the app then completes.
  */
 package standin.backend;
 
@@ -50,6 +51,7 @@ public class SessionApi {
     private final Map<String, Session> mTokens = new HashMap<>();
     private final Map<String, String[]> mCodes = new HashMap<>(); // mobile -> {code, expiry}
     private final Map<String, String> mDevices = new HashMap<>();
+    private final Map<String, Integer> mThird = new HashMap<>(); // "type:openId" -> userId
     private int mNextId = 10001;
 
     SessionApi(Backend backend) {
@@ -87,6 +89,11 @@ public class SessionApi {
         backend.route("/User/login", new Backend.Route() {
             public Object handle(Backend.Call c) {
                 return login(find(c.get("userName")), c.get("password"));
+            }
+        });
+        backend.route("/User/ThirdLogin", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return thirdLogin(c.get("type") + ":" + c.get("openId"), c.get("password"));
             }
         });
         backend.route("/User/autoLogin", new Backend.Route() {
@@ -221,10 +228,33 @@ public class SessionApi {
         if (a == null || pwdMd5 == null || !a.pwdMd5.equalsIgnoreCase(pwdMd5)) {
             return Backend.fail("用户名或密码错误");
         }
+        return Backend.ok(signedIn(a));
+    }
+
+    /** answered as {state, user}; the app's password for the account is the one the app derived */
+    private synchronized Object thirdLogin(String key, String password) {
+        if (password == null || key.endsWith(":null")) {
+            return Backend.fail("授权信息不完整");
+        }
+        Account a = mThird.containsKey(key) ? mUsers.get(mThird.get(key)) : null;
+        if (a == null) {
+            a = new Account();
+            a.userId = mNextId++;
+            a.pwdMd5 = md5(password);
+            a.pwd = password;
+            mUsers.put(a.userId, a);
+            mThird.put(key, a.userId);
+        } else if (!a.pwdMd5.equals(md5(password))) {
+            return Backend.fail("授权信息不符");
+        }
+        return Store.rec("state", Backend.OK, "msg", "", "user", signedIn(a));
+    }
+
+    private JsonObject signedIn(Account a) {
         JsonObject user = Backend.GSON.toJsonTree(a).getAsJsonObject();
         user.addProperty("token", newToken(a));
         user.addProperty("series_name", a.seriesName);
-        return Backend.ok(user);
+        return user;
     }
 
     private synchronized Object fillInfo(Backend.Call c) {
