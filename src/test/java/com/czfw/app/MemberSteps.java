@@ -3,11 +3,14 @@ package com.czfw.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fm1031.app.model.User;
@@ -103,6 +106,17 @@ public abstract class MemberSteps extends AppTestBase {
             AccountManager.getInstance().logout();
         }
         return ok.get();
+    }
+
+    /** clicks a button of the dialog shown last (framework or support AlertDialog) */
+    protected static void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** clicks the shown text, or the nearest view around it that takes clicks */

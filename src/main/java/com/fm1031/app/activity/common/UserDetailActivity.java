@@ -462,7 +462,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void requestBlackList() {
         showLoadingDialog();
-        RequestFactory.User.friendUnFollow(mUser.userId)
+        RequestFactory.User.blacklistUser(mUser.userId)
                 .requestAsync(new RequestCallback() {
                     @Override
                     public void onRequestComplete(DataHull d) {
