@@ -32,6 +32,7 @@ import com.fm1031.app.activity.test.TestActionList;
 import com.fm1031.app.activity.web.ShakeGoodDetail;
 import com.fm1031.app.model.TopicAllModel;
 import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.widget.carbrand.CarBrand;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,7 @@ public class MainActivity extends ActivityGroup {
 
         add("设置", Settings.class);
         add("个人资料", MyPersonInfo.class);
+        add("车系", CarBrand.class);
         add("我的余额", MyBalanceActivity.class);
         add("我的订单", MyOrderListActivity.class);
         add("我的奖品", MyGoodsListActivity.class);

@@ -30,7 +30,8 @@ import lx.af.request.DataHull;
 import lx.af.request.RequestCallback;
 
 /**
- * 选车第一步：按首字母分组列出品牌，点品牌后进入 CarBrandSeries 选车系，选好的 "CarSelect" 原样交回调用者。
+ * 选车第一步：按首字母分组列出品牌，点品牌后选车系：选车型（"intent" 为 5）时进 CarBrandSeries 按子品牌分组的列表，
+ * 否则进 CarSeriesSelect 的分页列表；选好的 "CarSelect" 原样交回调用者。
  */
 public class CarBrand extends BaseActivity implements ActionBar.Default.Callback {
 
@@ -95,7 +96,8 @@ public class CarBrand extends BaseActivity implements ActionBar.Default.Callback
         CarSelect carSelect = new CarSelect();
         carSelect.Brand = brand.name;
         carSelect.Brand_code = brand.code;
-        Intent intent = new Intent(this, CarBrandSeries.class);
+        Intent intent = new Intent(this, getIntent().getIntExtra("intent", 0) == 5
+                ? CarBrandSeries.class : CarSeriesSelect.class);
         intent.putExtra("CarSelect", carSelect);
         intent.putExtra("intent", getIntent().getIntExtra("intent", 0));
         startActivityForResult(intent, REQUEST_SERIES);
