@@ -90,4 +90,30 @@ public class RegisterTest extends MemberSteps {
         assertEquals("小王开车", AccountManager.getInstance().getUser().userName);
         assertEquals("高尔夫", AccountManager.getInstance().getUser().seriesName);
     }
+
+    @Test
+    public void badNumbersPasswordsAndAMissingCityAreRefused() {
+        backend.sessions.addUser("13900000004", "abc123");
+        Activity getCode = open(GetVcodeActivity.class, new Intent());
+        type(getCode, R.id.cod_phone_et, "1390000");
+        next(getCode);
+        awaitToast(getCode.getString(R.string.om_toast_tel_error));
+        type(getCode, R.id.cod_phone_et, "13900000004");
+        next(getCode);
+        awaitToast("该手机号已注册");
+        assertEquals(null, shadowOf(getCode).getNextStartedActivity());
+
+        Activity check = open(RegVcodeCheck.class, new Intent().putExtra("phone_num", "13900000005"));
+        type(check, R.id.et_vcode, "1234");
+        type(check, R.id.et_lgn_pwd, "abc123");
+        type(check, R.id.et_lgn_pwd_confirm, "abc124");
+        next(check);
+        awaitToast(check.getString(R.string.user_pwd_confirm_incorrect));
+
+        Activity complete = open(CompleteInfo.class, new Intent().putExtra("uid", 1).putExtra("token", "t"));
+        type(complete, R.id.name_et, "小王开车");
+        complete.findViewById(R.id.submit_btn).performClick();
+        awaitToast(complete.getString(R.string.reg_city_null));
+        assertTrue(!backend.log().toString().contains("mobilereg") && !backend.log().toString().contains("filluserinfo"));
+    }
 }

@@ -12,12 +12,14 @@ import android.widget.ListView;
 
 import com.czfw.app.MemberSteps;
 import com.czfw.app.R;
+import com.fm1031.app.act.member.Login;
 import com.fm1031.app.activity.common.UserDetailActivity;
 import com.fm1031.app.model.User;
 import com.fm1031.app.util.account.AccountManager;
 import com.fm1031.app.widget.preferences.PrefSwitch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -122,5 +124,31 @@ public class SettingsTest extends MemberSteps {
         awaitFinish(settings);
         assertFalse(AccountManager.getInstance().isLogin());
         assertTrue(texts(open(Settings.class, new Intent()).getWindow().getDecorView()).contains("登录"));
+    }
+
+    @Test
+    public void entriesOpenTheirScreensAndTheAccountOnesAskForLogin() {
+        Settings out = open(Settings.class, new Intent());
+        assertEquals(About.class, opened(out, R.id.settings_pref_about));
+        assertEquals(Update.class, opened(out, R.id.settings_pref_update));
+        assertEquals(SetNotification.class, opened(out, R.id.settings_pref_jpush));
+        assertEquals(Login.class, opened(out, R.id.settings_pref_password));
+        for (int id : new int[]{R.id.settings_pref_privacy, R.id.settings_pref_feedback}) {
+            ShadowToast.reset();
+            out.findViewById(id).performClick();
+            assertEquals(null, shadowOf(out).getNextStartedActivity());
+            assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("请先登录"));
+        }
+
+        login("13500000012", "pw1234");
+        Settings in = open(Settings.class, new Intent());
+        assertEquals(SetPrivate.class, opened(in, R.id.settings_pref_privacy));
+        assertEquals(SetResetPwd.class, opened(in, R.id.settings_pref_password));
+        assertEquals(FeedbackActivity.class, opened(in, R.id.settings_pref_feedback));
+    }
+
+    private static Class<?> opened(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return follow(from).getClass();
     }
 }
