@@ -30,7 +30,7 @@ public class LoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.lgn_user_name_tv)).setText("13800000002");
         login.findViewById(R.id.login_btn).performClick();
         assertEquals(login.getString(R.string.login_pwd_null_tag), ShadowToast.getTextOfLatestToast().toString().substring(2));
-        assertFalse(backend.log().toString().contains("/User/login"));
+        assertFalse(backend.log().toString().contains("/user/login"));
 
         ((EditText) login.findViewById(R.id.lgn_pwd_et)).setText("wrong1");
         login.findViewById(R.id.login_btn).performClick();

@@ -40,6 +40,7 @@ public class SettingsTest extends MemberSteps {
         settings.findViewById(R.id.settings_pref_cache).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(texts(settings.getWindow().getDecorView()).contains("0.00M"));
+        waitFor("the cache cleared", () -> PathUtils.getExtCacheDir().list().length == 0);
         awaitText(open(Settings.class, new Intent()), "0.00M");
     }
 
