@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.czfw.app.MemberSteps;
 import com.czfw.app.R;
 import com.fm1031.app.model.User;
+import com.fm1031.app.util.account.AccountManager;
 import com.obrinex.lib_eco_im.voice.VoiceManager;
 
 import org.junit.Test;
@@ -80,6 +81,22 @@ public class ProfileTest extends MemberSteps {
         String shown = texts(again.getWindow().getDecorView());
         assertTrue(shown, shown.contains("一路平安") && shown.contains("女"));
         assertEquals("3", ((TextView) again.findViewById(R.id.introduction_voice_content)).getText().toString());
+    }
+
+    @Test
+    public void aNameAnotherUserHasIsRefusedByTheBackend() {
+        backend.sessions.addUser("13600000008", "pw1234").userName = "老司机";
+        User me = login("13600000007", "pw1234");
+        MyPersonInfo info = open(MyPersonInfo.class, new Intent());
+        awaitText(info, "13600000007");
+        info.findViewById(R.id.username).performClick();
+        Activity name = follow(info);
+        type(name, R.id.ruv_user_name_et, "老司机");
+        next(name);
+        giveBack(info, name);
+        awaitToast("用户名已存在");
+        assertEquals("13600000007", backend.sessions.user(me.id).userName);
+        assertEquals("13600000007", AccountManager.getInstance().getUserName());
     }
 
     private static void touch(Activity a, int action, float x, float y) {
