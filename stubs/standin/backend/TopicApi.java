@@ -99,7 +99,8 @@ public class TopicApi {
                 }
                 String last = c.get("lastid");
                 List<Post> page = new ArrayList<>();
-                if (last == null || last.isEmpty() || "0".equals(last) || "null".equals(last)) {
+                // page 1 is the newest page (a refresh sends the last id it holds too); later pages follow lastid
+                if (c.getInt("page") <= 1 || last == null || last.isEmpty() || "0".equals(last) || "null".equals(last)) {
                     page = Store.page(t.posts, c.getInt("page"), c.getInt("pagesize"));
                 } else {
                     boolean after = false;

@@ -22,12 +22,13 @@ public class TopicPostActivity extends RichInputUploadActivity {
     private String mTopicId;
 
     /**
-     * An empty or missing topic id closes the screen without calling super.onCreate.
+     * An empty or missing topic id closes the screen (super.onCreate still runs: Android requires it).
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mTopicId = getIntent().getStringExtra(EXTRA_TOPIC_ID);
         if (TextUtils.isEmpty(mTopicId)) {
+            super.onCreate(savedInstanceState);
             ToastFactory.toast(this, "无效的话题ID", "error");
             finish();
         } else {

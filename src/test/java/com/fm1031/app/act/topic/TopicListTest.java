@@ -13,6 +13,7 @@ import com.czfw.app.R;
 import com.fm1031.app.adapter.TopicPostAdapter;
 import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.TopicModel;
+import com.fm1031.app.model.TopicPostItemModel;
 import com.fm1031.app.util.request.ParamBuilder;
 import com.fm1031.app.util.request.RequestFactory;
 
@@ -57,6 +58,17 @@ public class TopicListTest extends AppTestBase {
             }
         }
         return sb.toString();
+    }
+
+    /** the n-th post the list holds */
+    static TopicPostItemModel post(ListView list, int n) {
+        TopicPostAdapter ad = (TopicPostAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            if (ad.isPost(i) && n-- == 0) {
+                return ad.getPost(i);
+            }
+        }
+        return null;
     }
 
     @Test

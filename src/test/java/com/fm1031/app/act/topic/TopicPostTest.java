@@ -1,0 +1,112 @@
+package com.fm1031.app.act.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.czfw.app.AppTestBase;
+import com.czfw.app.R;
+import com.fm1031.app.model.TopicModel;
+import com.fm1031.app.model.TopicPostItemModel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+public class TopicPostTest extends AppTestBase {
+
+    static View find(View v, Class<?> cls, String text) {
+        if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), cls, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Uri image(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void textWithTwoImagesIsUploadedStoredAndListed() throws Exception {
+        login("13800000021", "secret1");
+        TopicModel topic = TopicListTest.program(backend, 2);
+        final TopicListActivity list = open(TopicListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class).putExtra("topic", topic));
+        final ListView lv = (ListView) list.findViewById(R.id.topic_list_listview);
+        waitFor("posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return TopicListTest.posts(lv).length() > 0;
+            }
+        });
+        list.findViewById(R.id.topic_list_bottom_btn_image).performClick();
+        waitFor("post screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(list).peekNextStartedActivity() != null;
+            }
+        });
+        Intent postIntent = shadowOf(list).peekNextStartedActivity();
+        final Activity post = follow(list);
+        assertTrue(post instanceof TopicPostActivity);
+
+        post.findViewById(R.id.rich_input_image_from_gallery).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivity();
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", image("a.png"));
+        clip.addItem(new ClipData.Item(image("b.png")));
+        picked.setClipData(clip);
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, picked);
+
+        ((EditText) find(post.getWindow().getDecorView(), EditText.class, null)).setText("路上有点堵");
+        find(post.getWindow().getDecorView(), TextView.class, "发送").performClick();
+        waitFor("post sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return post.isFinishing();
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("发布成功"));
+        shadowOf(list).receiveResult(postIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        waitFor("new post listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return TopicListTest.posts(lv).startsWith("路上有点堵\n");
+            }
+        });
+        TopicPostItemModel shown = TopicListTest.post(lv, 0);
+        assertEquals(2, shown.pic.size());
+        assertEquals(40, shown.pic.get(0).pic_width);
+    }
+
+    @Test
+    public void withoutTopicIdTheScreenCloses() {
+        TopicPostActivity a = open(TopicPostActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class));
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("无效的话题ID"));
+    }
+}
