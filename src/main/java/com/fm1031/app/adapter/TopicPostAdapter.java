@@ -504,6 +504,7 @@ public class TopicPostAdapter extends BaseAdapter implements PostItemMenuAction.
 
             delBtn.setOnClickListener(mClickListener);
             openMenuBtn.setOnClickListener(mClickListener);
+            content.setOnClickListener(mClickListener);
             content.setOnLongClickListener(mLongClickListener);
 
             mImageGridAdapter = new NineFrescoImageAdapter(mImageGrid);

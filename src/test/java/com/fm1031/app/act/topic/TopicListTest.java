@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.adapter.TopicPostAdapter;
 import com.fm1031.app.model.JsonHolder;
+import com.fm1031.app.model.TopicAllModel;
 import com.fm1031.app.model.TopicModel;
 import com.fm1031.app.model.TopicPostItemModel;
 import com.fm1031.app.util.request.ParamBuilder;
@@ -74,7 +77,9 @@ public class TopicListTest extends AppTestBase {
     @Test
     public void topicShowsHeaderPraiseRowAndPostsPageByPage() {
         login("13800000011", "secret1");
-        TopicModel topic = program(backend, 14);
+        final TopicModel topic = program(backend, 14);
+        final String topicId = topic.topicId;
+        backend.topics.addVote(topic.topicId, "今天堵不堵", "堵", "不堵");
         final TopicListActivity a = open(TopicListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class).putExtra("topic", topic));
         final ListView list = (ListView) a.findViewById(R.id.topic_list_listview);
@@ -90,6 +95,15 @@ public class TopicListTest extends AppTestBase {
         assertEquals("3", praise.getText().toString());
         TopicPostAdapter ad = (TopicPostAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(texts(ad.getView(0, null, list)).contains("帖子14"));
+        ListView votes = (ListView) list.getChildAt(0).findViewById(R.id.topic_header_vote_list);
+        View vote = votes.getAdapter().getView(0, null, votes);
+        ((RadioButton) TopicPostTest.find(vote, RadioButton.class, "不堵")).setChecked(true);
+        waitFor("vote counted", new Callable<Boolean>() {
+            public Boolean call() {
+                JsonHolder<TopicAllModel> d = RequestFactory.Topic.getTopTopicDetail(topicId).request().getParsedData();
+                return d.data.vote.get(0).option.get(1).num == 1 && "1".equals(d.data.vote_user_num);
+            }
+        });
         a.onLoadMore();
         waitFor("second page", new Callable<Boolean>() {
             public Boolean call() {
