@@ -53,6 +53,10 @@ public class CircleApi {
         return m;
     }
 
+    public synchronized boolean follows(int userId, int friendId) {
+        return mFollows.containsKey(userId) && mFollows.get(userId).contains(friendId);
+    }
+
     /** where a user is */
     public synchronized void locate(int userId, double lat, double lng) {
         mPlaces.put(userId, new double[]{lat, lng});

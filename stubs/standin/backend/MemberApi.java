@@ -9,7 +9,6 @@ package standin.backend;
 import com.fm1031.app.util.AESHelper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ public class MemberApi {
     private final Map<String, List<Map<String, Object>>> mBrands = new LinkedHashMap<>(); // letter -> {name, code}
     private final List<String[]> mSeries = new ArrayList<>(); // {factory, brand, name, code}
     private final List<Map<String, Object>> mBlacks = new ArrayList<>(); // {owner, blackId, userName, createtime}
-    private final Set<String> mFollows = new HashSet<>(); // "user>friend"
     public final List<Map<String, Object>> feedback = new ArrayList<>();
 
     MemberApi(Backend backend) {
@@ -111,19 +109,6 @@ public class MemberApi {
                 return Backend.ok(null);
             }
         });
-        user("/Friend/Add", new Action() {
-            public Object run(Backend.Call c, SessionApi.Account a) {
-                if (mBackend.sessions.user(c.getInt("friendId")) == null || c.getInt("friendId") == a.userId) {
-                    return Backend.fail("用户不存在");
-                }
-                return mFollows.add(a.userId + ">" + c.getInt("friendId")) ? Backend.ok(null) : Backend.fail("已关注");
-            }
-        });
-        user("/Friend/Delete", new Action() {
-            public Object run(Backend.Call c, SessionApi.Account a) {
-                return mFollows.remove(a.userId + ">" + c.getInt("friendId")) ? Backend.ok(null) : Backend.fail("未关注");
-            }
-        });
         Store.route(backend, this, "/User/friendInfo", new Backend.Route() {
             public Object handle(Backend.Call c) {
                 SessionApi.Account f = mBackend.sessions.user(c.getInt("friendId"));
@@ -211,8 +196,9 @@ public class MemberApi {
         return null;
     }
 
-    public synchronized boolean follows(int userId, int friendId) {
-        return mFollows.contains(userId + ">" + friendId);
+    /** follows are kept by the car friends area (CircleApi answers /Friend/Add and /Friend/Delete) */
+    public boolean follows(int userId, int friendId) {
+        return mBackend.circle.follows(userId, friendId);
     }
 
     /** the series of a brand maker: paged as {series, code} when the app asks by page, else grouped by brand */

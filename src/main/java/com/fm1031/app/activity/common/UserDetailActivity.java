@@ -444,7 +444,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      * On failure, reverts the optimistic unfollow back to followed.
      */
     private void requestUnFollow() {
-        RequestFactory.User.friendFollow(mUser.userId)
+        RequestFactory.User.friendUnFollow(mUser.userId)
                 .requestAsync(new RequestCallback() {
                     @Override
                     public void onRequestComplete(DataHull d) {

@@ -32,7 +32,7 @@ import lx.af.view.SwipeRefresh.SwipeRefreshListLayout;
 public class TopicListTest extends AppTestBase {
 
     /** a programme with a topic and n posts by the logged in user (through the app's own request) */
-    static TopicModel program(standin.backend.Backend b, int posts) {
+    public static TopicModel program(standin.backend.Backend b, int posts) {
         Map<String, Object> p = b.topics.addProgram("name", "早高峰", "introduce", "今天聊聊堵车", "emceeName", "小王", "is_live", 1);
         Map<String, Object> emcee = new java.util.HashMap<>();
         emcee.put("userId", 1);
@@ -50,7 +50,7 @@ public class TopicListTest extends AppTestBase {
     }
 
     /** the posts the list holds, one content a line */
-    static String posts(ListView list) {
+    public static String posts(ListView list) {
         TextView praise = (TextView) list.getChildAt(0).findViewById(R.id.topic_praise_count);
         assertEquals("3", praise.getText().toString());
         TopicPostAdapter ad = (TopicPostAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -64,7 +64,7 @@ public class TopicListTest extends AppTestBase {
     }
 
     /** the n-th post the list holds */
-    static TopicPostItemModel post(ListView list, int n) {
+    public static TopicPostItemModel post(ListView list, int n) {
         TopicPostAdapter ad = (TopicPostAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < ad.getCount(); i++) {
             if (ad.isPost(i) && n-- == 0) {

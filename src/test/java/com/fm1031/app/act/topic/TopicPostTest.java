@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 public class TopicPostTest extends AppTestBase {
 
-    static View find(View v, Class<?> cls, String text) {
+    public static View find(View v, Class<?> cls, String text) {
         if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
             return v;
         }
@@ -45,7 +45,7 @@ public class TopicPostTest extends AppTestBase {
         return null;
     }
 
-    static Uri image(String name) throws Exception {
+    public static Uri image(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(f)) {
