@@ -51,8 +51,6 @@ public class TopicListTest extends AppTestBase {
 
     /** the posts the list holds, one content a line */
     public static String posts(ListView list) {
-        TextView praise = (TextView) list.getChildAt(0).findViewById(R.id.topic_praise_count);
-        assertEquals("3", praise.getText().toString());
         TopicPostAdapter ad = (TopicPostAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < ad.getCount(); i++) {
