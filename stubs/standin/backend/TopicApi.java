@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, programme topic area: programmes and their current topic, posts, replies,
  * praise, the topic's gifts (favor), votes and the danmaku that posts and gifts make. A reply tells the post's
  * author (message type 2). Programmes, topics and votes come from the station, so tests put them in with
- * addProgram and addVote; topic(id) gives a topic's record to fill further (pic, emceeUserInfo ...).
+ * addProgram and addVote (a topic's emcee is shown by name until a test fills emceeUserInfo); topic(id) gives a
+ * topic's record to fill further (pic, emceeUserInfo ...).
  */
 package standin.backend;
 
@@ -356,7 +357,8 @@ public class TopicApi {
         p.putAll(Store.rec(kv));
         mPrograms.add(p);
         mTopics.put(topicId, new Topic(Store.rec("topicId", topicId, "pid", id, "is_live", p.get("is_live"),
-                "content", p.get("introduce"), "createtime", Store.now(), "view", 0, "favor", 0)));
+                "content", p.get("introduce"), "createtime", Store.now(), "view", 0, "favor", 0,
+                "emceeUserInfo", Store.rec("userId", 0, "userName", p.get("emceeName")))));
         return p;
     }
 

@@ -43,6 +43,7 @@ import com.fm1031.app.model.ComplaintSuccessInfo;
 import com.fm1031.app.model.DiscoverModel;
 import com.fm1031.app.model.ImageInfoModel;
 import com.fm1031.app.model.JsonHolder;
+import com.fm1031.app.model.TopicModel;
 import com.fm1031.app.model.Notice;
 import com.fm1031.app.model.ShareModel;
 import com.fm1031.app.model.SuggestGoodModel;
@@ -214,6 +215,9 @@ public class NewFirstActivity extends MyActivity implements SwipeRefreshLayout.O
 		// on these indexes. Both are added before setAdapter.
 		mListView.addHeaderView(initCurHeadView());
 		mListView.addHeaderView(initHoverHeadView());
+		// 节目头：正在直播的（或第一个）节目，点开进入节目的话题页
+		mProgramHeader = new ProgramListHomeHeaderView(this);
+		mListView.addHeaderView(mProgramHeader.getView());
 		mListView.setAdapter(mAdapter);
 		mListView.setLoadNextListener(new PageListView.OnLoadNextListener() {
 			@Override
@@ -455,7 +459,24 @@ public class NewFirstActivity extends MyActivity implements SwipeRefreshLayout.O
 		loadData(mPage);
 	}
 	
+	private ProgramListHomeHeaderView mProgramHeader;
+
+	private void loadProgram() {
+		RequestFactory.Topic.getTopicList(1).requestAsync(new RequestCallback() {
+			@Override
+			public void onRequestComplete(DataHull hull) {
+				JsonHolder<ArrayList<TopicModel>> json = hull.isRequestSuccess() ? (JsonHolder<ArrayList<TopicModel>>) hull.getParsedData() : null;
+				TopicModel shown = null;
+				for (TopicModel t : json == null || json.data == null ? new ArrayList<TopicModel>() : json.data) {
+					shown = shown == null || (t.isLive() && !shown.isLive()) ? t : shown;
+				}
+				mProgramHeader.setData(shown);
+			}
+		});
+	}
+
 	protected void loadFirst() {
+		loadProgram();
 		mPage = 1;
 		loadData(mPage);
 	}
