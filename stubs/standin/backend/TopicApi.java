@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, programme topic area: programmes and their current topic, posts, replies,
  * praise, the topic's gifts (favor), votes and the danmaku that posts and gifts make. A reply tells the post's
  * author (message type 2). Programmes, topics and votes come from the station, so tests put them in with
- * addProgram and addVote; topic(id) gives a topic's record to fill further (pic, emceeUserInfo ...).
+ * addProgram and addVote (a topic's emcee is shown by name until a test fills emceeUserInfo); topic(id) gives a
+ * topic's record to fill further (pic, emceeUserInfo ...).
  */
 package standin.backend;
 
@@ -99,7 +100,8 @@ public class TopicApi {
                 }
                 String last = c.get("lastid");
                 List<Post> page = new ArrayList<>();
-                if (last == null || last.isEmpty() || "0".equals(last) || "null".equals(last)) {
+                // page 1 is the newest page (a refresh sends the last id it holds too); later pages follow lastid
+                if (c.getInt("page") <= 1 || last == null || last.isEmpty() || "0".equals(last) || "null".equals(last)) {
                     page = Store.page(t.posts, c.getInt("page"), c.getInt("pagesize"));
                 } else {
                     boolean after = false;
@@ -355,7 +357,8 @@ public class TopicApi {
         p.putAll(Store.rec(kv));
         mPrograms.add(p);
         mTopics.put(topicId, new Topic(Store.rec("topicId", topicId, "pid", id, "is_live", p.get("is_live"),
-                "content", p.get("introduce"), "createtime", Store.now(), "view", 0, "favor", 0)));
+                "content", p.get("introduce"), "createtime", Store.now(), "view", 0, "favor", 0,
+                "emceeUserInfo", Store.rec("userId", 0, "userName", p.get("emceeName")))));
         return p;
     }
 

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obrinex.lib_eco_fm.fm.FM;
 
 /**
- * 应用入口：保存全局的 Application 实例和屏幕类型，初始化帐号、图片加载和播放器
+ * 应用入口：保存全局的 Application 实例和屏幕类型，初始化帐号、消息库、图片加载和播放器
  */
 public class BaseApp extends Application {
 
