@@ -53,6 +53,31 @@ public class CircleApi {
         return m;
     }
 
+    /** for tests: a question another user asked (type 0 plain) */
+    public synchronized String addQuestion(int userId, String content) {
+        SessionApi.Account a = mBackend.sessions.user(userId);
+        String id = String.valueOf(Data.nextId());
+        mPosts.add(0, Data.obj("id", id, "userInfo", Data.user(a), "content", content, "createtime", Data.now(),
+                "type", 0, "is_public", 1, "status", 0));
+        mAnswers.put(id, new ArrayList<Map<String, Object>>());
+        mPraises.put(id, new HashSet<Integer>());
+        active(a);
+        return id;
+    }
+
+    /** for tests: a user follows another */
+    public synchronized void follow(int userId, int friendId) {
+        if (!mFollows.containsKey(userId)) {
+            mFollows.put(userId, new LinkedHashSet<Integer>());
+        }
+        mFollows.get(userId).add(friendId);
+    }
+
+    /** the users a user follows */
+    public synchronized Set<Integer> follows(int userId) {
+        return mFollows.containsKey(userId) ? new LinkedHashSet<>(mFollows.get(userId)) : new LinkedHashSet<Integer>();
+    }
+
     /** where a user is */
     public synchronized void locate(int userId, double lat, double lng) {
         mPlaces.put(userId, new double[]{lat, lng});

@@ -1,0 +1,144 @@
+package com.fm1031.app.activity.faq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fm1031.app.activity.common.UserDetailActivity;
+import com.obrinex.lib_eco_im.ui.IMConversationActivity;
+
+import com.amap.api.location.AMapLocation;
+import com.fm1031.app.activity.rout.MyLocationService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import android.widget.EditText;
+
+import com.czfw.app.AppTestBase;
+import com.czfw.app.R;
+import com.fm1031.app.activity.msg.SearchFriendActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import standin.backend.SessionApi;
+
+public class CarFriendTest extends AppTestBase {
+
+    private static void waitText(String what, final android.view.View v, final String... parts) {
+        waitFor(what, new Callable<Boolean>() {
+            public Boolean call() {
+                String t = texts(v);
+                for (String p : parts) {
+                    if (!t.contains(p)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private SessionApi.Account friend(String mobile, String name) {
+        SessionApi.Account a = backend.sessions.addUser(mobile, "pw");
+        a.userName = name;
+        return a;
+    }
+
+    @Test
+    public void tabsListCarFriends() {
+        login("13800000001", "secret1");
+        SessionApi.Account wang = friend("13800000002", "老王"), li = friend("13800000003", "小李");
+        backend.circle.locate(wang.userId, 30.2615, 120.172);
+        backend.circle.locate(li.userId, 30.27, 120.18);
+        backend.circle.addQuestion(wang.userId, "哪里修车");
+        backend.circle.addQuestion(li.userId, "哪里洗车");
+        backend.circle.follow(AccountManagerId(), wang.userId);
+        backend.circle.follow(AccountManagerId(), li.userId);
+
+        // the place the test sets through Android's location, handed to the app's location service as AMap would
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2615);
+        here.setLongitude(120.171);
+        shadowOf(lm).simulateLocation(here);
+        Robolectric.buildService(MyLocationService.class).create().get()
+                .onLocationChanged(new AMapLocation(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)));
+
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), CarFriendActivity.class);
+        it.putExtra("nav_title_str", "我的车友");
+        CarFriendActivity main = open(CarFriendActivity.class, it);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            waitText(f.getClass().getSimpleName(), f.getView(), "老王", "小李");
+            String t = texts(f.getView());
+            assertFalse(t.contains("13800000001"));
+            if (f instanceof NearbyCarFriendFragment) {
+                assertTrue(t, t.indexOf("老王") < t.indexOf("小李") && t.contains("距离96m") && t.contains("km"));
+            }
+        }
+    }
+
+    @Test
+    public void searchFindsByNameAndFollows() {
+        login("13800000001", "secret1");
+        SessionApi.Account wang = friend("13800000002", "老王");
+        friend("13800000003", "小李");
+        CarFriendActivity main = open(CarFriendActivity.class, new Intent());
+        main.findViewById(R.id.nav_right_btn).performClick();
+        final SearchFriendActivity search = (SearchFriendActivity) follow(main);
+        final ListView list = (ListView) search.findViewById(R.id.telbefen_lv);
+        waitText("car friends", list, "老王", "小李");
+
+        search.searchEt.setText("老");
+        waitFor("names", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).contains("老王") && !texts(list).contains("小李");
+            }
+        });
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(wang.userId, chat.getIntExtra(IMConversationActivity.EXTRA_PEER_ID, 0));
+
+        search.searchEt.setText("");
+        waitText("car friends again", list, "老王", "小李");
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.cfli_thum_iv).performClick();
+        final UserDetailActivity detail = (UserDetailActivity) follow(search);
+        waitText("user detail", detail.getWindow().getDecorView(), "关注");
+        find(detail.getWindow().getDecorView(), "关注").performClick();
+        waitFor("follow", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.circle.follows(AccountManagerId()).contains(wang.userId);
+            }
+        });
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int AccountManagerId() {
+        return com.fm1031.app.util.account.AccountManager.getInstance().getUserId();
+    }
+}
