@@ -53,16 +53,39 @@ public class CircleApi {
         return m;
     }
 
-    /** for tests: a question another user asked (type 0 plain) */
-    public synchronized String addQuestion(int userId, String content) {
+    /** for tests: a question another user asked in a circle tab (type from 1) */
+    public synchronized String addQuestion(int userId, int type, String content) {
         SessionApi.Account a = mBackend.sessions.user(userId);
         String id = String.valueOf(Data.nextId());
         mPosts.add(0, Data.obj("id", id, "userInfo", Data.user(a), "content", content, "createtime", Data.now(),
-                "type", 0, "is_public", 1, "status", 0));
+                "type", type, "is_public", 1, "status", 0));
         mAnswers.put(id, new ArrayList<Map<String, Object>>());
         mPraises.put(id, new HashSet<Integer>());
         active(a);
         return id;
+    }
+
+    /** for tests: another user's answer to a question */
+    public synchronized void addAnswer(String questionId, int userId, String content) {
+        mAnswers.get(questionId).add(Data.obj("id", String.valueOf(Data.nextId()), "userInfo",
+                Data.user(mBackend.sessions.user(userId)), "content", content, "createtime", Data.seconds()));
+        active(mBackend.sessions.user(userId));
+    }
+
+    /** the stored questions, newest first, each with its answers' contents under "answers" */
+    public synchronized List<Map<String, Object>> questions() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> p : mPosts) {
+            Map<String, Object> q = new java.util.LinkedHashMap<>(p);
+            List<Object> answers = new ArrayList<>();
+            for (Map<String, Object> a : mAnswers.get(p.get("id"))) {
+                answers.add(a.get("content"));
+            }
+            q.put("answers", answers);
+            q.put("praiseCount", mPraises.get(p.get("id")).size());
+            list.add(q);
+        }
+        return list;
     }
 
     /** for tests: a user follows another */

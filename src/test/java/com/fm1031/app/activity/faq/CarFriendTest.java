@@ -62,8 +62,8 @@ public class CarFriendTest extends AppTestBase {
         SessionApi.Account wang = friend("13800000002", "老王"), li = friend("13800000003", "小李");
         backend.circle.locate(wang.userId, 30.2615, 120.172);
         backend.circle.locate(li.userId, 30.27, 120.18);
-        backend.circle.addQuestion(wang.userId, "哪里修车");
-        backend.circle.addQuestion(li.userId, "哪里洗车");
+        backend.circle.addQuestion(wang.userId, 1, "哪里修车");
+        backend.circle.addQuestion(li.userId, 1, "哪里洗车");
         backend.circle.follow(AccountManagerId(), wang.userId);
         backend.circle.follow(AccountManagerId(), li.userId);
 
