@@ -65,11 +65,13 @@ public class CircleApi {
         return id;
     }
 
-    /** for tests: another user's answer to a question */
+    /** for tests: another user's answer to a question; the asker is told as by /Answer/add */
     public synchronized void addAnswer(String questionId, int userId, String content) {
-        mAnswers.get(questionId).add(Data.obj("id", String.valueOf(Data.nextId()), "userInfo",
-                Data.user(mBackend.sessions.user(userId)), "content", content, "createtime", Data.seconds()));
-        active(mBackend.sessions.user(userId));
+        SessionApi.Account a = mBackend.sessions.user(userId);
+        mAnswers.get(questionId).add(Data.obj("id", String.valueOf(Data.nextId()), "userInfo", Data.user(a),
+                "content", content, "createtime", Data.seconds()));
+        active(a);
+        tell(find(mPosts, questionId), a, null, content);
     }
 
     /** the stored questions, newest first, each with its answers' contents under "answers" */
@@ -170,6 +172,7 @@ public class CircleApi {
                             "createtime", Data.seconds(), "street", c.get("street"));
                     answers.add(a);
                     active(me);
+                    tell(post, me, to, c.get("content"));
                     return Data.done("回复成功", a.get("id"));
                 }
                 case "/question/praise":
@@ -327,6 +330,22 @@ public class CircleApi {
             v.put("answercontent", all.get(all.size() - 1).get("content"));
         }
         return v;
+    }
+
+    /** the asker (and the one answered) hear of an answer as an interaction message */
+    private void tell(Map<String, Object> post, SessionApi.Account from, Map<String, Object> to, String content) {
+        Set<Integer> told = new LinkedHashSet<>();
+        told.add((Integer) ((Map<?, ?>) post.get("userInfo")).get("userId"));
+        if (to != null) {
+            told.add((Integer) ((Map<?, ?>) to.get("userInfo")).get("userId"));
+        }
+        told.remove(from.userId);
+        Map<String, Object> q = view(post, null, 0);
+        q.put("userInfo", Data.user(from));
+        q.put("answercontent", content);
+        for (int u : told) {
+            mBackend.messages.notify(u, MessageApi.INTERACT, (String) post.get("id"), null, q);
+        }
     }
 
     private void active(SessionApi.Account me) {

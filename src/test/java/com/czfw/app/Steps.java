@@ -95,6 +95,30 @@ public final class Steps {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** the screen MainActivity's entry of this title opens */
+    public static Activity fromMain(String title) {
+        Activity main = AppTestBase.open(com.fm1031.app.activity.MainActivity.class, new Intent());
+        android.widget.ListView entries = (android.widget.ListView) main.findViewById(R.id.main_entry_lv);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(entries.getAdapter().getItem(i)))) {
+                shadowOf(entries).performItemClick(i);
+                return AppTestBase.follow(main);
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** taps the row of a list that shows this text */
+    public static void tapRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestBase.texts(list.getChildAt(i)).contains(text)) {
+                shadowOf(list).performItemClick(list.getFirstVisiblePosition() + i);
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in\n" + AppTestBase.texts(list));
+    }
+
     /** hands the result the child screen set back to the screen that started it */
     public static void back(Activity parent, Intent started, Activity child) {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());

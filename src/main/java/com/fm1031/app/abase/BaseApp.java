@@ -5,6 +5,7 @@ import android.app.Application;
 import com.czfw.app.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fm1031.app.activity.MainActivity;
+import com.fm1031.app.util.MessageManager.TopicMessageManager;
 import com.fm1031.app.util.account.AccountManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +27,7 @@ public class BaseApp extends Application {
         mApp = this;
         screenTypes = getResources().getDisplayMetrics().densityDpi;
         AccountManager.init(this);
+        TopicMessageManager.init(this);
         Fresco.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         FM.init(this, getString(R.string.app_name), R.drawable.ic_launcher, MainActivity.class);
