@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend, station activities, discovery, focus info and info comments (Activity/*,
- * Index/discovery, Discovery/*, Jiaodian/lists, Announce/CommentAdd, Jiaodian/commentAdd), kept in memory.
+ * Index/discovery, Discovery/*, Jiaodian/lists, Announce/lists, Announce/CommentAdd, Jiaodian/commentAdd), kept in
+ * memory. Announcements come from the station: tests add them with addNotice.
  * Activities, discovery entries and focus info can't be made from the app: tests add them with addActivity /
  * addDiscover / addFocusInfo, and pick an enrolled user with select.
  * A user's sign-up state follows the app's codes: 1 may enrol, 2 enrolled, 3 selected, 5 confirmed, 7 closed.
@@ -21,6 +22,7 @@ public class ActivityApi {
     private final Map<String, Map<Integer, Integer>> mSignUps = new HashMap<>(); // activity -> user -> state
     private final List<Map<String, Object>> mDiscover = new ArrayList<>();
     private final List<Map<String, Object>> mFocusInfo = new ArrayList<>(); // newest first
+    private final List<Map<String, Object>> mNotices = new ArrayList<>(); // announcements, newest first
     private final Map<Integer, Set<String>> mRead = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> mComments = new LinkedHashMap<>(); // "Announce/1" -> comments
 
@@ -33,7 +35,7 @@ public class ActivityApi {
         };
         for (String p : new String[]{"/Activity/ListsWithUnit", "/Activity/Detail", "/Activity/Enroll",
                 "/Activity/Cancel", "/Activity/Ensure", "/Index/discovery", "/Discovery/Config", "/Discovery/Record",
-                "/Jiaodian/lists", "/Announce/CommentAdd", "/Jiaodian/commentAdd"}) {
+                "/Jiaodian/lists", "/Announce/CommentAdd", "/Jiaodian/commentAdd", "/Announce/lists"}) {
             backend.route(p, r);
         }
     }
@@ -72,6 +74,14 @@ public class ActivityApi {
         Map<String, Object> n = Data.obj("id", String.valueOf(Data.nextId()), "type", type, "title", title,
                 "pic", pic, "url", url, "createtime", Data.seconds(), "view", 0, "extendWord", tag);
         mFocusInfo.add(0, n);
+        return n;
+    }
+
+    /** an announcement of the station (traffic notices): type 0 opens its page at url */
+    public synchronized Map<String, Object> addNotice(int type, String title, String url, String pic) {
+        Map<String, Object> n = Data.obj("id", String.valueOf(Data.nextId()), "type", type, "title", title,
+                "pic", pic, "url", url, "createtime", Data.seconds(), "view", 0);
+        mNotices.add(0, n);
         return n;
     }
 
@@ -166,6 +176,8 @@ public class ActivityApi {
                     }
                     return Backend.ok(Data.page(list, c));
                 }
+                case "/announce/lists":
+                    return Backend.ok(Data.page(mNotices, c));
                 case "/announce/commentadd":
                 case "/jiaodian/commentadd": {
                     if (me == null) {

@@ -44,6 +44,18 @@ public final class Steps {
         });
     }
 
+    /**
+     * waits until the app knows its short device number: until then AHttpParams puts a null shortToken,
+     * which fails a Volley request, as it would right after a first login on a phone (key: account.Consts)
+     */
+    public static void shortToken() {
+        AppTestBase.waitFor("short device number", new Callable<Boolean>() {
+            public Boolean call() {
+                return lx.af.manager.KV.getString("account_pref_short_dev_num", null) != null;
+            }
+        });
+    }
+
     /** the shown view with exactly this text */
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -117,6 +129,34 @@ public final class Steps {
             }
         }
         throw new AssertionError("no row with " + text + " in\n" + AppTestBase.texts(list));
+    }
+
+    /** taps the clickable card inside the row of a list that shows this text */
+    public static void tapCard(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestBase.texts(list.getChildAt(i)).contains(text)) {
+                View card = clickable(list.getChildAt(i));
+                assertNotNull("no card in the row with " + text, card);
+                card.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in\n" + AppTestBase.texts(list));
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     /** hands the result the child screen set back to the screen that started it */

@@ -6,6 +6,7 @@ import static com.czfw.app.Steps.ok;
 import static com.czfw.app.Steps.tap;
 import static com.czfw.app.Steps.tapMenu;
 import static com.czfw.app.Steps.waitText;
+import static com.czfw.app.Steps.shortToken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ public class FaqCircleTest extends AppTestBase {
 
     private void users() {
         login("13800000001", "secret1");
+        shortToken();
         wang = backend.sessions.addUser("13800000002", "pw");
         wang.userName = "老王";
     }
@@ -112,7 +114,12 @@ public class FaqCircleTest extends AppTestBase {
         });
         Map<String, Object> q = question("截图里这条路堵了");
         assertEquals(1, ((List<?>) q.get("pic")).size());
-        assertTrue(post.isFinishing());
+        final Activity posted = post;
+        waitFor("post screen closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return posted.isFinishing();
+            }
+        });
     }
 
     @Test
