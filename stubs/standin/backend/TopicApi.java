@@ -227,6 +227,12 @@ public class TopicApi {
         user("/Program/favor", new Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Topic t = mTopics.get(c.get("id"));
+                for (Topic h : mTopics.values()) { // the live page praises the programme by its compere's id
+                    Object e = h.data.get("emceeUserInfo");
+                    if (t == null && e instanceof Map && String.valueOf(((Map<?, ?>) e).get("userId")).equals(c.get("id"))) {
+                        t = h;
+                    }
+                }
                 if (t == null) {
                     return Backend.fail("话题不存在");
                 }

@@ -46,9 +46,21 @@ public class TopicAllModel implements Serializable {
         return emceeUserInfo == null ? null : emceeUserInfo.getAvatarUrl();
     }
 
+    /** 直播页: 第一页是节目和它的全部主播 (emceeNames)，其后是在播主播本人 */
     public List<CompereModel> getComperes() {
         List<CompereModel> list = new ArrayList<CompereModel>();
         if (emceeUserInfo != null) {
+            CompereModel all = new CompereModel().obtain(this);
+            all.emceeNames = new ArrayList<String>();
+            if (emcee != null) {
+                for (EmceeAllModel e : emcee) {
+                    all.emceeNames.add(e.emceeName);
+                }
+            }
+            if (all.emceeNames.isEmpty()) {
+                all.emceeNames.add(emceeUserInfo.userName);
+            }
+            list.add(all);
             list.add(new CompereModel().obtain(this));
         }
         return list;

@@ -1,0 +1,121 @@
+package com.fm1031.app.activity.live;
+
+import static com.czfw.app.Steps.fromMain;
+import static com.czfw.app.Steps.shortToken;
+import static com.czfw.app.Steps.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+
+import com.czfw.app.AppTestBase;
+import com.czfw.app.R;
+import com.fm1031.app.activity.faq.CompereList;
+import com.fm1031.app.model.TopicAllModel;
+import com.fm1031.app.util.account.AccountManager;
+import com.google.gson.Gson;
+import com.obrinex.lib_eco_fm.fm.FM;
+import com.obrinex.lib_eco_fm.service.FMPlayService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.backend.SessionApi;
+
+@Config(qualifiers = "w360dp-h1600dp")
+public class ComperesLiveTest extends AppTestBase {
+
+    @Test
+    public void compereListGroupsComperesByProgramAndReturnsThePick() {
+        login("13800000001", "secret1");
+        shortToken();
+        backend.circle.addCompere("31", 2, "小王", "早高峰", null);
+        backend.circle.addCompere("32", 2, "阿丽", "晚高峰", null);
+        backend.circle.addCompere("33", 1, "客服小张", "热线", null);
+        backend.circle.onAir = "晚高峰";
+        Activity list = fromMain("主持人");
+        assertTrue(list instanceof CompereList);
+        final View root = list.getWindow().getDecorView();
+        waitText("comperes", root, "阿丽", "晚高峰", "小王", "早高峰", "客服小张");
+        String t = texts(root);
+        assertTrue(t, t.indexOf("阿丽") < t.indexOf("小王") && t.indexOf("小王") < t.indexOf("客服小张"));
+
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.clv_list_lv);
+        lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        assertTrue(list.isFinishing());
+        Intent result = shadowOf(list).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertTrue(String.valueOf(result.getSerializableExtra("pub_2_info")), new Gson()
+                .toJson(result.getSerializableExtra("pub_2_info")).contains("小王"));
+    }
+
+    @Test
+    public void livePageShowsTheCompereOnAirAndItsButtonsAct() {
+        login("13800000001", "secret1");
+        shortToken();
+        SessionApi.Account wang = backend.sessions.addUser("13800000002", "pw");
+        wang.userName = "小王";
+        final Map<String, Object> program = backend.topics.addProgram("name", "早高峰", "is_live", 1);
+        Map<String, Object> topic = backend.topics.topic((String) program.get("topicId"));
+        Map<String, Object> emcee = new java.util.HashMap<>();
+        emcee.put("userId", wang.userId);
+        emcee.put("userName", wang.userName);
+        topic.put("emceeUserInfo", emcee);
+        topic.put("emceeContent", "早上好，路上小心");
+        topic.put("emceeConstellation", "白羊座");
+        topic.put("favor", 3);
+        List<Map<String, String>> emcees = new ArrayList<>();
+        emcees.add(Collections.singletonMap("emceeName", "小王"));
+        emcees.add(Collections.singletonMap("emceeName", "阿丽"));
+        topic.put("emcee", emcees);
+        backend.circle.liveUrl = "http://live.radio-app.example/fm.m3u8";
+
+        // the topic as the programme's topic screen got it from the backend
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), LiveMainActivity.class);
+        it.putExtra("t_data", new Gson().fromJson(new Gson().toJson(topic), TopicAllModel.class));
+        final LiveMainActivity live = open(LiveMainActivity.class, it);
+        final View root = live.getWindow().getDecorView();
+        waitText("programme page", root, "主播:", "小王 阿丽", "赞");
+        ViewPager pager = (ViewPager) live.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        waitText("compere page", root, "姓名:", "小王", "白羊座", "早上好，路上小心");
+        pager.setCurrentItem(0);
+
+        live.findViewById(R.id.praise_tv).performClick();
+        waitText("praised", root, "4");
+        waitFor("favor stored", new Callable<Boolean>() {
+            public Boolean call() {
+                return (Integer) backend.topics.topic((String) program.get("topicId")).get("favor") == 4;
+            }
+        });
+
+        // the player service binds as on a phone (Robolectric hands out no binder by itself)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, FMPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
+                Robolectric.buildService(FMPlayService.class, service).create().get().onBind(service));
+        live.findViewById(R.id.player_control_ib).performClick();
+        waitFor("live stream playing", new Callable<Boolean>() {
+            public Boolean call() {
+                return FM.getInstance().isThisUrl("http://live.radio-app.example/fm.m3u8");
+            }
+        });
+
+        live.findViewById(R.id.hidden_ib).performClick();
+        assertTrue(live.isFinishing());
+    }
+}
