@@ -1,7 +1,6 @@
 package com.fm1031.app.activity.msg;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -16,10 +15,9 @@ import android.widget.TextView;
 
 import com.telbefen.app.http.AHttpParams;
 import com.telbefen.app.http.NewGsonRequest;
-import com.telbefen.app.image.NewImageHelper;
 import com.telbefen.app.view.LoadingFooter;
 import com.czfw.app.R;
-import com.facebook.drawee.view.SimpleDraweeView;
+import com.fm1031.app.widget.PostItem.PostUserAvatar;
 import com.fm1031.app.abase.ASearchListFragment;
 import com.fm1031.app.model.CarFriendModel;
 import com.fm1031.app.model.JsonHolder;
@@ -244,7 +242,7 @@ public class SearchFriendFragment extends ASearchListFragment {
                 itemHolder = new ViewHolder();
                 convertView.setTag(itemHolder);
 
-                itemHolder.carLogoIv = (SimpleDraweeView) convertView.findViewById(R.id.cfli_thum_iv);
+                itemHolder.carLogoIv = (PostUserAvatar) convertView.findViewById(R.id.cfli_thum_iv);
                 itemHolder.midTv = (TextView) convertView.findViewById(R.id.cfli_mid_tv);
                 itemHolder.rightTv = (TextView) convertView.findViewById(R.id.cfli_right_tv);
             } else {
@@ -256,10 +254,8 @@ public class SearchFriendFragment extends ASearchListFragment {
                 // series.
                 itemHolder.midTv.setText(StringUtil.getRealStr(data.userInfo.userName, "未知用户"));
                 itemHolder.rightTv.setText(StringUtil.getRealStr(data.userInfo.series, "未知"));
-                // The thumbnail URL is built from the avatar field, with default_car passed
-                // alongside it.
-                itemHolder.carLogoIv.setImageURI(Uri.parse(NewImageHelper.getPicThumUrl(
-                        data.userInfo.avatar, R.drawable.default_car)));
+                // The row's avatar view (car_friend_item_v) shows the user and opens their page.
+                itemHolder.carLogoIv.setData(data.userInfo);
                 if (data.userInfo.isMale()) {
                     itemHolder.midTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_male, 0);
                 } else {
@@ -272,7 +268,7 @@ public class SearchFriendFragment extends ASearchListFragment {
 
     static class ViewHolder {
 
-        SimpleDraweeView carLogoIv;
+        PostUserAvatar carLogoIv;
         TextView midTv;
         TextView rightTv;
     }

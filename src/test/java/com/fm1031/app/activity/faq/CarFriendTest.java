@@ -28,6 +28,7 @@ import android.widget.EditText;
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.activity.msg.SearchFriendActivity;
+import com.fm1031.app.activity.msg.SearchFriendFragment;
 
 import org.junit.Test;
 
@@ -122,6 +123,36 @@ public class CarFriendTest extends AppTestBase {
         waitFor("follow", new Callable<Boolean>() {
             public Boolean call() {
                 return backend.circle.follows(AccountManagerId()).contains(wang.userId);
+            }
+        });
+    }
+
+    @Test
+    public void searchFragmentListsCarFriendsFindsByNameAndFollows() {
+        login("13800000001", "secret1");
+        final SessionApi.Account wang = friend("13800000002", "老王");
+        friend("13800000003", "小李");
+        // nothing in the app hosts the fragment: a plain screen does
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(
+                android.support.v4.app.FragmentActivity.class).setup().get();
+        final SearchFriendFragment f = new SearchFriendFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        final ListView list = (ListView) f.getView().findViewById(R.id.telbefen_lv);
+        waitText("car friends", list, "老王", "小李");
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.cfli_thum_iv).performClick();
+        UserDetailActivity detail = (UserDetailActivity) follow(host);
+        waitText("user detail", detail.getWindow().getDecorView(), "关注");
+        find(detail.getWindow().getDecorView(), "关注").performClick();
+        waitFor("follow", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.circle.follows(AccountManagerId()).contains(wang.userId);
+            }
+        });
+
+        ((EditText) f.getView().findViewById(R.id.search_et)).setText("小");
+        waitFor("names", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).contains("小李") && !texts(list).contains("老王");
             }
         });
     }
