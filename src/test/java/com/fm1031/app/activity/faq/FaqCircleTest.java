@@ -25,6 +25,7 @@ import com.fm1031.app.util.account.AccountManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -197,5 +198,25 @@ public class FaqCircleTest extends AppTestBase {
             }
         });
         assertTrue(shadowOf(d).getResultIntent().getBooleanExtra(PostDetailBaseActivity.EXTRA_RESULT_POST_DELETED, false));
+    }
+
+    @Test
+    public void onesOwnQuestionIsNotPraisedAndOthersCanNotBeDeleted() {
+        users();
+        final String mine = backend.circle.addQuestion(AccountManager.getInstance().getUserId(), 1, "我的问题");
+        backend.circle.addQuestion(wang.userId, 1, "老王的问题");
+        CarFriendCircleActivity circle = circle();
+        CarFriendPostDetailActivity d = detail(circle, "老王的问题");
+        assertEquals(View.GONE, d.findViewById(R.id.post_detail_btn_delete).getVisibility());
+
+        ListView list = (ListView) circle.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.telbefen_lv);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() + 1);
+        CarFriendPostDetailActivity own = (CarFriendPostDetailActivity) follow(circle);
+        waitText("own detail", own.getWindow().getDecorView(), "我的问题");
+        own.findViewById(R.id.post_detail_praise_icon).performClick();
+        assertEquals("不能为自己点赞哦~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, question("我的问题").get("praiseCount"));
+        assertEquals(mine, question("我的问题").get("id"));
     }
 }
