@@ -1,6 +1,8 @@
 package com.fm1031.app.activity.faq;
 
+import static com.czfw.app.Steps.find;
 import static com.czfw.app.Steps.shortToken;
+import static com.czfw.app.Steps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,46 +13,28 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.fm1031.app.activity.common.UserDetailActivity;
-import com.obrinex.lib_eco_im.ui.IMConversationActivity;
 
 import com.amap.api.location.AMapLocation;
-import com.fm1031.app.activity.rout.MyLocationService;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import android.widget.EditText;
-
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.fm1031.app.activity.common.UserDetailActivity;
 import com.fm1031.app.activity.msg.SearchFriendActivity;
 import com.fm1031.app.activity.msg.SearchFriendFragment;
+import com.fm1031.app.activity.rout.MyLocationService;
+import com.fm1031.app.util.account.AccountManager;
+import com.obrinex.lib_eco_im.ui.IMConversationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import standin.backend.SessionApi;
 
 public class CarFriendTest extends AppTestBase {
-
-    private static void waitText(String what, final android.view.View v, final String... parts) {
-        waitFor(what, new Callable<Boolean>() {
-            public Boolean call() {
-                String t = texts(v);
-                for (String p : parts) {
-                    if (!t.contains(p)) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
-    }
 
     private SessionApi.Account friend(String mobile, String name) {
         SessionApi.Account a = backend.sessions.addUser(mobile, "pw");
@@ -67,8 +51,8 @@ public class CarFriendTest extends AppTestBase {
         backend.circle.locate(li.userId, 30.27, 120.18);
         backend.circle.addQuestion(wang.userId, 1, "哪里修车");
         backend.circle.addQuestion(li.userId, 1, "哪里洗车");
-        backend.circle.follow(AccountManagerId(), wang.userId);
-        backend.circle.follow(AccountManagerId(), li.userId);
+        backend.circle.follow(AccountManager.getInstance().getUserId(), wang.userId);
+        backend.circle.follow(AccountManager.getInstance().getUserId(), li.userId);
 
         // the place the test sets through Android's location, handed to the app's location service as AMap would
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -122,7 +106,7 @@ public class CarFriendTest extends AppTestBase {
         find(detail.getWindow().getDecorView(), "关注").performClick();
         waitFor("follow", new Callable<Boolean>() {
             public Boolean call() {
-                return backend.circle.follows(AccountManagerId()).contains(wang.userId);
+                return backend.circle.follows(AccountManager.getInstance().getUserId()).contains(wang.userId);
             }
         });
     }
@@ -145,7 +129,7 @@ public class CarFriendTest extends AppTestBase {
         find(detail.getWindow().getDecorView(), "关注").performClick();
         waitFor("follow", new Callable<Boolean>() {
             public Boolean call() {
-                return backend.circle.follows(AccountManagerId()).contains(wang.userId);
+                return backend.circle.follows(AccountManager.getInstance().getUserId()).contains(wang.userId);
             }
         });
 
@@ -155,24 +139,5 @@ public class CarFriendTest extends AppTestBase {
                 return texts(list).contains("小李") && !texts(list).contains("老王");
             }
         });
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int AccountManagerId() {
-        return com.fm1031.app.util.account.AccountManager.getInstance().getUserId();
     }
 }
