@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend, car friends circle (Question/*, Answer/*), car friends (Nearby/*, User/AuthUser,
- * User/listByName, Friend/Add, Friend/Delete) and comperes (Emcee/android_lists), kept in memory. A user's place
+ * User/listByName, Friend/Add, Friend/Delete), comperes (Emcee/android_lists) and the live stream (Program/LiveUrl),
+ * kept in memory; an answer tells the asker as an interaction message. A user's place
  * is the one their last nearby request named (tests may set it with locate); "active" friends are the users with
  * the most posts and replies. Comperes can't be made from the app: tests add them with addCompere and name the
  * programme on air in onAir.
@@ -20,6 +21,8 @@ import java.util.Set;
 public class CircleApi {
     /** the programme on air: its comperes are listed first */
     public volatile String onAir;
+    /** the station's live stream, when it is on air */
+    public volatile String liveUrl;
 
     private final Backend mBackend;
     private final List<Map<String, Object>> mPosts = new ArrayList<>(); // newest first
@@ -41,7 +44,7 @@ public class CircleApi {
         for (String p : new String[]{"/Question/Add", "/Question/questionsIndex", "/Question/search", "/Question/detail",
                 "/Answer/lists", "/Answer/add", "/Question/Praise", "/Question/CancelPraise", "/Question/accusation",
                 "/Question/delete", "/Answer/delete", "/Nearby/Index", "/Nearby/Active", "/Nearby/My", "/User/AuthUser",
-                "/User/listByName", "/Friend/Add", "/Friend/Delete", "/Emcee/android_lists"}) {
+                "/User/listByName", "/Friend/Add", "/Friend/Delete", "/Emcee/android_lists", "/Program/LiveUrl"}) {
             backend.route(p, r);
         }
     }
@@ -55,6 +58,56 @@ public class CircleApi {
 
     public synchronized boolean follows(int userId, int friendId) {
         return mFollows.containsKey(userId) && mFollows.get(userId).contains(friendId);
+    }
+
+    /** for tests: a question another user asked in a circle tab (type from 1) */
+    public synchronized String addQuestion(int userId, int type, String content) {
+        SessionApi.Account a = mBackend.sessions.user(userId);
+        String id = String.valueOf(Data.nextId());
+        mPosts.add(0, Data.obj("id", id, "userInfo", Data.user(a), "content", content, "createtime", Data.now(),
+                "type", type, "is_public", 1, "status", 0));
+        mAnswers.put(id, new ArrayList<Map<String, Object>>());
+        mPraises.put(id, new HashSet<Integer>());
+        active(a);
+        return id;
+    }
+
+    /** for tests: another user's answer to a question; the asker is told as by /Answer/add */
+    public synchronized void addAnswer(String questionId, int userId, String content) {
+        SessionApi.Account a = mBackend.sessions.user(userId);
+        mAnswers.get(questionId).add(Data.obj("id", String.valueOf(Data.nextId()), "userInfo", Data.user(a),
+                "content", content, "createtime", Data.seconds()));
+        active(a);
+        tell(find(mPosts, questionId), a, null, content);
+    }
+
+    /** the stored questions, newest first, each with its answers' contents under "answers" */
+    public synchronized List<Map<String, Object>> questions() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> p : mPosts) {
+            Map<String, Object> q = new java.util.LinkedHashMap<>(p);
+            List<Object> answers = new ArrayList<>();
+            for (Map<String, Object> a : mAnswers.get(p.get("id"))) {
+                answers.add(a.get("content"));
+            }
+            q.put("answers", answers);
+            q.put("praiseCount", mPraises.get(p.get("id")).size());
+            list.add(q);
+        }
+        return list;
+    }
+
+    /** for tests: a user follows another */
+    public synchronized void follow(int userId, int friendId) {
+        if (!mFollows.containsKey(userId)) {
+            mFollows.put(userId, new LinkedHashSet<Integer>());
+        }
+        mFollows.get(userId).add(friendId);
+    }
+
+    /** the users a user follows */
+    public synchronized Set<Integer> follows(int userId) {
+        return mFollows.containsKey(userId) ? new LinkedHashSet<>(mFollows.get(userId)) : new LinkedHashSet<Integer>();
     }
 
     /** where a user is */
@@ -126,6 +179,7 @@ public class CircleApi {
                             "createtime", Data.seconds(), "street", c.get("street"));
                     answers.add(a);
                     active(me);
+                    tell(post, me, to, c.get("content"));
                     return Data.done("回复成功", a.get("id"));
                 }
                 case "/question/praise":
@@ -203,6 +257,8 @@ public class CircleApi {
                     }
                     return Data.done(add ? "关注成功" : "已取消关注", null);
                 }
+                case "/program/liveurl":
+                    return liveUrl == null ? Backend.fail("暂无直播") : Backend.ok(liveUrl);
                 case "/emcee/android_lists": {
                     List<Object> now = new ArrayList<>(), emcee = new ArrayList<>(), service = new ArrayList<>();
                     for (Map<String, Object> m : mComperes) {
@@ -283,6 +339,22 @@ public class CircleApi {
             v.put("answercontent", all.get(all.size() - 1).get("content"));
         }
         return v;
+    }
+
+    /** the asker (and the one answered) hear of an answer as an interaction message */
+    private void tell(Map<String, Object> post, SessionApi.Account from, Map<String, Object> to, String content) {
+        Set<Integer> told = new LinkedHashSet<>();
+        told.add((Integer) ((Map<?, ?>) post.get("userInfo")).get("userId"));
+        if (to != null) {
+            told.add((Integer) ((Map<?, ?>) to.get("userInfo")).get("userId"));
+        }
+        told.remove(from.userId);
+        Map<String, Object> q = view(post, null, 0);
+        q.put("userInfo", Data.user(from));
+        q.put("answercontent", content);
+        for (int u : told) {
+            mBackend.messages.notify(u, MessageApi.INTERACT, (String) post.get("id"), null, q);
+        }
     }
 
     private void active(SessionApi.Account me) {
