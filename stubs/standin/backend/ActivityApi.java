@@ -19,6 +19,7 @@ public class ActivityApi {
     private final Backend mBackend;
     private final List<Map<String, Object>> mActivities = new ArrayList<>(); // newest first
     private final Map<String, Map<Integer, Integer>> mSignUps = new HashMap<>(); // activity -> user -> state
+    private final Map<String, String> mMobiles = new HashMap<>(); // "activity/user" -> contact number
     private final List<Map<String, Object>> mDiscover = new ArrayList<>();
     private final List<Map<String, Object>> mFocusInfo = new ArrayList<>(); // newest first
     private final Map<Integer, Set<String>> mRead = new HashMap<>();
@@ -57,6 +58,24 @@ public class ActivityApi {
         }
         s.put(userId, 3);
         return true;
+    }
+
+    /** the open activities as suggestion entries (type 2) of the shop's activity list */
+    synchronized List<Object> suggestions() {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> a : mActivities) {
+            if ((Integer) a.get("status") == 1) {
+                list.add(Data.obj("id", String.valueOf(a.get("id")), "type", 2, "title", a.get("title"), "url", "",
+                        "shareUrl", "", "pic", "", "arg1", a.get("date"), "arg2", ""));
+            }
+        }
+        return list;
+    }
+
+    /** the contact number a user signed up to an activity with, or null */
+    public synchronized String enrolled(String activityId, int userId) {
+        Map<Integer, Integer> s = mSignUps.get(activityId);
+        return s != null && s.containsKey(userId) ? mMobiles.get(activityId + "/" + userId) : null;
     }
 
     /** a discovery entry; newTag marks it new until the user has opened it */
@@ -117,6 +136,7 @@ public class ActivityApi {
                         return Backend.envelope(Backend.FAIL, why, why);
                     }
                     mSignUps.get(c.get("id")).put(me.userId, 2);
+                    mMobiles.put(c.get("id") + "/" + me.userId, c.get("mobile"));
                     return Backend.ok("报名成功");
                 }
                 case "/activity/cancel":

@@ -78,7 +78,8 @@ public class ShopApi {
             switch (c.path) {
                 case "/shop/activitylist":
                 case "/shop/recommend": {
-                    List<Object> list = new ArrayList<>();
+                    List<Object> list = c.path.equals("/shop/activitylist") ? mBackend.activities.suggestions()
+                            : new ArrayList<>();
                     for (Map<String, Object> g : mGoods) {
                         list.add(Data.obj("id", g.get("id"), "type", 1, "title", g.get("name"), "url", "",
                                 "shareUrl", "", "pic", g.get("pic"), "arg1", g.get("price"), "arg2", g.get("originalPrice")));

@@ -84,10 +84,12 @@ public class HzRadioActivityList extends AListActivity {
 					intent.setClass(HzRadioActivityList.this, GoodDetailsActivity.class);
 					startActivity(intent);
 				} else if (2 == sgm.type) {
-					intent.putExtra("id", orderId);
+					intent.putExtra("id", Integer.parseInt(orderId));
 					intent.setClass(HzRadioActivityList.this, RadioActivityDetail.class);
+					startActivity(intent);
 				} else if (3 == sgm.type) {
 					intent.setClass(HzRadioActivityList.this, ShakeActivity.class);
+					startActivity(intent);
 				} else if (4 == sgm.type) {
 					ShareModel shareModel = new ShareModel();
 					shareModel.title = sgm.title;
