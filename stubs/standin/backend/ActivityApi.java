@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend, station activities, discovery, focus info and info comments (Activity/*,
- * Index/discovery, Discovery/*, Jiaodian/lists, Announce/CommentAdd, Jiaodian/commentAdd), kept in memory.
+ * Index/discovery, Discovery/*, User/getShareToken (a token for web pages), Jiaodian/lists, Announce/CommentAdd,
+ * Jiaodian/commentAdd), kept in memory.
  * Activities, discovery entries and focus info can't be made from the app: tests add them with addActivity /
  * addDiscover / addFocusInfo, and pick an enrolled user with select.
  * A user's sign-up state follows the app's codes: 1 may enrol, 2 enrolled, 3 selected, 5 confirmed, 7 closed.
@@ -34,7 +35,7 @@ public class ActivityApi {
         };
         for (String p : new String[]{"/Activity/ListsWithUnit", "/Activity/Detail", "/Activity/Enroll",
                 "/Activity/Cancel", "/Activity/Ensure", "/Index/discovery", "/Discovery/Config", "/Discovery/Record",
-                "/Jiaodian/lists", "/Announce/CommentAdd", "/Jiaodian/commentAdd"}) {
+                "/Jiaodian/lists", "/Announce/CommentAdd", "/Jiaodian/commentAdd", "/User/getShareToken"}) {
             backend.route(p, r);
         }
     }
@@ -76,6 +77,11 @@ public class ActivityApi {
     public synchronized String enrolled(String activityId, int userId) {
         Map<Integer, Integer> s = mSignUps.get(activityId);
         return s != null && s.containsKey(userId) ? mMobiles.get(activityId + "/" + userId) : null;
+    }
+
+    /** whether the user's tap on a discovery entry was recorded */
+    public synchronized boolean opened(int userId, String discoverId) {
+        return mRead.containsKey(userId) && mRead.get(userId).contains(discoverId);
     }
 
     /** a discovery entry; newTag marks it new until the user has opened it */
@@ -177,6 +183,12 @@ public class ActivityApi {
                     }
                     mRead.get(me.userId).add(c.get("appId"));
                     return Backend.ok(null);
+                case "/user/getsharetoken": {
+                    if (me == null) {
+                        return mBackend.sessions.authError(c);
+                    }
+                    return Backend.ok(java.util.UUID.randomUUID().toString());
+                }
                 case "/jiaodian/lists": {
                     List<Object> list = new ArrayList<>();
                     for (Map<String, Object> n : mFocusInfo) {

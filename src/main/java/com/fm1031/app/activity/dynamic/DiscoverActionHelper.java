@@ -12,6 +12,7 @@ import com.telbefen.app.http.UrlProduce;
 import com.czfw.app.R;
 import com.fm1031.app.abase.BaseApp;
 import com.fm1031.app.abase.PublicFragmentActivity;
+import com.fm1031.app.act.member.MyBalanceActivity;
 import com.fm1031.app.activity.discover.activity.HzRadioActivityList;
 import com.fm1031.app.activity.discover.shake.ShakeActivity;
 import com.fm1031.app.activity.faq.CarFriendActivity;
@@ -430,7 +431,9 @@ public class DiscoverActionHelper {
      * @param discoverModel
      */
     private static void goMyBalanceActivity(Activity activity, DiscoverModel discoverModel) {
-
+        if (AccountManager.getInstance().checkLoginWithUi(activity)) {
+            activity.startActivity(new Intent(activity, MyBalanceActivity.class));
+        }
     }
 
     /**
