@@ -12,12 +12,15 @@ import android.widget.ListView;
 import com.czfw.app.R;
 import com.fm1031.app.act.member.MyBalanceActivity;
 import com.fm1031.app.activity.discover.activity.RadioActivityList;
+import com.fm1031.app.activity.discover.shake.ShakeActivity;
 import com.fm1031.app.activity.discover.shake.ShakePrizesList;
 import com.fm1031.app.activity.faq.CompereList;
 import com.fm1031.app.activity.faq.NewFirstActivity;
 import com.fm1031.app.activity.faq.NewMsgList;
+import com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivity;
 import com.fm1031.app.activity.focus.complaint.ComplaintListActivity;
 import com.fm1031.app.activity.focus.complaint.InputComplaintObject;
+import com.fm1031.app.activity.good.GoodDetailsActivity;
 import com.fm1031.app.activity.good.MyGoodsListActivity;
 import com.fm1031.app.activity.good.MyOrderListActivity;
 import com.fm1031.app.activity.live.LiveMainActivity;
@@ -30,6 +33,7 @@ import com.fm1031.app.activity.setting.OfflineMapSetting;
 import com.fm1031.app.activity.setting.Settings;
 import com.fm1031.app.activity.test.TestActionList;
 import com.fm1031.app.activity.web.ShakeGoodDetail;
+import com.fm1031.app.model.PushDataModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +42,7 @@ import lx.af.manager.ActivityTaskManager;
 
 /**
  * 主界面：上方是首页（NewFirstActivity），其他界面返回到这里。
- * 下方列出没有别的入口可以打开的界面，以及测试动作。
+ * 下方列出没有别的入口可以打开的界面，以及测试动作。从外部链接进来时打开 "push_data" 指的页面。
  */
 @SuppressWarnings("deprecation")
 public class MainActivity extends ActivityGroup {
@@ -94,6 +98,11 @@ public class MainActivity extends ActivityGroup {
             mEntries.add(new Entry(TestActionList.ARR[i].name, null, TestActionList.ARR[i].action));
         }
 
+        PushDataModel push = (PushDataModel) getIntent().getSerializableExtra("push_data");
+        if (push != null) {
+            openPushTarget(push);
+        }
+
         ListView entries = (ListView) findViewById(R.id.main_entry_lv);
         entries.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mEntries));
         entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,6 +116,17 @@ public class MainActivity extends ActivityGroup {
                 }
             }
         });
+    }
+
+    /** 外部链接（EcoOutIntentActivity）经 Splash 带来的页面：101 帖子，102 商品，103 摇一摇 */
+    private void openPushTarget(PushDataModel push) {
+        if (push.type == 101) {
+            startActivity(new Intent(this, ComplaintDetailsActivity.class).putExtra("complaintId", push.id));
+        } else if (push.type == 102) {
+            startActivity(new Intent(this, GoodDetailsActivity.class).putExtra("suggestId", push.id));
+        } else if (push.type == 103) {
+            startActivity(new Intent(this, ShakeActivity.class));
+        }
     }
 
     private void add(String title, Class<?> target) {
