@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's backend, home screen area: banners (shop recommends), complaint good news, notices
- * (paged, newest first) and programme foreshows (the discovery entries are ActivityApi's). The app only
- * reads these, so tests put them in with the add methods (fields by the JSON names the app reads, e.g. addNotice("title", "...", "url", "...")); ids and times are filled in.
+ * Stand-in for the app's backend, home screen area: banners (Shop/Recommend), complaint good news, notices
+ * (paged, newest first) and programme foreshows. The app only reads these, so tests put them in with the add
+ * methods (fields by the JSON names the app reads, e.g. addNotice("title", "...", "url", "...")); ids and
+ * times are filled in. The discovery entries the home shows are ActivityApi's (addDiscover).
  */
 package standin.backend;
 
@@ -54,7 +55,7 @@ public class HomeApi {
 
     /** a notice: type, title, pic, url, view, extendWord */
     public synchronized Map<String, Object> addNotice(Object... kv) {
-        Map<String, Object> n = add(mNotices, true, "createtime", Store.now(), "view", 0);
+        Map<String, Object> n = add(mNotices, true, "createtime", Store.now(), "view", 0, "pic", "");
         n.putAll(Store.rec(kv));
         return n;
     }
