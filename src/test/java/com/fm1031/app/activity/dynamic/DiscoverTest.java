@@ -130,4 +130,22 @@ public class DiscoverTest extends AppTestBase {
             }
         });
     }
+
+    @Test
+    public void guestIsSentToLoginAndUnbuiltEntriesOpenNothing() {
+        backend.activities.addDiscover("摇一摇", DiscoverActionHelper.TYPE_PROGRAM, "shake", "", null);
+        backend.activities.addDiscover("顺风车", DiscoverActionHelper.TYPE_PROGRAM, "hitch_hike", "", null);
+        MainActivity main = open(MainActivity.class, new Intent());
+        final GridView grid = (GridView) main.getLocalActivityManager().getActivity("home").findViewById(R.id.gridview);
+        waitFor("discovery entries", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+            }
+        });
+        grid.performItemClick(null, 0, 0);
+        assertEquals(com.fm1031.app.act.member.Login.class.getName(), next(main).getComponent().getClassName());
+        grid.performItemClick(null, 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -118,5 +119,63 @@ public class RadioActivityTest extends AppTestBase {
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://api.radio.example:81//Activity/Album/") && url.contains("id=" + id));
         assertTrue(texts(web.getWindow().getDecorView()).contains("活动剪影"));
+    }
+
+    private static Activity detailOf(Map<String, Object> activity) {
+        final Activity detail = open(RadioActivityDetail.class,
+                new Intent().putExtra("id", (Integer) activity.get("id")).putExtra("actStatus", 1));
+        waitFor("detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(detail.getWindow().getDecorView()).contains("活动地点：");
+            }
+        });
+        return detail;
+    }
+
+    private static void signUp(Activity detail, String phone) {
+        detail.findViewById(R.id.sign_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.apdv_phone_et)).setText(phone);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void fullActivityRefusesAndSignUpCanBeCancelled() {
+        int me = login("13800000004", "secret4").id;
+        Activity full = detailOf(backend.activities.addActivity("满员", "A", "2026-12-01", 0, 1));
+        signUp(full, "13912345678");
+        waitFor("refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null
+                        && ShadowToast.getTextOfLatestToast().toString().endsWith("名额已满");
+            }
+        });
+        assertEquals("我要报名", ((Button) full.findViewById(R.id.sign_btn)).getText().toString());
+
+        Map<String, Object> open = backend.activities.addActivity("有名额", "B", "2026-12-02", 5, 1);
+        final Activity detail = detailOf(open);
+        signUp(detail, "13912345678");
+        waitFor("signed up", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Button) detail.findViewById(R.id.sign_btn)).getText().toString().equals("取消报名");
+            }
+        });
+        detail.findViewById(R.id.sign_btn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("cancelled", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Button) detail.findViewById(R.id.sign_btn)).getText().toString().equals("立即报名");
+            }
+        });
+        assertEquals(null, backend.activities.enrolled(String.valueOf(open.get("id")), me));
+    }
+
+    @Test
+    public void guestTappingAnActivityIsSentToLogin() {
+        backend.activities.addActivity("公开活动", "C", "2026-12-03", 5, 1);
+        Activity list = open(RadioActivityList.class, new Intent());
+        click(listOf(list, 1), 1);
+        assertEquals(com.fm1031.app.act.member.Login.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
