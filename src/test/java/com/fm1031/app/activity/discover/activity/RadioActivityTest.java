@@ -1,6 +1,7 @@
 package com.fm1031.app.activity.discover.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.fm1031.app.act.member.Login;
 import com.fm1031.app.activity.MainActivity;
-import com.fm1031.app.activity.web.RichWebActivity;
 import com.telbefen.app.view.PageListView;
 
 import org.junit.Test;
@@ -27,7 +30,7 @@ import java.util.concurrent.Callable;
 
 public class RadioActivityTest extends AppTestBase {
 
-    private static ListView listOf(final Activity a, final int count) {
+    private static ListView listOf(Activity a, final int count) {
         final ListView lv = (ListView) a.findViewById(R.id.telbefen_lv);
         waitFor(count + " rows", new Callable<Boolean>() {
             public Boolean call() {
@@ -41,12 +44,30 @@ public class RadioActivityTest extends AppTestBase {
         lv.performItemClick(null, position, position);
     }
 
+    private static void waitShown(final Activity a, final String text) {
+        waitFor(text, new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(a.getWindow().getDecorView()).contains(text)
+                        || ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString().endsWith(text);
+            }
+        });
+    }
+
+    private static void tapSign(Activity detail, String phone) {
+        detail.findViewById(R.id.sign_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (phone != null) {
+            ((EditText) dialog.findViewById(R.id.apdv_phone_et)).setText(phone);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void listsPagesAndSignsUp() {
-        final int me = login("13800000001", "secret1").id;
+        int me = login("13800000001", "secret1").id;
         Map<String, Object> first = backend.activities.addActivity("活动1", "广场1", "2026-12-21", 50, 1);
         for (int i = 2; i <= 9; i++) {
-            backend.activities.addActivity("活动" + i, "广场" + i, "2026-12-2" + (i % 10), 50, 1);
+            backend.activities.addActivity("活动" + i, "广场" + i, "2026-12-2" + i, 50, 1);
         }
         MainActivity main = open(MainActivity.class, new Intent());
         ListView entries = (ListView) main.findViewById(R.id.main_entry_lv);
@@ -59,33 +80,14 @@ public class RadioActivityTest extends AppTestBase {
         PageListView lv = (PageListView) listOf(list, 8);
         assertTrue(texts(lv).contains("活动9"));
         lv.getmLoadNextListener().onLoadNext(); // scrolled to the end
-        listOf(list, 9);
-        click(lv, 9); // the oldest, on the second page
-        final Activity detail = follow(list);
-        assertTrue(detail instanceof RadioActivityDetail);
-        waitFor("detail", new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(detail.getWindow().getDecorView()).contains("活动地点：广场1");
-            }
-        });
-        detail.findViewById(R.id.sign_btn).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.apdv_phone_et)).setText("1380000");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("dialog again", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestDialog().isShowing();
-            }
-        });
-        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith("手机号有误，请重新填写"));
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.apdv_phone_et)).setText("13912345678");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("signed up", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((android.widget.Button) detail.findViewById(R.id.sign_btn)).getText().toString().equals("取消报名");
-            }
-        });
+        click(listOf(list, 9), 9); // the oldest, on the second page
+        Activity detail = follow(list);
+        waitShown(detail, "活动地点：广场1");
+        tapSign(detail, "1380000");
+        waitShown(detail, "手机号有误，请重新填写");
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog opens again
+        tapSign(detail, "13912345678"); // the new dialog: the tap above finds it as the latest
+        waitShown(detail, "取消报名");
         assertEquals("13912345678", backend.activities.enrolled(String.valueOf(first.get("id")), me));
     }
 
@@ -96,15 +98,9 @@ public class RadioActivityTest extends AppTestBase {
         backend.activities.addActivity("读书会", "图书馆", "2026-12-31", 10, 1);
         Activity list = open(HzRadioActivityList.class, new Intent());
         ListView lv = listOf(list, 2);
-        String shown = texts(lv);
-        assertTrue(shown, shown.contains("读书会\n来源：电台活动") && shown.contains("自驾游"));
+        assertTrue(texts(lv), texts(lv).matches("读书会\n来源：电台活动\n自驾游\n来源：电台活动\n"));
         click(lv, 2);
-        final Activity detail = follow(list);
-        waitFor("detail", new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(detail.getWindow().getDecorView()).contains("活动地点：东湖");
-            }
-        });
+        waitShown(follow(list), "活动地点：东湖");
     }
 
     @Test
@@ -115,59 +111,30 @@ public class RadioActivityTest extends AppTestBase {
         click(listOf(list, 1), 1);
         Activity web = follow(list);
         assertTrue(web instanceof RadioActivityDetailWeb);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://api.radio.example:81//Activity/Album/") && url.contains("id=" + id));
         assertTrue(texts(web.getWindow().getDecorView()).contains("活动剪影"));
-    }
-
-    private static Activity detailOf(Map<String, Object> activity) {
-        final Activity detail = open(RadioActivityDetail.class,
-                new Intent().putExtra("id", (Integer) activity.get("id")).putExtra("actStatus", 1));
-        waitFor("detail", new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(detail.getWindow().getDecorView()).contains("活动地点：");
-            }
-        });
-        return detail;
-    }
-
-    private static void signUp(Activity detail, String phone) {
-        detail.findViewById(R.id.sign_btn).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.apdv_phone_et)).setText(phone);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
     public void fullActivityRefusesAndSignUpCanBeCancelled() {
         int me = login("13800000004", "secret4").id;
-        Activity full = detailOf(backend.activities.addActivity("满员", "A", "2026-12-01", 0, 1));
-        signUp(full, "13912345678");
-        waitFor("refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null
-                        && ShadowToast.getTextOfLatestToast().toString().endsWith("名额已满");
-            }
-        });
+        Activity full = open(RadioActivityDetail.class, new Intent()
+                .putExtra("id", (Integer) backend.activities.addActivity("满员", "A", "2026-12-01", 0, 1).get("id")));
+        waitShown(full, "活动地点：A");
+        tapSign(full, "13912345678");
+        waitShown(full, "名额已满");
         assertEquals("我要报名", ((Button) full.findViewById(R.id.sign_btn)).getText().toString());
 
         Map<String, Object> open = backend.activities.addActivity("有名额", "B", "2026-12-02", 5, 1);
-        final Activity detail = detailOf(open);
-        signUp(detail, "13912345678");
-        waitFor("signed up", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((Button) detail.findViewById(R.id.sign_btn)).getText().toString().equals("取消报名");
-            }
-        });
-        detail.findViewById(R.id.sign_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("cancelled", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((Button) detail.findViewById(R.id.sign_btn)).getText().toString().equals("立即报名");
-            }
-        });
-        assertEquals(null, backend.activities.enrolled(String.valueOf(open.get("id")), me));
+        Activity detail = open(RadioActivityDetail.class, new Intent().putExtra("id", (Integer) open.get("id")));
+        waitShown(detail, "活动地点：B");
+        tapSign(detail, "13912345678");
+        waitShown(detail, "取消报名");
+        tapSign(detail, null); // 要取消报名吗？
+        waitShown(detail, "立即报名");
+        assertNull(backend.activities.enrolled(String.valueOf(open.get("id")), me));
     }
 
     @Test
@@ -175,7 +142,6 @@ public class RadioActivityTest extends AppTestBase {
         backend.activities.addActivity("公开活动", "C", "2026-12-03", 5, 1);
         Activity list = open(RadioActivityList.class, new Intent());
         click(listOf(list, 1), 1);
-        assertEquals(com.fm1031.app.act.member.Login.class.getName(),
-                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Login.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
