@@ -80,7 +80,7 @@ public class ShopApi {
         synchronized (this) {
             switch (c.path) {
                 case "/shop/activitylist": {
-                    List<Object> list = new ArrayList<>();
+                    List<Object> list = mBackend.activities.suggestions();
                     for (Map<String, Object> g : mGoods) {
                         list.add(Data.obj("id", g.get("id"), "type", 1, "title", g.get("name"), "url", "",
                                 "shareUrl", "", "pic", g.get("pic"), "arg1", g.get("price"), "arg2", g.get("originalPrice")));
