@@ -108,6 +108,7 @@ public class Backend {
         activities = new ActivityApi(this);
         circle = new CircleApi(this);
         roads = new RoadApi(this);
+        new StreamApi(this);
     }
 
     /** starts the server and points the JVM's HTTP proxy setting at it */

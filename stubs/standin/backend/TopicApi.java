@@ -2,7 +2,8 @@
  * Stand-in for the app's backend, programme topic area: programmes and their current topic, posts, replies,
  * praise, the topic's gifts (favor), votes and the danmaku that posts and gifts make. A reply tells the post's
  * author (message type 2). Programmes, topics and votes come from the station, so tests put them in with
- * addProgram and addVote; topic(id) gives a topic's record to fill further (pic, emceeUserInfo ...).
+ * addProgram and addVote (a programme's "url" answers the live and replay url requests); topic(id) gives a
+ * topic's record to fill further (pic, emceeUserInfo ...).
  */
 package standin.backend;
 
@@ -61,6 +62,22 @@ public class TopicApi {
             public Object handle(Backend.Call c) {
                 Map<String, Object> p = Store.find(mPrograms, c.get("id"));
                 return p == null ? Backend.fail("节目不存在") : Backend.ok(p);
+            }
+        });
+        route("/Program/LiveUrl", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                for (Map<String, Object> p : mPrograms) {
+                    if (Integer.valueOf(1).equals(p.get("is_live"))) {
+                        return Backend.ok(p.get("url"));
+                    }
+                }
+                return Backend.fail("暂无直播");
+            }
+        });
+        route("/Program/lastUrl", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                Map<String, Object> p = Store.find(mPrograms, c.get("programId"));
+                return p == null ? Backend.fail("节目不存在") : Backend.ok(p.get("url"));
             }
         });
         route("/Topic/detail", new Backend.Route() {

@@ -1,0 +1,169 @@
+package com.fm1031.app.util.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.czfw.app.AppTestBase;
+import com.czfw.app.R;
+import com.fm1031.app.act.topic.TopicListActivity;
+import com.fm1031.app.model.TopicModel;
+import com.fm1031.app.widget.MediaPlayButton;
+import com.google.gson.Gson;
+import com.obrinex.lib_eco_fm.fm.FM;
+import com.obrinex.lib_eco_fm.fm.FMStateChangeListener;
+import com.obrinex.lib_eco_fm.service.FMPlayService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.backend.StreamApi;
+
+public class FMPlayHelperTest extends AppTestBase {
+
+    private ServiceController<FMPlayService> mService;
+    private final List<String> mLooks = new ArrayList<>();
+    private MediaPlayButton mWatched;
+    private final FMStateChangeListener mRecorder = new FMStateChangeListener() {
+        @Override
+        public void onPlayStateChanged(int oldState, int newState) {
+            mLooks.add(look(mWatched));
+        }
+    };
+
+    @Before
+    public void bindService() {
+        mService = Robolectric.buildService(FMPlayService.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FMPlayService.class),
+                new ComponentName(app, FMPlayService.class), mService.get().onBind(null));
+    }
+
+    @After
+    public void stopPlayer() {
+        FM.unregisterListener(mRecorder);
+        FM.getInstance().stop();
+        mService.destroy();
+    }
+
+    /** a programme the station airs, with its emcee */
+    private Map<String, Object> program(Object... kv) {
+        Map<String, Object> p = backend.topics.addProgram(kv);
+        backend.topics.topic((String) p.get("topicId")).put("emceeUserInfo",
+                Collections.singletonMap("nickname", "小李"));
+        return p;
+    }
+
+    /** the programme's topic screen, opened as the home's programme header opens it; returns its media button */
+    private MediaPlayButton openTopic(Map<String, Object> program) {
+        Gson gson = new Gson();
+        TopicModel topic = gson.fromJson(gson.toJson(program), TopicModel.class);
+        TopicListActivity a = open(TopicListActivity.class, new Intent().putExtra("topic", topic));
+        final MediaPlayButton btn = (MediaPlayButton) a.findViewById(R.id.topic_header_media_play_btn);
+        waitFor("programme url", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !btn.isSpinning();
+            }
+        });
+        return btn;
+    }
+
+    private static String look(MediaPlayButton btn) {
+        try {
+            Field f = MediaPlayButton.class.getDeclaredField("mShowPause");
+            f.setAccessible(true);
+            return btn.isSpinning() ? "buffering" : f.getBoolean(btn) ? "playing" : "stopped";
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitLook(final MediaPlayButton btn, final String look) {
+        waitFor("button " + look, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return look.equals(look(btn));
+            }
+        });
+    }
+
+    private MediaPlayButton playLive() {
+        MediaPlayButton live = openTopic(program("name", "早高峰", "is_live", 1,
+                "url", StreamApi.STREAM));
+        mWatched = live;
+        FM.registerListener(mRecorder); // after the screen's own listener, so it sees the button as refreshed
+        live.performClick();
+        waitLook(live, "playing");
+        assertTrue(mLooks.toString(), mLooks.indexOf("buffering") >= 0
+                && mLooks.indexOf("buffering") < mLooks.indexOf("playing"));
+        return live;
+    }
+
+    @Test
+    public void liveProgrammePlaysPausesAndGivesWayToAnother() {
+        MediaPlayButton live = playLive();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        live.performClick();
+        waitLook(live, "stopped");
+        assertFalse(FM.getInstance().isPlaying());
+
+        String replay = StreamApi.STREAM + "?p=2";
+        MediaPlayButton other = openTopic(program("name", "晚高峰", "url", replay));
+        other.performClick();
+        waitLook(other, "playing");
+        assertEquals("stopped", look(live));
+        assertTrue(FM.getInstance().isThisUrl(replay));
+    }
+
+    @Test
+    public void unservableUrlEndsInErrorToast() {
+        MediaPlayButton btn = openTopic(program("name", "回放",
+                "url", "http://fm.stream.example/fm/gone.wav"));
+        mWatched = btn;
+        btn.performClick();
+        waitFor("error toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("播放失败,请稍后重试(105)", ShadowToast.getTextOfLatestToast());
+        waitLook(btn, "stopped");
+        assertTrue(btn.isEnabled());
+    }
+
+    @Test
+    public void callPausesAndItsEndResumes() {
+        MediaPlayButton live = playLive();
+        TelephonyManager tm = (TelephonyManager) mService.get().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        waitLook(live, "stopped");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitLook(live, "playing");
+        assertTrue(FM.getInstance().isPlaying());
+    }
+}
