@@ -1,6 +1,7 @@
 /*
  * Stand-in for the station's audio stream server: STREAM answers with a WAV file it makes itself (ten seconds
- * of a 440 Hz tone, 8 kHz 16-bit mono); any other stream path is not found.
+ * of a 440 Hz tone, 8 kHz 16-bit mono); EXPIRED is a signed address that has run out (401); any other stream
+ * path is not found.
  */
 package standin.backend;
 
@@ -9,12 +10,18 @@ import java.nio.ByteOrder;
 
 public class StreamApi {
     public static final String STREAM = "http://fm.stream.example/fm/live.wav";
+    public static final String EXPIRED = "http://fm.stream.example/fm/expired.wav";
 
     StreamApi(Backend backend) {
         final byte[] wav = tone(8000, 10);
         backend.route("/fm/live.wav", new Backend.Route() {
             public Object handle(Backend.Call c) {
                 return new Backend.Raw(200, "audio/wav", wav);
+            }
+        });
+        backend.route("/fm/expired.wav", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return new Backend.Raw(401, "text/plain", "expired".getBytes());
             }
         });
     }

@@ -10,12 +10,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.act.topic.TopicListActivity;
 import com.fm1031.app.model.TopicModel;
+import com.fm1031.app.util.data.FMProgramProvider;
 import com.fm1031.app.widget.MediaPlayButton;
 import com.google.gson.Gson;
 import com.obrinex.lib_eco_fm.fm.FM;
@@ -52,7 +54,11 @@ public class FMPlayHelperTest extends AppTestBase {
     };
 
     @Before
-    public void bindService() {
+    public void bindService() throws Exception {
+        // the live url is kept for the app's lifetime; each test's app starts without one
+        Field live = FMProgramProvider.class.getDeclaredField("mLiveUrl");
+        live.setAccessible(true);
+        live.set(FMProgramProvider.getInstance(), null);
         mService = Robolectric.buildService(FMPlayService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FMPlayService.class),
@@ -165,5 +171,41 @@ public class FMPlayHelperTest extends AppTestBase {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         waitLook(live, "playing");
         assertTrue(FM.getInstance().isPlaying());
+
+        // paused by the user before the call: its end leaves it paused
+        live.performClick();
+        waitLook(live, "stopped");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("stopped", look(live));
+        assertFalse(FM.getInstance().isPlaying());
+    }
+
+    @Test
+    public void expiredLiveUrlIsFetchedAgainAndPlays() {
+        Map<String, Object> p = program("name", "早高峰", "is_live", 1, "url", StreamApi.EXPIRED);
+        MediaPlayButton live = openTopic(p);
+        p.put("url", StreamApi.STREAM); // the station signs a new address
+        live.performClick();
+        waitLook(live, "playing");
+        assertTrue(FM.getInstance().isThisUrl(StreamApi.STREAM));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notificationButtonsPauseResumeAndClose() {
+        MediaPlayButton live = playLive();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("fm_play_intent_action_btn_play"));
+        waitLook(live, "stopped");
+        app.sendBroadcast(new Intent("fm_play_intent_action_btn_play"));
+        waitLook(live, "playing");
+
+        app.sendBroadcast(new Intent("fm_play_intent_action_btn_close"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("stopped", look(live));
+        assertEquals(0, FM.getInstance().getState());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
