@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -12,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.GridView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.act.topic.TopicListActivity;
+import com.fm1031.app.activity.MainActivity;
+import com.fm1031.app.activity.dynamic.DiscoverActionHelper;
 import com.fm1031.app.model.TopicModel;
 import com.fm1031.app.util.data.FMProgramProvider;
 import com.fm1031.app.widget.MediaPlayButton;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -84,8 +90,35 @@ public class FMPlayHelperTest extends AppTestBase {
     private MediaPlayButton openTopic(Map<String, Object> program) {
         Gson gson = new Gson();
         TopicModel topic = gson.fromJson(gson.toJson(program), TopicModel.class);
-        TopicListActivity a = open(TopicListActivity.class, new Intent().putExtra("topic", topic));
-        final MediaPlayButton btn = (MediaPlayButton) a.findViewById(R.id.topic_header_media_play_btn);
+        return mediaButton(open(TopicListActivity.class, new Intent().putExtra("topic", topic)));
+    }
+
+    /** the live programme's topic screen, opened from the home's "电台在播" entry (not on WiFi: confirmed) */
+    private MediaPlayButton openLive() {
+        backend.activities.addDiscover("电台在播", DiscoverActionHelper.TYPE_PROGRAM, DiscoverActionHelper.ACTION_DTZB,
+                "", null);
+        MainActivity main = open(MainActivity.class, new Intent());
+        final Activity home = main.getLocalActivityManager().getActivity("home");
+        final GridView grid = (GridView) home.findViewById(R.id.gridview);
+        waitFor("home entries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+            }
+        });
+        shadowOf(grid).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("live topic opened", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        return mediaButton(follow(home));
+    }
+
+    private static MediaPlayButton mediaButton(Activity topic) {
+        final MediaPlayButton btn = (MediaPlayButton) topic.findViewById(R.id.topic_header_media_play_btn);
         waitFor("programme url", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -115,8 +148,8 @@ public class FMPlayHelperTest extends AppTestBase {
     }
 
     private MediaPlayButton playLive() {
-        MediaPlayButton live = openTopic(program("name", "早高峰", "is_live", 1,
-                "url", StreamApi.STREAM));
+        program("name", "早高峰", "is_live", 1, "url", StreamApi.STREAM);
+        MediaPlayButton live = openLive();
         mWatched = live;
         FM.registerListener(mRecorder); // after the screen's own listener, so it sees the button as refreshed
         live.performClick();
