@@ -110,6 +110,7 @@ public class Backend {
         circle = new CircleApi(this);
         roads = new RoadApi(this);
         im = new standin.im.ImServer(this);
+        new StreamApi(this);
     }
 
     /** starts the server and points the JVM's HTTP proxy setting at it */
