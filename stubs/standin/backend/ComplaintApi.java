@@ -3,7 +3,8 @@
  * posted by users against 4S stores, insurers or others, their replies and their handling progress, kept in
  * memory. Stores and tags can't be made from the app: tests add them with addStore / addTag, and record a
  * handler's step with addProgress (dealflag 1 asks the author to confirm contact, 2 to accept the result);
- * the author's answer moves the complaint on (4 solved, 0 back to handling, 5 withdrawn).
+ * the author's answer moves the complaint on (4 solved, 0 back to handling, 5 withdrawn); on a solved complaint
+ * the accepted step (comment 1) takes the author's addition once.
  */
 package standin.backend;
 
@@ -130,7 +131,7 @@ public class ComplaintApi {
                     return answer(me, c, "accept", DEAL_REVIEW, c.getInt("acceptType"),
                             c.getInt("acceptType") == 2 ? "诉求已解决" : c.get("cause"));
                 case "/complain/additional":
-                    return answer(me, c, "accept", DEAL_REVIEW, 2, c.get("content"));
+                    return answer(me, c, "comment", DEAL_SOLVED, 2, c.get("content"));
                 case "/complain/cancel": {
                     Map<String, Object> cp = complaint(c.get("complainId"));
                     if (me == null) {
@@ -147,7 +148,7 @@ public class ComplaintApi {
                 case "/complain/searchorg": {
                     List<Object> found = new ArrayList<>();
                     for (Map<String, Object> s : mStores.values()) {
-                        if ((c.get("type") == null || c.getInt("type") == (Integer) s.get("type"))
+                        if ((c.getInt("type") == 0 || c.getInt("type") == (Integer) s.get("type"))
                                 && String.valueOf(s.get("name")).contains(c.get("name") == null ? "" : c.get("name"))) {
                             found.add(0, store(s));
                         }
@@ -276,7 +277,8 @@ public class ComplaintApi {
             return Backend.fail("参数错误");
         }
         step.put(flag, value);
-        boolean solved = dealFlag == DEAL_REVIEW && value == 2;
+        boolean solved = dealFlag == DEAL_SOLVED || dealFlag == DEAL_REVIEW && value == 2;
+        step.put("comment", solved && dealFlag == DEAL_REVIEW ? 1 : step.get("comment")); // the author may add to it later
         cp.put("dealflag", solved ? DEAL_SOLVED : 0);
         cp.put("status", solved ? 1 : 0);
         step(cp, Data.user(me), 0, content);
