@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, complaints area (Complain/*, Focus/*, tag/*, Fours/*, Insurer/*): complaints
  * posted by users against 4S stores, insurers or others, their replies and their handling progress, kept in
  * memory. Stores and tags can't be made from the app: tests add them with addStore / addTag, and record a
- * handler's step with addProgress (dealflag 1 asks the author to confirm contact, 2 to accept the result);
+ * handler's step with addProgress (auth 1 user, 2 store, 3 staff; dealflag 1 asks the author to confirm contact, 2 to accept the result);
  * the author's answer moves the complaint on (4 solved, 0 back to handling, 5 withdrawn); on a solved complaint
  * the accepted step (comment 1) takes the author's addition once.
  */
@@ -129,7 +129,7 @@ public class ComplaintApi {
                             c.getInt("contactType") == 2 ? "已确认联系" : "未被联系");
                 case "/complain/accept":
                     return answer(me, c, "accept", DEAL_REVIEW, c.getInt("acceptType"),
-                            c.getInt("acceptType") == 2 ? "诉求已解决" : c.get("cause"));
+                            c.get("cause") == null || c.get("cause").isEmpty() ? "诉求已解决" : c.get("cause"));
                 case "/complain/additional":
                     return answer(me, c, "comment", DEAL_SOLVED, 2, c.get("content"));
                 case "/complain/cancel": {
@@ -142,7 +142,7 @@ public class ComplaintApi {
                     }
                     cp.put("dealflag", DEAL_CANCELLED);
                     cp.put("status", 2);
-                    step(cp, Data.user(me), 0, "投诉已撤销");
+                    step(cp, Data.user(me), 1, "投诉已撤销");
                     return Data.done("撤销成功", null);
                 }
                 case "/complain/searchorg": {
@@ -281,7 +281,7 @@ public class ComplaintApi {
         step.put("comment", solved && dealFlag == DEAL_REVIEW ? 1 : step.get("comment")); // the author may add to it later
         cp.put("dealflag", solved ? DEAL_SOLVED : 0);
         cp.put("status", solved ? 1 : 0);
-        step(cp, Data.user(me), 0, content);
+        step(cp, Data.user(me), 1, content);
         return Data.done("提交成功", null);
     }
 

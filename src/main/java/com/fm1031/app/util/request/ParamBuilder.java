@@ -27,8 +27,15 @@ public class ParamBuilder {
         return new ParamBuilder(new HashMap<String, String>());
     }
 
+    /** the caller's values, those still null (e.g. an address not known yet) left out as put() leaves them */
     public static ParamBuilder newInstance(Map<String, String> params) {
-        return new ParamBuilder(params == null ? new HashMap<String, String>() : new HashMap<>(params));
+        ParamBuilder b = newInstance();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                b.put(e.getKey(), e.getValue());
+            }
+        }
+        return b;
     }
 
     public ParamBuilder put(String key, Object value) {
