@@ -302,7 +302,9 @@ public class ComplaintApi {
         for (Map<String, Object> cp : mComplaints) {
             boolean tagged = tagId == null && tagCode == null;
             for (Map<String, Object> t : tags(cp)) {
-                tagged |= String.valueOf(t.get("id")).equals(tagId) || String.valueOf(t.get("code")).equals(tagCode);
+                // screens name a tag by its code or by its id
+                tagged |= String.valueOf(t.get("id")).equals(tagId) || String.valueOf(t.get("code")).equals(tagCode)
+                        || String.valueOf(t.get("id")).equals(tagCode);
             }
             if ((orgId == 0 || orgId == (Integer) cp.get("orgId")) && tagged
                     && (series == null || series.isEmpty() || series.equals(cp.get("seriesCode")))) {

@@ -85,7 +85,13 @@ public class MainActivity extends ActivityGroup {
         add("新消息", NewMsgList.class);
         add("系统消息", MySystemMsgActivity.class);
         add("我的问答", MyFaqListActivity.class);
-        add("投诉列表", ComplaintListActivity.class);
+        mEntries.add(new Entry("我的投诉", null, new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(MainActivity.this, ComplaintListActivity.class)
+                        .putExtra("type", ComplaintListActivity.TYPE_MY_LIST));
+            }
+        }));
         add("输入投诉对象", InputComplaintObject.class);
         add("口碑点评", ReputationCommentActivity.class);
         add("口碑未读消息", ReputationUnreadActivity.class);
