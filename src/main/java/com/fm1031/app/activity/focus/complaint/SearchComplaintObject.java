@@ -169,7 +169,7 @@ FragmentComplaintObject.ComplaintItemClickListener{
 			titleSelector = new SelectorRadioGroup()
 			.addSelector(this, defaultSelect)
 			.addSelector(this, findViewById(R.id.insurance_btn_tv));
-			titleSelector.setSelected(defaultSelect);
+			defaultSelect.performClick(); // selects the 4S tab and lists its stores
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class ComplaintDetailsActivityTest extends AppTestBase {
 
     /** a complaint filed through the app's own request, as the contact step posts it */
     @SuppressWarnings("unchecked")
-    static String post(Object orgId, String content) {
+    public static String post(Object orgId, String content) {
         Map<String, String> p = new HashMap<>();
         p.put("name", "张先生");
         p.put("type", "1");
@@ -62,7 +62,7 @@ public class ComplaintDetailsActivityTest extends AppTestBase {
         return a;
     }
 
-    static <T extends View> T find(View v, Class<T> cls, String text) {
+    public static <T extends View> T find(View v, Class<T> cls, String text) {
         if (cls.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) {
             return cls.cast(v);
         }
@@ -77,7 +77,7 @@ public class ComplaintDetailsActivityTest extends AppTestBase {
         return null;
     }
 
-    static void shows(final Activity a, final String text) {
+    public static void shows(final Activity a, final String text) {
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return texts(a.getWindow().getDecorView()).contains(text);

@@ -62,11 +62,11 @@ public class ComplaintListTest extends AppTestBase {
     public void myComplaintsByTagAndByStorePage() {
         Map<String, Object> store = backend.complaints.addStore(ComplaintApi.FOUR_S, "宏达大众4S店", "b1", 30, 120);
         login("13800000001", "123456");
-        String first = null;
+        String first = null, tagId = null;
         for (int i = 1; i <= 16; i++) {
             String id = post(store.get("id"), "第" + i + "条投诉");
-            if (i <= 15) {
-                backend.complaints.addTag(id, "异响");
+            if (i != 2) {
+                tagId = (String) backend.complaints.addTag(id, "异响").get("id");
             }
             first = first == null ? id : first;
         }
@@ -88,10 +88,25 @@ public class ComplaintListTest extends AppTestBase {
         rows(lv, 16);
         assertEquals("第1条投诉", contents(lv).get(15));
 
-        // a store's complaints by tag, 15 a page
-        Intent byTag = new Intent().putExtra(ComplaintTagListActivity.EXTRA_TAG_ORGID, (Integer) store.get("id"))
+        // a store's complaints with a tag, as its header opens them: 10 a page
+        ComplaintTagListActivity byTag = open(ComplaintTagListActivity.class, new Intent()
+                .putExtra(ComplaintTagListActivity.EXTRA_TAG_ORGID, (Integer) store.get("id"))
                 .putExtra(ComplaintTagListActivity.EXTRA_TAG_NAME, "异响")
-                .putExtra(ComplaintTagListActivity.EXTRA_TAG_CODE, "x");
-        System.out.println("TAGLIST");
+                .putExtra(ComplaintTagListActivity.EXTRA_TAG_CODE, tagId)
+                .putExtra(ComplaintTagListActivity.EXTRA_DEFAULT_TYPE, 1));
+        ListView tagged = byTag.findViewById(R.id.lv_listview);
+        rows(tagged, 10);
+        byTag.onLoadMore();
+        rows(tagged, 15);
+        assertEquals("第1条投诉", contents(tagged).get(14));
+
+        // the same tag's complaints in the list fragment: 15 a page
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentComplaintListByTag fragment = new FragmentComplaintListByTag();
+        fragment.setRequestData(tagId);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        lv = (PageListView) fragment.getView().findViewById(R.id.telbefen_lv);
+        rows(lv, 15);
+        assertEquals("第1条投诉", contents(lv).get(14));
     }
 }
