@@ -228,11 +228,11 @@ public class ComplaintDetailsActivity extends BaseActivity
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final int curPostion = position - mListView.getHeaderViewsCount();
 				if (curPostion < 0 || curPostion >= commentList.size()
-						|| mComplaintModel.comments.get(curPostion) == null) {
+						|| commentList.get(curPostion) == null) {
 					return true;
 				}
 
-				final ComplaintCommentModel ccm = mComplaintModel.comments.get(curPostion);
+				final ComplaintCommentModel ccm = commentList.get(curPostion);
 				if (ccm.userInfo.isSelf()) {
 					new SingleSelectDialog(ComplaintDetailsActivity.this,
 							getResources().getStringArray(R.array.menu_actions), 1,

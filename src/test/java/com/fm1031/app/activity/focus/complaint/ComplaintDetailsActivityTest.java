@@ -179,4 +179,31 @@ public class ComplaintDetailsActivityTest extends AppTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.nav_right_btn).getVisibility());
         assertTrue(d.findViewById(R.id.yes_btn) == null || !d.findViewById(R.id.yes_btn).isShown());
     }
+
+    @Test
+    public void aReplyBeyondTheFirstThreeCanBeDeleted() {
+        Object store = backend.complaints.addStore(ComplaintApi.FOUR_S, "宏达大众4S店", "b1", 30, 120).get("id");
+        login("13800000001", "123456");
+        String id = post(store, "变速箱顿挫");
+        for (int i = 1; i <= 4; i++) {
+            Map<String, String> p = new HashMap<>();
+            p.put("complainId", id);
+            p.put("content", "第" + i + "条回复");
+            assertTrue(RequestFactory.Complaint.reply(p).request().isRequestSuccess());
+        }
+        ComplaintDetailsActivity d = detail(id, "第1条回复");
+        ListView lv = (ListView) d.findViewById(R.id.topic_list_listview);
+        int last = lv.getHeaderViewsCount() + 3; // the oldest reply, 4th in the list
+        View row = lv.getAdapter().getView(last, null, lv);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row, last, 0);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        waitFor("reply deleted", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.log().toString().contains("complain/deletereply ");
+            }
+        });
+        d = detail(id, "第4条回复");
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("第2条回复") && !shown.contains("第1条回复"));
+    }
 }

@@ -104,6 +104,24 @@ public class PubComplaintTest extends AppTestBase {
         assertTrue(texts(d.getWindow().getDecorView()).contains("投诉对象: 宏达大众4S店"));
     }
 
+    @Test
+    public void theFourthComplaintOfADayIsRefusedBeforeTheForm() {
+        Object store = backend.complaints.addStore(ComplaintApi.FOUR_S, "宏达大众4S店", "b1", 30, 120).get("id");
+        login("13800000001", "123456");
+        for (int i = 0; i < 3; i++) {
+            ComplaintDetailsActivityTest.post(store, "投诉" + i);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CompalintAddLancher.of(host).start();
+        waitFor("refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertTrue(texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("每天最多发布3条投诉"));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
     private static void back(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
