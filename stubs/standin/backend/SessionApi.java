@@ -102,11 +102,31 @@ public class SessionApi {
                 return a == null ? authError(c) : Backend.ok(a);
             }
         });
+        backend.route("/User/bindMobile", new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                return bindMobile(auth(c), c);
+            }
+        });
         backend.route("/User/fillUserInfo", new Backend.Route() {
             public Object handle(Backend.Call c) {
                 return fillInfo(c);
             }
         });
+    }
+
+    /** a signed-in user without a mobile binds one with the code sent to it (User/checkMobile) */
+    private synchronized Object bindMobile(Account a, Backend.Call c) {
+        if (a == null) {
+            return authError(c);
+        }
+        if (find(c.get("mobile")) != null) {
+            return Backend.fail("该手机号已注册");
+        }
+        if (!checkCode(c.get("mobile"), c.get("code"), true)) {
+            return Backend.fail("验证码错误");
+        }
+        a.mobile = c.get("mobile");
+        return Backend.envelope(Backend.OK, "绑定成功", null);
     }
 
     /** the user a request's token belongs to, or null when it is missing, unknown or expired */

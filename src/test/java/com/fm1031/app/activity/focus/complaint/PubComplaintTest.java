@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.util.ActivityLauncher.CompalintAddLancher;
+import com.fm1031.app.util.account.AccountManager;
 import com.fm1031.app.widget.carbrand.CarSelect;
 
 import org.junit.Test;
@@ -70,17 +71,36 @@ public class PubComplaintTest extends AppTestBase {
         pub.findViewById(R.id.tv_buy_time).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        backend.sessions.user(AccountManager.getInstance().getUserId()).mobile = null; // signed in another way, no mobile yet
+        AccountManager.getInstance().getUserDetail(null);
+        waitFor("account refreshed", new Callable<Boolean>() {
+            public Boolean call() {
+                return AccountManager.getInstance().getUser().mobile == null;
+            }
+        });
         pub.findViewById(R.id.next_btn).performClick();
         // no pictures: go on without
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // contact: the name is required, the mobile comes from the account
+        // contact: the name is required; a user without a mobile binds one with a code
         assertTrue(pub.findViewById(R.id.submit_btn).isShown());
-        assertEquals("13800000001", ((EditText) pub.findViewById(R.id.phone_et)).getText().toString());
+        assertTrue(pub.findViewById(R.id.code_v).isShown());
         pub.findViewById(R.id.submit_btn).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) pub.findViewById(R.id.name_et)).setText("张先生");
+        ((EditText) pub.findViewById(R.id.phone_et)).setText("13900000009");
+        pub.findViewById(R.id.submit_btn).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        pub.findViewById(R.id.send_code_tv).performClick();
+        waitFor("code sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return backend.log().toString().contains("SMS to 13900000009");
+            }
+        });
+        String sms = backend.log().toString();
+        String code = sms.substring(sms.indexOf("SMS to 13900000009: 验证码 ") + 24).substring(0, 4);
+        ((EditText) pub.findViewById(R.id.code_et)).setText(code);
         pub.findViewById(R.id.submit_btn).performClick();
         waitFor("step three", new Callable<Boolean>() {
             public Boolean call() {
@@ -102,6 +122,7 @@ public class PubComplaintTest extends AppTestBase {
         final Activity d = follow(mine);
         ComplaintDetailsActivityTest.shows(d, text);
         assertTrue(texts(d.getWindow().getDecorView()).contains("投诉对象: 宏达大众4S店"));
+        assertEquals("13900000009", backend.sessions.user(AccountManager.getInstance().getUserId()).mobile);
     }
 
     @Test
