@@ -175,7 +175,12 @@ public class FocusStoreDetailsActivity extends BaseActivity implements SwipeRefr
                     if (complaintsDataHull.isRequestSuccess()) {
                         final JsonHolder<ArrayList<ComplaintModel>> complaints = complaintsDataHull.getParsedData();
                         if (complaints.data.size() > 0) {
-                            complaintList.addAll(complaints.data);
+                            runOnUiThread(new Runnable() { // the list the ListView shows changes on its thread
+                                @Override
+                                public void run() {
+                                    complaintList.addAll(complaints.data);
+                                }
+                            });
                             mPage++;
                             // Load-more stays on only when a full page of 10 came back. The later
                             // pages in loadList use a looser test (more than 8).

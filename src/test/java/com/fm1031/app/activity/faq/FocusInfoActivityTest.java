@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-
 @Config(qualifiers = "h2000dp")
 public class FocusInfoActivityTest extends AppTestBase {
 

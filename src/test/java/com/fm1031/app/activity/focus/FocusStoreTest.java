@@ -2,10 +2,8 @@ package com.fm1031.app.activity.focus;
 
 import static com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivityTest.post;
 import static com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivityTest.shows;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;

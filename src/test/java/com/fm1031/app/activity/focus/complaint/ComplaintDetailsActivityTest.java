@@ -86,7 +86,7 @@ public class ComplaintDetailsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void ownerRepliesDeletesAcceptsAddsAndCancels() {
+    public void ownerRepliesDeletesAcceptsAddsAndCancelsOthersOnlyRead() {
         Object store = backend.complaints.addStore(ComplaintApi.FOUR_S, "宏达大众4S店", "b1", 30, 120).get("id");
         login("13800000001", "123456");
         String id = post(store, "变速箱顿挫，多次维修无效");

@@ -62,13 +62,12 @@ public class ComplaintListTest extends AppTestBase {
     public void myComplaintsByTagAndByStorePage() {
         Map<String, Object> store = backend.complaints.addStore(ComplaintApi.FOUR_S, "宏达大众4S店", "b1", 30, 120);
         login("13800000001", "123456");
-        String first = null, tagId = null;
+        String tagId = null;
         for (int i = 1; i <= 16; i++) {
             String id = post(store.get("id"), "第" + i + "条投诉");
             if (i != 2) {
                 tagId = (String) backend.complaints.addTag(id, "异响").get("id");
             }
-            first = first == null ? id : first;
         }
 
         // my complaints from the main screen's entry: 12 a page
