@@ -2,8 +2,9 @@
  * Stand-in for the app's backend, complaints area (Complain/*, Focus/*, tag/*, Fours/*, Insurer/*): complaints
  * posted by users against 4S stores, insurers or others, their replies and their handling progress, kept in
  * memory. Stores and tags can't be made from the app: tests add them with addStore / addTag, and record a
- * handler's step with addProgress (dealflag 1 asks the author to confirm contact, 2 to accept the result);
- * the author's answer moves the complaint on (4 solved, 0 back to handling, 5 withdrawn).
+ * handler's step with addProgress (auth 1 user, 2 store, 3 staff; dealflag 1 asks the author to confirm contact, 2 to accept the result);
+ * the author's answer moves the complaint on (4 solved, 0 back to handling, 5 withdrawn); on a solved complaint
+ * the accepted step (comment 1) takes the author's addition once.
  */
 package standin.backend;
 
@@ -128,9 +129,9 @@ public class ComplaintApi {
                             c.getInt("contactType") == 2 ? "已确认联系" : "未被联系");
                 case "/complain/accept":
                     return answer(me, c, "accept", DEAL_REVIEW, c.getInt("acceptType"),
-                            c.getInt("acceptType") == 2 ? "诉求已解决" : c.get("cause"));
+                            c.get("cause") == null || c.get("cause").isEmpty() ? "诉求已解决" : c.get("cause"));
                 case "/complain/additional":
-                    return answer(me, c, "accept", DEAL_REVIEW, 2, c.get("content"));
+                    return answer(me, c, "comment", DEAL_SOLVED, 2, c.get("content"));
                 case "/complain/cancel": {
                     Map<String, Object> cp = complaint(c.get("complainId"));
                     if (me == null) {
@@ -141,13 +142,13 @@ public class ComplaintApi {
                     }
                     cp.put("dealflag", DEAL_CANCELLED);
                     cp.put("status", 2);
-                    step(cp, Data.user(me), 0, "投诉已撤销");
+                    step(cp, Data.user(me), 1, "投诉已撤销");
                     return Data.done("撤销成功", null);
                 }
                 case "/complain/searchorg": {
                     List<Object> found = new ArrayList<>();
                     for (Map<String, Object> s : mStores.values()) {
-                        if ((c.get("type") == null || c.getInt("type") == (Integer) s.get("type"))
+                        if ((c.getInt("type") == 0 || c.getInt("type") == (Integer) s.get("type"))
                                 && String.valueOf(s.get("name")).contains(c.get("name") == null ? "" : c.get("name"))) {
                             found.add(0, store(s));
                         }
@@ -276,10 +277,11 @@ public class ComplaintApi {
             return Backend.fail("参数错误");
         }
         step.put(flag, value);
-        boolean solved = dealFlag == DEAL_REVIEW && value == 2;
+        boolean solved = dealFlag == DEAL_SOLVED || dealFlag == DEAL_REVIEW && value == 2;
+        step.put("comment", solved && dealFlag == DEAL_REVIEW ? 1 : step.get("comment")); // the author may add to it later
         cp.put("dealflag", solved ? DEAL_SOLVED : 0);
         cp.put("status", solved ? 1 : 0);
-        step(cp, Data.user(me), 0, content);
+        step(cp, Data.user(me), 1, content);
         return Data.done("提交成功", null);
     }
 
@@ -300,7 +302,9 @@ public class ComplaintApi {
         for (Map<String, Object> cp : mComplaints) {
             boolean tagged = tagId == null && tagCode == null;
             for (Map<String, Object> t : tags(cp)) {
-                tagged |= String.valueOf(t.get("id")).equals(tagId) || String.valueOf(t.get("code")).equals(tagCode);
+                // screens name a tag by its code or by its id
+                tagged |= String.valueOf(t.get("id")).equals(tagId) || String.valueOf(t.get("code")).equals(tagCode)
+                        || String.valueOf(t.get("id")).equals(tagCode);
             }
             if ((orgId == 0 || orgId == (Integer) cp.get("orgId")) && tagged
                     && (series == null || series.isEmpty() || series.equals(cp.get("seriesCode")))) {
