@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, car friends circle (Question/*, Answer/*), car friends (Nearby/*, User/AuthUser,
- * User/listByName, Friend/Add, Friend/Delete), comperes (Emcee/android_lists) and the live stream (Program/LiveUrl),
+ * User/listByName, Friend/Add, Friend/Delete), and comperes (Emcee/android_lists),
  * kept in memory; an answer tells the asker as an interaction message. A user's place
  * is the one their last nearby request named (tests may set it with locate); "active" friends are the users with
  * the most posts and replies. Comperes can't be made from the app: tests add them with addCompere and name the
@@ -21,8 +21,6 @@ import java.util.Set;
 public class CircleApi {
     /** the programme on air: its comperes are listed first */
     public volatile String onAir;
-    /** the station's live stream, when it is on air */
-    public volatile String liveUrl;
 
     private final Backend mBackend;
     private final List<Map<String, Object>> mPosts = new ArrayList<>(); // newest first
@@ -44,7 +42,7 @@ public class CircleApi {
         for (String p : new String[]{"/Question/Add", "/Question/questionsIndex", "/Question/search", "/Question/detail",
                 "/Answer/lists", "/Answer/add", "/Question/Praise", "/Question/CancelPraise", "/Question/accusation",
                 "/Question/delete", "/Answer/delete", "/Nearby/Index", "/Nearby/Active", "/Nearby/My", "/User/AuthUser",
-                "/User/listByName", "/Friend/Add", "/Friend/Delete", "/Emcee/android_lists", "/Program/LiveUrl"}) {
+                "/User/listByName", "/Friend/Add", "/Friend/Delete", "/Emcee/android_lists"}) {
             backend.route(p, r);
         }
     }
@@ -257,8 +255,6 @@ public class CircleApi {
                     }
                     return Data.done(add ? "关注成功" : "已取消关注", null);
                 }
-                case "/program/liveurl":
-                    return liveUrl == null ? Backend.fail("暂无直播") : Backend.ok(liveUrl);
                 case "/emcee/android_lists": {
                     List<Object> now = new ArrayList<>(), emcee = new ArrayList<>(), service = new ArrayList<>();
                     for (Map<String, Object> m : mComperes) {

@@ -68,7 +68,8 @@ public class ComperesLiveTest extends AppTestBase {
         shortToken();
         SessionApi.Account wang = backend.sessions.addUser("13800000002", "pw");
         wang.userName = "小王";
-        final Map<String, Object> program = backend.topics.addProgram("name", "早高峰", "is_live", 1);
+        final Map<String, Object> program = backend.topics.addProgram("name", "早高峰", "is_live", 1,
+                "url", standin.backend.StreamApi.STREAM);
         Map<String, Object> topic = backend.topics.topic((String) program.get("topicId"));
         Map<String, Object> emcee = new java.util.HashMap<>();
         emcee.put("userId", wang.userId);
@@ -81,7 +82,6 @@ public class ComperesLiveTest extends AppTestBase {
         emcees.add(Collections.singletonMap("emceeName", "小王"));
         emcees.add(Collections.singletonMap("emceeName", "阿丽"));
         topic.put("emcee", emcees);
-        backend.circle.liveUrl = "http://live.radio-app.example/fm.m3u8";
 
         // the topic as the programme's topic screen got it from the backend
         Intent it = new Intent(RuntimeEnvironment.getApplication(), LiveMainActivity.class);
@@ -111,7 +111,7 @@ public class ComperesLiveTest extends AppTestBase {
         live.findViewById(R.id.player_control_ib).performClick();
         waitFor("live stream playing", new Callable<Boolean>() {
             public Boolean call() {
-                return FM.getInstance().isThisUrl("http://live.radio-app.example/fm.m3u8");
+                return FM.getInstance().isThisUrl(standin.backend.StreamApi.STREAM);
             }
         });
 
