@@ -1,5 +1,6 @@
 /*
- * Stand-in for the lx.af app framework (not served): a list adapter over its own copy of the data;
+ * Stand-in for the lx.af app framework (not served): a list adapter over the caller's list (a list
+ * given to the constructor stays shared, so the caller may fill it and notify);
  * each row view is made by createItemView and bound through its AbsViewHolder (the row's tag stays
  * free for the caller).
  */
@@ -18,19 +19,17 @@ import java.util.WeakHashMap;
 public abstract class AbsViewHolderAdapter<T> extends BaseAdapter {
 
     private final Context mContext;
-    private final ArrayList<T> mList = new ArrayList<>();
+    private final List<T> mList;
     private final WeakHashMap<View, AbsViewHolder<T>> mHolders = new WeakHashMap<>();
     private boolean mNotifyOnChange;
 
     public AbsViewHolderAdapter(Context context) {
-        mContext = context;
+        this(context, null);
     }
 
     public AbsViewHolderAdapter(Context context, List<T> list) {
         mContext = context;
-        if (list != null) {
-            mList.addAll(list);
-        }
+        mList = list != null ? list : new ArrayList<T>();
     }
 
     public abstract View createItemView(Context context);
@@ -51,9 +50,11 @@ public abstract class AbsViewHolderAdapter<T> extends BaseAdapter {
     }
 
     public void reset(List<T> list) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
+        if (list != mList) {
+            mList.clear();
+            if (list != null) {
+                mList.addAll(list);
+            }
         }
         changed();
     }

@@ -7,6 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fm1031.app.activity.MainActivity;
 import com.fm1031.app.util.MessageManager.TopicMessageManager;
 import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.util.locataion.LocationHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obrinex.lib_eco_fm.fm.FM;
@@ -28,6 +29,7 @@ public class BaseApp extends Application {
         screenTypes = getResources().getDisplayMetrics().densityDpi;
         AccountManager.init(this);
         TopicMessageManager.init(this);
+        LocationHelper.init(this);
         Fresco.initialize(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         FM.init(this, getString(R.string.app_name), R.drawable.ic_launcher, MainActivity.class);

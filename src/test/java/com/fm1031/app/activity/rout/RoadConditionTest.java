@@ -1,0 +1,102 @@
+package com.fm1031.app.activity.rout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.road.Crossroad;
+import com.czfw.app.AppTestBase;
+import com.czfw.app.R;
+import com.fm1031.app.activity.MainActivity;
+import com.fm1031.app.activity.dynamic.DiscoverActionHelper;
+import com.fm1031.app.base.BaseActivity;
+import com.fm1031.app.model.DiscoverModel;
+import com.fm1031.app.widget.RadialMenuWidget;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class RoadConditionTest extends AppTestBase {
+
+    private AddRoad openAddRoad() {
+        login("13800000001", "secret1");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DiscoverModel m = new DiscoverModel();
+        m.type = DiscoverActionHelper.TYPE_PROGRAM;
+        m.url = DiscoverActionHelper.ACTION_ROUT;
+        m.name = "路况";
+        DiscoverActionHelper.doDiscoverAction(main, m);
+        RoutConditionActivity rout = (RoutConditionActivity) follow(main);
+        assertEquals("路况", rout.getIntent().getStringExtra(BaseActivity.TITLE_INDEX));
+        rout.findViewById(R.id.action_bar_btn_right).performClick();
+        return (AddRoad) follow(rout);
+    }
+
+    private static void touch(RadialMenuWidget w, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void addRoadSendsTypeAndPlaceFromTheLocation() {
+        MyLocationService service = RoadTest.bindService();
+        final AddRoad add = openAddRoad();
+        service.onLocationChanged(RoadTest.fix(30.25, 120.15));
+        shadowOf(Looper.getMainLooper()).idle();
+        // AMap's geocoder needs its servers: the test answers the callback AddRoad implements
+        Crossroad cross = new Crossroad();
+        cross.setFirstRoadName("延安路");
+        cross.setSecondRoadName("庆春路");
+        RegeocodeAddress address = new RegeocodeAddress();
+        address.setFormatAddress("浙江省杭州市延安路");
+        address.setCrossroads(Arrays.asList(cross));
+        add.onRegeocodeSearched(new RegeocodeResult(
+                new RegeocodeQuery(new LatLonPoint(30.25, 120.15), 200, "autonavi"), address), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup parent = (ViewGroup) add.findViewById(R.id.add_road_parent);
+        RadialMenuWidget menu = (RadialMenuWidget) parent.getChildAt(parent.getChildCount() - 1);
+        float cx = parent.getWidth() / 2f, cy = parent.getHeight() / 2f, r = Math.min(cx, cy) * 0.9f;
+        assertTrue(r > 0);
+        touch(menu, cx + r / 2, cy);          // inner ring, right: 东
+        touch(menu, cx, cy - r * 5 / 6);      // outer ring, top: 非常拥堵
+        waitFor("report sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        Map<String, Object> report = backend.roads.reports().get(0);
+        assertEquals("延安路和庆春路路口,东,非常拥堵!", report.get("content"));
+        assertEquals(1, report.get("type"));
+        assertEquals(30.25, (Double) report.get("latitude"), 1e-4);
+    }
+
+    @Test
+    public void aFailedLocationShowsLocatingFailed() {
+        MyLocationService service = RoadTest.bindService();
+        openAddRoad();
+        com.amap.api.location.AMapLocation bad = new com.amap.api.location.AMapLocation("gps");
+        bad.setErrorCode(4);
+        service.onLocationChanged(bad);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("定位失败"));
+    }
+}
