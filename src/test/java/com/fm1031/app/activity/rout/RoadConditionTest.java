@@ -24,18 +24,24 @@ import com.fm1031.app.activity.dynamic.DiscoverActionHelper;
 import com.fm1031.app.base.BaseActivity;
 import com.fm1031.app.model.DiscoverModel;
 import com.fm1031.app.widget.RadialMenuWidget;
+import com.fm1031.app.widget.road.RoadVoiceRecordView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.obrinex.lib_eco_im.voice.VoiceManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class RoadConditionTest extends AppTestBase {
 
-    private AddRoad openAddRoad() {
+    private RoutConditionActivity openRout() {
         login("13800000001", "secret1");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
@@ -47,8 +53,52 @@ public class RoadConditionTest extends AppTestBase {
         DiscoverActionHelper.doDiscoverAction(main, m);
         RoutConditionActivity rout = (RoutConditionActivity) follow(main);
         assertEquals("路况", rout.getIntent().getStringExtra(BaseActivity.TITLE_INDEX));
+        return rout;
+    }
+
+    private AddRoad openAddRoad() {
+        RoutConditionActivity rout = openRout();
         rout.findViewById(R.id.action_bar_btn_right).performClick();
         return (AddRoad) follow(rout);
+    }
+
+    private static void press(RoadVoiceRecordView v, int action) {
+        int[] loc = new int[2];
+        v.getLocationOnScreen(loc);
+        long t = SystemClock.uptimeMillis();
+        v.onTriggeredTouch(MotionEvent.obtain(t, t, action, loc[0] + v.getWidth() / 2f, loc[1] + v.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void aVoiceNoteIsSentWithThePlace() throws Exception {
+        RoadTest.bindService().onLocationChanged(RoadTest.fix(30.27, 120.16));
+        RoutConditionActivity rout = openRout();
+        RoadVoiceRecordView record = (RoadVoiceRecordView) rout.findViewById(R.id.activity_road_condition_record_view);
+        // the recorder writes no sound here: the test puts the clip where VoiceManager records to
+        press(record, MotionEvent.ACTION_DOWN);
+        assertEquals("松开发送", record.getText().toString());
+        Field path = VoiceManager.class.getDeclaredField("mRecordPath");
+        path.setAccessible(true);
+        File clip = new File((String) path.get(VoiceManager.getInstance()));
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        out.close();
+        SystemClock.sleep(2500);
+        press(record, MotionEvent.ACTION_UP);
+        waitFor("voice report", new Callable<Boolean>() {
+            public Boolean call() {
+                return !backend.roads.reports().isEmpty();
+            }
+        });
+        Map<String, Object> report = backend.roads.reports().get(0);
+        assertEquals("2", ((Map<?, ?>) report.get("audio")).get("voiceLen"));
+        assertEquals(30.27, (Double) report.get("latitude"), 1e-4);
+        waitFor("sent toast", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("路况发布成功");
+            }
+        });
+        assertTrue(!clip.exists());
     }
 
     private static void touch(RadialMenuWidget w, float x, float y) {
