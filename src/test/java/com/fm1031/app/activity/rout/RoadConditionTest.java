@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -28,6 +29,7 @@ import com.fm1031.app.widget.road.RoadVoiceRecordView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obrinex.lib_eco_im.voice.VoiceManager;
@@ -106,8 +108,8 @@ public class RoadConditionTest extends AppTestBase {
         w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void addRoadSendsTypeAndPlaceFromTheLocation() {
+    /** AddRoad opened from the road screen, located and geocoded: its pie menu is up */
+    private AddRoad locatedAddRoad() {
         MyLocationService service = RoadTest.bindService();
         final AddRoad add = openAddRoad();
         service.onLocationChanged(RoadTest.fix(30.25, 120.15));
@@ -122,12 +124,24 @@ public class RoadConditionTest extends AppTestBase {
         add.onRegeocodeSearched(new RegeocodeResult(
                 new RegeocodeQuery(new LatLonPoint(30.25, 120.15), 200, "autonavi"), address), 0);
         shadowOf(Looper.getMainLooper()).idle();
+        return add;
+    }
+
+    /** picks direction 东 and state 非常拥堵 on the pie menu */
+    private static void pick(AddRoad add) {
         ViewGroup parent = (ViewGroup) add.findViewById(R.id.add_road_parent);
         RadialMenuWidget menu = (RadialMenuWidget) parent.getChildAt(parent.getChildCount() - 1);
         float cx = parent.getWidth() / 2f, cy = parent.getHeight() / 2f, r = Math.min(cx, cy) * 0.9f;
         assertTrue(r > 0);
         touch(menu, cx + r / 2, cy);          // inner ring, right: 东
         touch(menu, cx, cy - r * 5 / 6);      // outer ring, top: 非常拥堵
+    }
+
+    @Test
+    public void addRoadSendsTypeAndPlaceFromTheLocation() {
+        final AddRoad add = locatedAddRoad();
+        assertEquals("延安路和庆春路路口", ((EditText) add.findViewById(R.id.aqv_msg_et)).getText().toString());
+        pick(add);
         waitFor("report sent", new Callable<Boolean>() {
             public Boolean call() {
                 return add.isFinishing();
@@ -137,6 +151,21 @@ public class RoadConditionTest extends AppTestBase {
         assertEquals("延安路和庆春路路口,东,非常拥堵!", report.get("content"));
         assertEquals(1, report.get("type"));
         assertEquals(30.25, (Double) report.get("latitude"), 1e-4);
+    }
+
+    @Test
+    public void aTooShortOrEmptyPlaceIsNotSent() {
+        AddRoad add = locatedAddRoad();
+        EditText et = (EditText) add.findViewById(R.id.aqv_msg_et);
+        et.setText("延安");
+        pick(add);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("路况地址不得少于6个字哦"));
+        et.setText("");
+        pick(add);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("路况地址不能为空"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.roads.reports().isEmpty());
+        assertTrue(!add.isFinishing());
     }
 
     @Test
