@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -17,6 +18,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeRoad;
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.fm1031.app.activity.common.RichInputUploadActivity;
 
 import org.junit.Test;
 
@@ -26,7 +28,10 @@ public class SelectMyAdrressTest extends AppTestBase {
 
     @Test
     public void listsNearbyAddressesAndReturnsTheOneTapped() {
-        SelectMyAdrress a = open(SelectMyAdrress.class, new Intent());
+        Activity input = open(RichInputUploadActivity.class, new Intent());
+        input.findViewById(R.id.rich_input_addr_layout).performClick();
+        Intent asked = shadowOf(input).peekNextStartedActivityForResult().intent;
+        SelectMyAdrress a = (SelectMyAdrress) follow(input);
         PoiItem poi = new PoiItem("p1", new LatLonPoint(30.26, 120.17), "武林广场", "");
         poi.setDistance(35);
         RegeocodeRoad road = new RegeocodeRoad();
@@ -49,5 +54,7 @@ public class SelectMyAdrressTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("体育场路", shadowOf(a).getResultIntent().getStringExtra("address"));
+        shadowOf(input).receiveResult(asked, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertEquals("体育场路", ((TextView) input.findViewById(R.id.rich_input_addr_text)).getText().toString());
     }
 }
