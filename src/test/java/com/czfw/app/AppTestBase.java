@@ -44,6 +44,9 @@ public abstract class AppTestBase {
         resetIm();
         resetRequestQueues();
         backend = Backend.startWithProxy();
+        // BaseApp asks for the short device number when it starts, before this test's backend is up; until
+        // the app has it, AHttpParams sends a null shortToken and Volley drops the request
+        AccountManager.getShortDevNum();
     }
 
     /** the IM library keeps the process's Application, database and socket in singletons; each test has its own */
@@ -81,11 +84,18 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         if (AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().logout();
         }
         backend.stop();
+        // the topic message store's singletons hold this test's database, which Robolectric closes; the next
+        // test's BaseApp starts the store again
+        for (String name : new String[]{"DBTopicMessageDao", "DBHelper"}) {
+            Field f = Class.forName("com.fm1031.app.util.MessageManager." + name).getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** runs the main looper until the condition holds, failing after 30 seconds (a busy machine is slow) */
