@@ -91,6 +91,14 @@ public class WebPagesTest extends AppTestBase {
             }
         });
 
+        pageCalls(web, RichWebActivity.REQUEST_PAY_BY_ZFB, "{\"orderNo\":\"A2\",\"fee\":\"100\",\"title\":\"票\"}", "js_2");
+        waitFor("unpaid by Alipay", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null
+                        && ShadowToast.getTextOfLatestToast().toString().contains("用户中途取消");
+            }
+        });
+
         pageCalls(web, "", "{\"type\":10,\"data\":{\"id\":\"8\",\"type\":\"1\",\"roles\":[{\"emceeId\":\"3\","
                 + "\"emceeName\":\"小周\"}]}}", ""); // reward
         Intent reward = shadowOf(page).getNextStartedActivityForResult().intent;
