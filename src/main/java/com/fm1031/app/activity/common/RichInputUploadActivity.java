@@ -15,7 +15,7 @@ import com.fm1031.app.widget.ToastFactory;
 import java.util.Arrays;
 
 /**
- * 先上传再交回的图文编辑：发布时上传图片、视频封面和视频，得到 UploadResult 后调 onUploadDone，
+ * 先上传再交回的图文编辑：发布时上传图片、语音、视频封面和视频，得到 UploadResult 后调 onUploadDone，
  * 默认把它以 "extra_result" 交回调用者。任何一步失败就提示并留在编辑页。
  */
 public class RichInputUploadActivity extends RichInputBaseActivity {
@@ -100,13 +100,33 @@ public class RichInputUploadActivity extends RichInputBaseActivity {
                                 uploadFailed("图片上传失败，请稍后重试");
                             } else {
                                 result.images = successArr;
-                                uploadVideoThumb(local, result);
+                                uploadVoice(local, result);
                             }
                         }
                     });
         } else {
-            uploadVideoThumb(local, result);
+            uploadVoice(local, result);
         }
+    }
+
+    private void uploadVoice(final LocalResult local, final UploadResult result) {
+        if (TextUtils.isEmpty(local.mVoicePath)) {
+            uploadVideoThumb(local, result);
+            return;
+        }
+        UploadAudioHelper.upload(local.mVoicePath, new UploadListener() {
+            @Override
+            public void onUploadComplete(UploadResponse response) {
+                String key = response.isSuccess() ? (String) response.getResult() : null;
+                if (TextUtils.isEmpty(key)) {
+                    uploadFailed("语音上传失败，请稍后重试");
+                    return;
+                }
+                result.voiceKey = key;
+                result.voiceLength = local.mVoiceLength;
+                uploadVideoThumb(local, result);
+            }
+        });
     }
 
     private void uploadVideoThumb(final LocalResult local, final UploadResult result) {

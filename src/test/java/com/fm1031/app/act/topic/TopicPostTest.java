@@ -9,6 +9,8 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.model.TopicModel;
 import com.fm1031.app.model.TopicPostItemModel;
+import com.fm1031.app.widget.road.RoadVoiceRecordView;
+import com.obrinex.lib_eco_im.voice.VoiceManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 public class TopicPostTest extends AppTestBase {
@@ -54,8 +59,15 @@ public class TopicPostTest extends AppTestBase {
         return Uri.fromFile(f);
     }
 
+    private static void press(View decor, RoadVoiceRecordView v, int action) {
+        int[] loc = new int[2];
+        v.getLocationOnScreen(loc);
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, action, loc[0] + v.getWidth() / 2f, loc[1] + v.getHeight() / 2f, 0));
+    }
+
     @Test
-    public void textWithTwoImagesIsUploadedStoredAndListed() throws Exception {
+    public void textWithTwoImagesAndAVoiceNoteIsUploadedStoredAndListed() throws Exception {
         login("13800000021", "secret1");
         TopicModel topic = TopicListTest.program(backend, 2);
         final TopicListActivity list = open(TopicListActivity.class,
@@ -84,7 +96,20 @@ public class TopicPostTest extends AppTestBase {
         picked.setClipData(clip);
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, picked);
 
-        ((EditText) find(post.getWindow().getDecorView(), EditText.class, null)).setText("路上有点堵");
+        // 按住录音：录音机在这里不出声，测试把片段写到 VoiceManager 录音的位置
+        View decor = post.getWindow().getDecorView();
+        RoadVoiceRecordView record = (RoadVoiceRecordView) find(decor, RoadVoiceRecordView.class, null);
+        press(decor, record, MotionEvent.ACTION_DOWN);
+        assertEquals("松开发送", record.getText().toString());
+        Field path = VoiceManager.class.getDeclaredField("mRecordPath");
+        path.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((String) path.get(VoiceManager.getInstance()))) {
+            out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        }
+        SystemClock.sleep(2500);
+        press(decor, record, MotionEvent.ACTION_UP);
+
+        ((EditText) find(decor, EditText.class, null)).setText("路上有点堵");
         find(post.getWindow().getDecorView(), TextView.class, "发送").performClick();
         waitFor("post sent", new Callable<Boolean>() {
             public Boolean call() {
@@ -101,6 +126,8 @@ public class TopicPostTest extends AppTestBase {
         TopicPostItemModel shown = TopicListTest.post(lv, 0);
         assertEquals(2, shown.pic.size());
         assertEquals(40, shown.pic.get(0).pic_width);
+        assertEquals("2", shown.audio.voiceLen);
+        assertTrue(shown.audio.voiceKey.length() > 0);
     }
 
     @Test
