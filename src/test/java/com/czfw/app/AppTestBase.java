@@ -144,13 +144,6 @@ public abstract class AppTestBase {
                 return result.get() != null;
             }
         });
-        // requests of a logged-in user carry the short device number, which the app fetches once after start
-        waitFor("short device number", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AccountManager.getShortDevNum() != null;
-            }
-        });
         return result.get();
     }
 

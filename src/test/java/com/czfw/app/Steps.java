@@ -44,18 +44,6 @@ public final class Steps {
         });
     }
 
-    /**
-     * waits until the app knows its short device number: until then AHttpParams puts a null shortToken,
-     * which fails a Volley request, as it would right after a first login on a phone (key: account.Consts)
-     */
-    public static void shortToken() {
-        AppTestBase.waitFor("short device number", new Callable<Boolean>() {
-            public Boolean call() {
-                return lx.af.manager.KV.getString("account_pref_short_dev_num", null) != null;
-            }
-        });
-    }
-
     /** the shown view with exactly this text */
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {

@@ -3,7 +3,6 @@ package com.fm1031.app.abase;
 import static com.czfw.app.Steps.tapCard;
 import static com.czfw.app.Steps.tapRow;
 import static com.czfw.app.Steps.waitText;
-import static com.czfw.app.Steps.shortToken;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ public class PublicListsTest extends AppTestBase {
     @Test
     public void typeOneListsActivitiesAndOpensOne() {
         login("13800000001", "secret1");
-        shortToken();
         backend.activities.addActivity("往期自驾游", "西湖", "2026-11-20", 10, 0);
         Map<String, Object> open = backend.activities.addActivity("周末自驾游", "西湖", "2026-12-20", 10, 1);
         PublicFragmentActivity a = open(PublicFragmentActivity.FRAGMENT_ACTIVITY_LIST, "电台活动");
@@ -46,7 +44,6 @@ public class PublicListsTest extends AppTestBase {
     @Test
     public void typeTwoListsNoticesAndOpensOne() {
         login("13800000001", "secret1");
-        shortToken();
         backend.activities.addNotice(0, "早高峰延误通知", "http://www.example.com/n1", "p1");
         Map<String, Object> n = backend.activities.addNotice(0, "道路施工通知", "http://www.example.com/n2", "p2");
         PublicFragmentActivity a = open(PublicFragmentActivity.FRAGMENT_NOTICE_LIST, "交通资讯");

@@ -1,7 +1,6 @@
 package com.fm1031.app.activity.faq;
 
 import static com.czfw.app.Steps.find;
-import static com.czfw.app.Steps.shortToken;
 import static com.czfw.app.Steps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +44,6 @@ public class CarFriendTest extends AppTestBase {
     @Test
     public void tabsListCarFriends() {
         login("13800000001", "secret1");
-        shortToken();
         SessionApi.Account wang = friend("13800000002", "老王"), li = friend("13800000003", "小李");
         backend.circle.locate(wang.userId, 30.2615, 120.172);
         backend.circle.locate(li.userId, 30.27, 120.18);
@@ -79,7 +77,6 @@ public class CarFriendTest extends AppTestBase {
     @Test
     public void searchFindsByNameAndFollows() {
         login("13800000001", "secret1");
-        shortToken();
         SessionApi.Account wang = friend("13800000002", "老王");
         friend("13800000003", "小李");
         CarFriendActivity main = open(CarFriendActivity.class, new Intent());

@@ -1,6 +1,5 @@
 package com.fm1031.app.activity.faq;
 
-import static com.czfw.app.Steps.shortToken;
 import static com.czfw.app.Steps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ public class CircleJoinTest extends AppTestBase {
     @Test
     public void homeEntriesOpenCarFriendsAndTheCircle() {
         login("13800000001", "secret1");
-        shortToken();
         backend.activities.addDiscover("我的车友", 2, "MyFriend", null, null);
         backend.activities.addDiscover("车友圈", 2, "dynamic_riders", null, null);
         MainActivity main = open(MainActivity.class, new Intent());

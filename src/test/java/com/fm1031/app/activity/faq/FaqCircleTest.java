@@ -6,7 +6,6 @@ import static com.czfw.app.Steps.ok;
 import static com.czfw.app.Steps.tap;
 import static com.czfw.app.Steps.tapMenu;
 import static com.czfw.app.Steps.waitText;
-import static com.czfw.app.Steps.shortToken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,6 @@ public class FaqCircleTest extends AppTestBase {
 
     private void users() {
         login("13800000001", "secret1");
-        shortToken();
         wang = backend.sessions.addUser("13800000002", "pw");
         wang.userName = "老王";
     }

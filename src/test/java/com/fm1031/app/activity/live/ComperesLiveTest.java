@@ -1,7 +1,6 @@
 package com.fm1031.app.activity.live;
 
 import static com.czfw.app.Steps.fromMain;
-import static com.czfw.app.Steps.shortToken;
 import static com.czfw.app.Steps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,6 @@ public class ComperesLiveTest extends AppTestBase {
     @Test
     public void compereListGroupsComperesByProgramAndReturnsThePick() {
         login("13800000001", "secret1");
-        shortToken();
         backend.circle.addCompere("31", 2, "小王", "早高峰", null);
         backend.circle.addCompere("32", 2, "阿丽", "晚高峰", null);
         backend.circle.addCompere("33", 1, "客服小张", "热线", null);
@@ -65,7 +63,6 @@ public class ComperesLiveTest extends AppTestBase {
     @Test
     public void livePageShowsTheCompereOnAirAndItsButtonsAct() {
         login("13800000001", "secret1");
-        shortToken();
         SessionApi.Account wang = backend.sessions.addUser("13800000002", "pw");
         wang.userName = "小王";
         final Map<String, Object> program = backend.topics.addProgram("name", "早高峰", "is_live", 1,

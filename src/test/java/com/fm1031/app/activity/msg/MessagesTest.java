@@ -3,7 +3,6 @@ package com.fm1031.app.activity.msg;
 import static com.czfw.app.Steps.fromMain;
 import static com.czfw.app.Steps.tapRow;
 import static com.czfw.app.Steps.waitText;
-import static com.czfw.app.Steps.shortToken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,6 @@ public class MessagesTest extends AppTestBase {
     /** two questions of mine, answered by another user one after the other */
     private void answered() {
         login("13800000001", "secret1");
-        shortToken();
         SessionApi.Account wang = backend.sessions.addUser("13800000002", "pw");
         wang.userName = "老王";
         int me = AccountManager.getInstance().getUserId();
@@ -98,7 +96,6 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void systemMessagesNewestFirstAndAComplaintNoticeOpensIt() {
         login("13800000001", "secret1");
-        shortToken();
         backend.messages.addSystemNotice(1, "停播公告", "今晚停播一小时");
         backend.messages.addSystemNotice(2, "投诉进度", "您的投诉已受理")
                 .put("data", Collections.singletonMap("id", "321"));
