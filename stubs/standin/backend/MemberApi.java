@@ -24,7 +24,7 @@ public class MemberApi {
 
     MemberApi(Backend backend) {
         mBackend = backend;
-        user("/User/modifyPassword", new Action() {
+        user("/User/modifyPassword", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 String pwd = a.pwd == null ? null : AESHelper.getDecryptStr(a.pwd, c.get("secret"));
                 if (pwd == null || pwd.isEmpty()) {
@@ -35,7 +35,7 @@ public class MemberApi {
                 return Backend.ok(null);
             }
         });
-        user("/User/modifyInfo", new Action() {
+        user("/User/modifyInfo", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 SessionApi.Account other = mBackend.sessions.find(c.get("userName"));
                 if (other != null && other != a) {
@@ -52,19 +52,19 @@ public class MemberApi {
                 return Backend.ok(null);
             }
         });
-        user("/User/ModifyAddress", new Action() {
+        user("/User/ModifyAddress", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 a.is_public = c.getInt("is_public");
                 return Backend.ok(null);
             }
         });
-        user("/User/setHide", new Action() {
+        user("/User/setHide", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 a.invisiable = c.getInt("type");
                 return Backend.ok(null);
             }
         });
-        user("/User/feedback", new Action() {
+        user("/User/feedback", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 if (c.get("content") == null || c.get("content").trim().isEmpty()) {
                     return Backend.fail("请输入反馈内容");
@@ -74,7 +74,7 @@ public class MemberApi {
                 return Backend.ok(null);
             }
         });
-        user("/BlackList/Lists", new Action() {
+        user("/BlackList/Lists", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 List<Map<String, Object>> mine = new ArrayList<>();
                 for (Map<String, Object> b : mBlacks) {
@@ -86,7 +86,7 @@ public class MemberApi {
                 return Backend.ok(Store.page(mine, c.getInt("page"), c.getInt("pagesize")));
             }
         });
-        user("/BlackList/Add", new Action() {
+        user("/BlackList/Add", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 int id = c.getInt("blackId");
                 if (mBackend.sessions.user(id) == null || id == a.userId) {
@@ -99,7 +99,7 @@ public class MemberApi {
                 return Backend.ok(null);
             }
         });
-        user("/BlackList/Delete", new Action() {
+        user("/BlackList/Delete", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Map<String, Object> b = black(a.userId, c.getInt("blackId"));
                 if (b == null) {
@@ -164,12 +164,8 @@ public class MemberApi {
         });
     }
 
-    private interface Action {
-        Object run(Backend.Call c, SessionApi.Account a);
-    }
-
     /** a route for the logged-in user; changes to the account are made under the session store's lock */
-    private void user(String path, final Action action) {
+    private void user(String path, final Store.Action action) {
         Store.route(mBackend, this, path, new Backend.Route() {
             public Object handle(Backend.Call c) {
                 SessionApi.Account a = mBackend.sessions.auth(c);

@@ -81,7 +81,7 @@ public class ReputationApi {
                 return m == null ? Backend.fail("点评不存在或已删除") : Backend.ok(Store.after(m.replies, c.get("lastid"), PAGE));
             }
         });
-        user("/reputation/comment", new Action() {
+        user("/reputation/comment", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 if (c.get("series") == null || c.get("content") == null || c.get("content").trim().isEmpty()) {
                     return Backend.fail("请输入点评内容");
@@ -104,7 +104,7 @@ public class ReputationApi {
                 return Backend.ok(d.get("id"));
             }
         });
-        user("/reputation/deleteComment", new Action() {
+        user("/reputation/deleteComment", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Comment m = mById.get(c.get("id"));
                 if (m == null || m.owner != a.userId) {
@@ -115,21 +115,21 @@ public class ReputationApi {
                 return Backend.ok(null);
             }
         });
-        user("/reputation/praise", new Action() {
+        user("/reputation/praise", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Comment m = mById.get(c.get("commentId"));
                 return m == null ? Backend.fail("点评不存在或已删除") : m.praisers.add(a.userId) ? Backend.ok(null)
                         : Backend.fail("已经赞过了");
             }
         });
-        user("/reputation/cancelPraise", new Action() {
+        user("/reputation/cancelPraise", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Comment m = mById.get(c.get("commentId"));
                 return m == null ? Backend.fail("点评不存在或已删除") : m.praisers.remove(a.userId) ? Backend.ok(null)
                         : Backend.fail("还没有赞过");
             }
         });
-        user("/reputation/reply", new Action() {
+        user("/reputation/reply", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Comment m = mById.get(c.get("id"));
                 if (m == null) {
@@ -156,7 +156,7 @@ public class ReputationApi {
                 return Backend.ok(r.get("id"));
             }
         });
-        user("/reputation/deleteReply", new Action() {
+        user("/reputation/deleteReply", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Comment m = mById.get(c.get("id"));
                 Map<String, Object> r = m == null ? null : Store.find(m.replies, c.get("replyId"));
@@ -172,21 +172,12 @@ public class ReputationApi {
         });
     }
 
-    private interface Action {
-        Object run(Backend.Call c, SessionApi.Account a);
-    }
-
     private void route(String path, Backend.Route r) {
         Store.route(mBackend, this, path, r);
     }
 
-    private void user(String path, final Action action) {
-        route(path, new Backend.Route() {
-            public Object handle(Backend.Call c) {
-                SessionApi.Account a = mBackend.sessions.auth(c);
-                return a == null ? mBackend.sessions.authError(c) : action.run(c, a);
-            }
-        });
+    private void user(String path, Store.Action action) {
+        Store.user(mBackend, this, path, action);
     }
 
     private SessionApi.Account me(Backend.Call c) {

@@ -44,6 +44,21 @@ class Store {
         });
     }
 
+    /** what a route does for the logged-in user */
+    interface Action {
+        Object run(Backend.Call c, SessionApi.Account a);
+    }
+
+    /** a route for the logged-in user, under the area's lock; others get the session's refusal */
+    static void user(final Backend b, Object lock, String path, final Action action) {
+        route(b, lock, path, new Backend.Route() {
+            public Object handle(Backend.Call c) {
+                SessionApi.Account a = b.sessions.auth(c);
+                return a == null ? b.sessions.authError(c) : action.run(c, a);
+            }
+        });
+    }
+
     /** page 1 is the first; size falls back to 20 */
     static <T> List<T> page(List<T> list, int page, int size) {
         size = size > 0 ? size : 20;

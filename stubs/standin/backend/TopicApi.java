@@ -132,7 +132,7 @@ public class TopicApi {
                 return Backend.ok(views(page, me(c)));
             }
         });
-        user("/Topic/post", new Action() {
+        user("/Topic/post", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Topic t = mTopics.get(c.get("broadcastId"));
                 if (t == null) {
@@ -169,7 +169,7 @@ public class TopicApi {
                         : Backend.ok(Store.after(p.replies, c.get("lastid"), c.getInt("pagesize")));
             }
         });
-        user("/Topic/reply", new Action() {
+        user("/Topic/reply", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Post p = mPosts.get(c.get("postId"));
                 if (p == null) {
@@ -197,7 +197,7 @@ public class TopicApi {
                 return Backend.ok(r.get("id"));
             }
         });
-        user("/Topic/Praise", new Action() {
+        user("/Topic/Praise", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Post p = mPosts.get(c.get("postId"));
                 if (p == null) {
@@ -206,7 +206,7 @@ public class TopicApi {
                 return p.praisers.add(a.userId) ? Backend.ok(null) : Backend.fail("已经赞过了");
             }
         });
-        user("/Topic/CancelPraise", new Action() {
+        user("/Topic/CancelPraise", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Post p = mPosts.get(c.get("postId"));
                 if (p == null) {
@@ -215,7 +215,7 @@ public class TopicApi {
                 return p.praisers.remove(a.userId) ? Backend.ok(null) : Backend.fail("还没有赞过");
             }
         });
-        user("/Topic/deletePost", new Action() {
+        user("/Topic/deletePost", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Post p = mPosts.get(c.get("postId"));
                 if (p == null) {
@@ -229,7 +229,7 @@ public class TopicApi {
                 return Backend.ok(null);
             }
         });
-        user("/Topic/deleteReply", new Action() {
+        user("/Topic/deleteReply", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Post p = mPosts.get(c.get("postId"));
                 Map<String, Object> r = p == null ? null : Store.find(p.replies, c.get("replyId"));
@@ -243,7 +243,7 @@ public class TopicApi {
                 return Backend.ok(null);
             }
         });
-        user("/Program/favor", new Action() {
+        user("/Program/favor", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Topic t = mTopics.get(c.get("id"));
                 for (Topic h : mTopics.values()) { // the live page praises the programme by its compere's id
@@ -264,7 +264,7 @@ public class TopicApi {
                 return Backend.ok(1);
             }
         });
-        user("/Topic/vote", new Action() {
+        user("/Topic/vote", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
                 Topic t = mTopics.get(c.get("broadcastId"));
                 Map<String, Object> v = null;
@@ -308,21 +308,12 @@ public class TopicApi {
         });
     }
 
-    private interface Action {
-        Object run(Backend.Call c, SessionApi.Account a);
-    }
-
     private void route(String path, Backend.Route r) {
         Store.route(mBackend, this, path, r);
     }
 
-    private void user(String path, final Action action) {
-        route(path, new Backend.Route() {
-            public Object handle(Backend.Call c) {
-                SessionApi.Account a = mBackend.sessions.auth(c);
-                return a == null ? mBackend.sessions.authError(c) : action.run(c, a);
-            }
-        });
+    private void user(String path, Store.Action action) {
+        Store.user(mBackend, this, path, action);
     }
 
     private SessionApi.Account me(Backend.Call c) {
