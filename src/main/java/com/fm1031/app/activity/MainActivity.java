@@ -8,8 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.czfw.app.R;
+import com.fm1031.app.abase.PublicFragmentActivity;
 import com.fm1031.app.act.member.MyBalanceActivity;
 import com.fm1031.app.activity.discover.activity.RadioActivityList;
 import com.fm1031.app.activity.discover.shake.ShakeActivity;
@@ -32,16 +34,21 @@ import com.fm1031.app.activity.reputation.ReputationUnreadActivity;
 import com.fm1031.app.activity.setting.OfflineMapSetting;
 import com.fm1031.app.activity.setting.Settings;
 import com.fm1031.app.activity.test.TestActionList;
-import com.fm1031.app.activity.web.ShakeGoodDetail;
+import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.PushDataModel;
 import com.fm1031.app.model.TopicAllModel;
+import com.fm1031.app.model.TopicModel;
 import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.util.request.ErrorHandler.ErrorHandlerFactory;
+import com.fm1031.app.util.request.RequestFactory;
 import com.fm1031.app.widget.carbrand.CarBrand;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import lx.af.manager.ActivityTaskManager;
+import lx.af.request.DataHull;
+import lx.af.request.RequestCallback;
 
 /**
  * 主界面：上方是首页（NewFirstActivity），其他界面返回到这里。
@@ -86,8 +93,8 @@ public class MainActivity extends ActivityGroup {
         add("我的订单", MyOrderListActivity.class);
         add("我的奖品", MyGoodsListActivity.class);
         add("摇奖奖品", ShakePrizesList.class);
-        add("奖品详情", ShakeGoodDetail.class);
         add("电台活动", RadioActivityList.class);
+        add("活动列表", PublicFragmentActivity.class);
         add("直播", LiveMainActivity.class);
         add("主持人", CompereList.class);
         add("新消息", NewMsgList.class);
@@ -124,8 +131,11 @@ public class MainActivity extends ActivityGroup {
                 } else {
                     Intent it = new Intent(MainActivity.this, entry.target);
                     if (entry.target == LiveMainActivity.class) {
-                        // 直播页读 "t_data" 的节目；这里没有节目可选，给一个空节目（不在直播、没有主持人）
-                        it.putExtra("t_data", new TopicAllModel());
+                        openLive();
+                        return;
+                    } else if (entry.target == PublicFragmentActivity.class) {
+                        it.putExtra("title", entry.title)
+                                .putExtra("fragment_name", PublicFragmentActivity.FRAGMENT_ACTIVITY_LIST);
                     } else if (entry.target == ReputationCommentActivity.class) {
                         // 同口碑页：点评用户自己的车型
                         it.putExtra(ReputationCommentActivity.EXTRA_CAR_SERIES,
@@ -133,6 +143,40 @@ public class MainActivity extends ActivityGroup {
                     }
                     startActivity(it);
                 }
+            }
+        });
+    }
+
+    /** 直播页读 "t_data"：节目单里在播的节目（同首页节目头），它话题的详情补上 pid、is_live、topicId（同 TopicListActivity） */
+    private void openLive() {
+        RequestFactory.Topic.getTopicList(1).requestAsync(new RequestCallback() {
+            @Override
+            public void onRequestComplete(DataHull hull) {
+                if (!hull.isRequestSuccess()) {
+                    ErrorHandlerFactory.typeJsonHolder().handleError(hull);
+                    return;
+                }
+                JsonHolder<ArrayList<TopicModel>> json = hull.getParsedData();
+                for (final TopicModel t : json.data == null ? new ArrayList<TopicModel>() : json.data) {
+                    if (t.isLive()) {
+                        RequestFactory.Topic.getTopTopicDetail(t.topicId).requestAsync(new RequestCallback() {
+                            @Override
+                            public void onRequestComplete(DataHull d) {
+                                if (!d.isRequestSuccess()) {
+                                    ErrorHandlerFactory.typeJsonHolder().handleError(d);
+                                    return;
+                                }
+                                TopicAllModel live = d.<JsonHolder<TopicAllModel>>getParsedData().data;
+                                live.pid = t.id;
+                                live.is_live = t.is_live;
+                                live.topicId = t.topicId;
+                                startActivity(new Intent(MainActivity.this, LiveMainActivity.class).putExtra("t_data", live));
+                            }
+                        });
+                        return;
+                    }
+                }
+                Toast.makeText(MainActivity.this, "现在没有直播的节目", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,11 +1,13 @@
 package com.fm1031.app.abase;
 
+import static com.czfw.app.Steps.fromMain;
 import static com.czfw.app.Steps.tapCard;
 import static com.czfw.app.Steps.tapRow;
 import static com.czfw.app.Steps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -33,8 +35,8 @@ public class PublicListsTest extends AppTestBase {
         login("13800000001", "secret1");
         backend.activities.addActivity("往期自驾游", "西湖", "2026-11-20", 10, 0);
         Map<String, Object> open = backend.activities.addActivity("周末自驾游", "西湖", "2026-12-20", 10, 1);
-        PublicFragmentActivity a = open(PublicFragmentActivity.FRAGMENT_ACTIVITY_LIST, "电台活动");
-        waitText("activities", a.getWindow().getDecorView(), "电台活动", "周末自驾游", "往期自驾游");
+        Activity a = fromMain("活动列表");
+        waitText("activities", a.getWindow().getDecorView(), "活动列表", "周末自驾游", "往期自驾游");
         tapCard((ListView) a.findViewById(R.id.telbefen_lv), "周末自驾游");
         Intent it = shadowOf(a).getNextStartedActivity();
         assertEquals(RadioActivityDetail.class.getName(), it.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.fm1031.app.activity.live;
 import static com.czfw.app.Steps.fromMain;
 import static com.czfw.app.Steps.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.fm1031.app.activity.MainActivity;
 import com.fm1031.app.activity.faq.CompereList;
-import com.fm1031.app.model.TopicAllModel;
 import com.fm1031.app.util.account.AccountManager;
 import com.google.gson.Gson;
 import com.obrinex.lib_eco_fm.fm.FM;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +66,16 @@ public class ComperesLiveTest extends AppTestBase {
     @Test
     public void livePageShowsTheCompereOnAirAndItsButtonsAct() {
         login("13800000001", "secret1");
+        backend.topics.addProgram("name", "夜间节目", "is_live", 0);
+        final MainActivity main = open(MainActivity.class, new Intent());
+        tapEntry(main, "直播");
+        waitFor("no programme on air", new Callable<Boolean>() {
+            public Boolean call() {
+                return "现在没有直播的节目".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         SessionApi.Account wang = backend.sessions.addUser("13800000002", "pw");
         wang.userName = "小王";
         final Map<String, Object> program = backend.topics.addProgram("name", "早高峰", "is_live", 1,
@@ -80,10 +93,13 @@ public class ComperesLiveTest extends AppTestBase {
         emcees.add(Collections.singletonMap("emceeName", "阿丽"));
         topic.put("emcee", emcees);
 
-        // the topic as the programme's topic screen got it from the backend
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), LiveMainActivity.class);
-        it.putExtra("t_data", new Gson().fromJson(new Gson().toJson(topic), TopicAllModel.class));
-        final LiveMainActivity live = open(LiveMainActivity.class, it);
+        tapEntry(main, "直播");
+        waitFor("the live page started", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        final LiveMainActivity live = (LiveMainActivity) follow(main);
         final View root = live.getWindow().getDecorView();
         waitText("programme page", root, "主播:", "小王 阿丽", "赞");
         ViewPager pager = (ViewPager) live.findViewById(R.id.viewpager);
@@ -114,5 +130,14 @@ public class ComperesLiveTest extends AppTestBase {
 
         live.findViewById(R.id.hidden_ib).performClick();
         assertTrue(live.isFinishing());
+    }
+
+    private static void tapEntry(MainActivity main, String title) {
+        ListView entries = (ListView) main.findViewById(R.id.main_entry_lv);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(entries.getAdapter().getItem(i)))) {
+                shadowOf(entries).performItemClick(i);
+            }
+        }
     }
 }
