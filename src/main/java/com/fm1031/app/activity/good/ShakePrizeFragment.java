@@ -17,7 +17,7 @@ import com.telbefen.app.view.LoadingFooter;
 import com.czfw.app.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fm1031.app.abase.AListFragment;
-import com.fm1031.app.activity.web.RichWebActivity;
+import com.fm1031.app.activity.web.ShakeGoodDetail;
 import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.Prize;
 import com.fm1031.app.util.Log;
@@ -37,7 +37,7 @@ import lx.af.request.RequestCallback;
 
 /**
  * Paged list of the signed-in user's prizes, loaded PAGE_SIZE at a time. Tapping a row opens the
- * prize detail page in RichWebActivity.
+ * prize detail page in ShakeGoodDetail (its page can start a shake and lead to the shop).
  */
 public class ShakePrizeFragment extends AListFragment {
 
@@ -87,7 +87,7 @@ public class ShakePrizeFragment extends AListFragment {
                     Prize mPrize = prizeList.get(index);
                     // A prize without an id has no detail page, so the tap is ignored.
                     if (!StringUtil.emptyAll(mPrize.id)) {
-                        Intent intent = new Intent(getActivity(), RichWebActivity.class);
+                        Intent intent = new Intent(getActivity(), ShakeGoodDetail.class);
                         HashMap<String, String> params = AHttpParams.getInstance();
                         params.put("id", "" + mPrize.id);
                         params.put("userId", "" + accountManager.getUserId());

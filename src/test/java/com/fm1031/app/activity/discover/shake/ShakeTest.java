@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.activity.good.MyGoodsListActivity;
-import com.fm1031.app.activity.web.RichWebActivity;
 import com.fm1031.app.activity.web.ShakeGoodDetail;
 
 import org.junit.Test;
@@ -81,12 +80,12 @@ public class ShakeTest extends AppTestBase {
         waitFor("my prize", shows(mine, "加油卡"));
         assertTrue(texts(mine.getWindow().getDecorView()).contains("未兑奖"));
         click(mine, 1);
-        Intent page = shadowOf(mine).getNextStartedActivity();
-        assertEquals(RichWebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = shadowOf(mine).peekNextStartedActivity();
         assertTrue(page.getStringExtra("cur_url").contains("Prize/Detail"));
 
         // the prize's page in ShakeGoodDetail; its "take part" link starts the shake screen
-        Activity detail = open(ShakeGoodDetail.class, new Intent().putExtras(page));
+        Activity detail = follow(mine);
+        assertTrue(detail instanceof ShakeGoodDetail);
         WebView web = find(detail.getWindow().getDecorView(), WebView.class);
         assertEquals(page.getStringExtra("cur_url"), shadowOf(web).getLastLoadedUrl());
         Object js = shadowOf(web).getJavascriptInterface("android");
