@@ -19,7 +19,6 @@ import com.fm1031.app.activity.faq.NewFirstActivity;
 import com.fm1031.app.activity.faq.NewMsgList;
 import com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivity;
 import com.fm1031.app.activity.focus.complaint.ComplaintListActivity;
-import com.fm1031.app.activity.focus.complaint.InputComplaintObject;
 import com.fm1031.app.activity.good.GoodDetailsActivity;
 import com.fm1031.app.activity.good.MyGoodsListActivity;
 import com.fm1031.app.activity.good.MyOrderListActivity;
@@ -100,7 +99,6 @@ public class MainActivity extends ActivityGroup {
                         .putExtra("type", ComplaintListActivity.TYPE_MY_LIST));
             }
         }));
-        add("输入投诉对象", InputComplaintObject.class);
         add("口碑点评", ReputationCommentActivity.class);
         add("口碑未读消息", ReputationUnreadActivity.class);
         add("离线地图", OfflineMapSetting.class);

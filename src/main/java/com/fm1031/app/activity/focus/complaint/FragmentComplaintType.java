@@ -11,8 +11,8 @@ import com.czfw.app.R;
 import com.fm1031.app.abase.AFragment;
 
 /**
- * Lets the user choose the kind of complaint target. It reports 1 for the four_s_v row and 2 for
- * insurance_v to the listener.
+ * Lets the user choose the kind of complaint target. It reports 1 for the four_s_v row, 2 for
+ * insurance_v and 3 (a target the user types) for other_v to the listener.
  */
 public class FragmentComplaintType extends AFragment implements View.OnClickListener{
 
@@ -21,6 +21,7 @@ public class FragmentComplaintType extends AFragment implements View.OnClickList
 	private View fourSV;
 	private TextView fourSTv;
 	private View insuranceV;
+	private View otherV;
 	
 	public FragmentComplaintType() {
 		super();
@@ -39,6 +40,7 @@ public class FragmentComplaintType extends AFragment implements View.OnClickList
 		fourSV = view.findViewById(R.id.four_s_v);
 		fourSTv = view.findViewById(R.id.four_s_tv);
 		insuranceV = view.findViewById(R.id.insurance_v);
+		otherV = view.findViewById(R.id.other_v);
 
 	}
 
@@ -58,6 +60,7 @@ public class FragmentComplaintType extends AFragment implements View.OnClickList
 	private void initListener() {
 		fourSV.setOnClickListener(this);
 		insuranceV.setOnClickListener(this);
+		otherV.setOnClickListener(this);
 	}
 
 	@Override
@@ -71,6 +74,11 @@ public class FragmentComplaintType extends AFragment implements View.OnClickList
 			case R.id.insurance_v:
 				if (typeClickListener != null) {
 					typeClickListener.typeClick(2);
+				}
+				break;
+			case R.id.other_v:
+				if (typeClickListener != null) {
+					typeClickListener.typeClick(3);
 				}
 				break;
 		}

@@ -185,7 +185,8 @@ public class SearchComplaintType extends MyActivity implements
 
 	@Override
 	public void typeClick(int storeType) {
-		Intent intent = new Intent(this, SearchComplaintObject.class);
+		// Type 3 is a target the user types; the others are picked from the store lists.
+		Intent intent = new Intent(this, storeType == 3 ? InputComplaintObject.class : SearchComplaintObject.class);
 		intent.putExtra("brandCode", brandCode);
 		intent.putExtra("storeType", storeType);
 		intent.putExtra("select", true);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
@@ -42,7 +43,7 @@ public class PubComplaintTest extends AppTestBase {
         final PubComplaint pub = (PubComplaint) follow(host);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // car type (from the car picker), then the object through type and store lists
+        // car type (from the car picker), then the object through type and store lists, then one typed in instead
         pub.findViewById(R.id.car_type_tv).performClick();
         CarSelect car = new CarSelect();
         car.Brand = "大众";
@@ -60,6 +61,17 @@ public class PubComplaintTest extends AppTestBase {
         ListView lv = (ListView) obj.findViewById(R.id.telbefen_lv);
         shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
         back(obj, type);
+        back(type, pub);
+        assertEquals("宏达大众4S店", ((TextView) pub.findViewById(R.id.name_tv)).getText().toString());
+        pub.findViewById(R.id.name_tv).performClick();
+        type = (SearchComplaintType) follow(pub);
+        type.findViewById(R.id.other_v).performClick();
+        InputComplaintObject input = (InputComplaintObject) follow(type);
+        input.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入您的投诉对象", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.name_et)).setText("路边修理厂");
+        input.findViewById(R.id.submit_btn).performClick();
+        back(input, type);
         back(type, pub);
 
         // text; a missing purchase date stops here with the screen's message
@@ -112,7 +124,7 @@ public class PubComplaintTest extends AppTestBase {
         // stored: it is in my complaints, and its detail opens with what was entered
         ComplaintListActivity mine = open(ComplaintListActivity.class,
                 new Intent().putExtra("type", ComplaintListActivity.TYPE_MY_LIST));
-        ComplaintDetailsActivityTest.shows(mine, "宏达大众4S店");
+        ComplaintDetailsActivityTest.shows(mine, "路边修理厂");
         android.view.View row = ComplaintDetailsActivityTest.find(mine.getWindow().getDecorView(),
                 android.widget.TextView.class, text);
         while (!(row.getParent() instanceof ListView)) {
@@ -121,7 +133,7 @@ public class PubComplaintTest extends AppTestBase {
         row.performClick();
         final Activity d = follow(mine);
         ComplaintDetailsActivityTest.shows(d, text);
-        assertTrue(texts(d.getWindow().getDecorView()).contains("投诉对象: 宏达大众4S店"));
+        assertTrue(texts(d.getWindow().getDecorView()).contains("投诉对象: 路边修理厂"));
         assertEquals("13900000009", backend.sessions.user(AccountManager.getInstance().getUserId()).mobile);
     }
 
