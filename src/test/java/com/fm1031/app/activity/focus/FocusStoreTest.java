@@ -4,11 +4,13 @@ import static com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivityTe
 import static com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivityTest.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +20,10 @@ import com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivityTest;
 import com.fm1031.app.activity.focus.complaint.SearchComplaintObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import standin.backend.ComplaintApi;
 
@@ -66,11 +68,23 @@ public class FocusStoreTest extends AppTestBase {
         shows(byTag, "第1条投诉");
         assertTrue(texts(byTag.getWindow().getDecorView()).contains("第2条投诉"));
 
-        // the tag search finds the tag by part of its name
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FragmentTagListBySearch search = new FragmentTagListBySearch();
-        search.setRequestData("异");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commitNow();
-        shows(host, "异响");
+        // the list's tag tab finds a tag by part of its name and opens its complaints
+        backend.complaints.addTag(post(store.get("id"), "第3条投诉"), "漏油");
+        ((EditText) list.findViewById(R.id.search_et)).setText("异");
+        list.findViewById(R.id.tag_btn_tv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<Fragment> shown = list.getSupportFragmentManager().getFragments();
+        final ListView tags = shown.get(shown.size() - 1).getView().findViewById(R.id.telbefen_lv);
+        waitFor("tags", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(tags).contains("异响");
+            }
+        });
+        assertFalse(texts(tags).contains("漏油"));
+        shadowOf(tags).performItemClick(tags.getHeaderViewsCount());
+        Activity tagged = follow(list);
+        shows(tagged, "异响(2)");
+        String rows = texts(tagged.getWindow().getDecorView());
+        assertTrue(rows, rows.contains("第1条投诉") && rows.contains("第2条投诉") && !rows.contains("第3条投诉"));
     }
 }

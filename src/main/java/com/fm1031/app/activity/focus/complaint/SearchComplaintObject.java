@@ -17,6 +17,9 @@ import com.fm1031.app.abase.AFragment;
 import com.fm1031.app.abase.MyActivity;
 import com.fm1031.app.activity.focus.FocusStoreDetailsActivity;
 import com.fm1031.app.activity.focus.FragmentStoreList;
+import com.fm1031.app.activity.focus.FragmentTagListBySearch;
+import com.fm1031.app.activity.focus.TagItemClickListener;
+import com.fm1031.app.activity.focus.model.FocusTagModel;
 import com.fm1031.app.model.StoreModel;
 import com.fm1031.app.util.Log;
 import com.fm1031.app.util.ScreenUtil;
@@ -26,10 +29,11 @@ import lx.af.utils.ViewUtils.SelectorRadioGroup;
 
 /**
  * Lists stores of storeType: 1 is titled as 4S shops and 2 as insurers. In select mode a tapped
- * store is returned to the caller, otherwise its details open.
+ * store is returned to the caller, otherwise its details open. Outside select mode a third tab
+ * searches complaint tags, and a tapped tag opens its complaints.
  */
 public class SearchComplaintObject extends MyActivity implements View.OnClickListener,
-FragmentComplaintObject.ComplaintItemClickListener{
+FragmentComplaintObject.ComplaintItemClickListener, TagItemClickListener{
 	public static final String TAG = SearchComplaintObject.class.getSimpleName();
 	
 	private int storeType;
@@ -45,6 +49,8 @@ FragmentComplaintObject.ComplaintItemClickListener{
 	
 	private FragmentStoreList allListFragment;
 	private FragmentComplaintObject objectFragment;
+	private FragmentTagListBySearch tagFragment;
+	private boolean tagSearch;
 
 	private FragmentManager mFragmentManager;
 
@@ -104,10 +110,13 @@ FragmentComplaintObject.ComplaintItemClickListener{
 	/**
 	 * Fragments swap only when the text moves from empty to non-empty or back. Every non-empty
 	 * query reloads the search list. In select mode, empty text reloads the same list with no
-	 * query, which relies on initData having created objectFragment.
+	 * query, which relies on initData having created objectFragment. On the tag tab every text,
+	 * empty too, searches the tags.
 	 */
 	private void searchChange(String searchStr){
-		if(!StringUtil.empty(searchStr)){
+		if (tagSearch) {
+			setTagFragment(searchStr);
+		} else if(!StringUtil.empty(searchStr)){
 			if(StringUtil.empty(this.searchStr)){
 				setObjectFragment();
 			} 
@@ -168,13 +177,15 @@ FragmentComplaintObject.ComplaintItemClickListener{
 			// selected first.
 			titleSelector = new SelectorRadioGroup()
 			.addSelector(this, defaultSelect)
-			.addSelector(this, findViewById(R.id.insurance_btn_tv));
+			.addSelector(this, findViewById(R.id.insurance_btn_tv))
+			.addSelector(this, findViewById(R.id.tag_btn_tv));
 			defaultSelect.performClick(); // selects the 4S tab and lists its stores
 		}
 	}
 	
 	private void reSetStoreType(int storeType){
 		this.storeType = storeType;
+		tagSearch = false;
 		if(StringUtil.empty(searchStr)){
 			setAllListFragment();
 			if (allListFragment.isCreated) {
@@ -217,6 +228,18 @@ FragmentComplaintObject.ComplaintItemClickListener{
 		replace(objectFragment);
 	}
 	
+	private void setTagFragment(String searchStr) {
+		if (tagFragment == null) {
+			tagFragment = new FragmentTagListBySearch();
+			tagFragment.setTagItemClickListener(this);
+		}
+		tagFragment.setRequestData(searchStr);
+		replace(tagFragment);
+		if (tagFragment.isCreated) {
+			tagFragment.loadFirstAndScrollToTop();
+		}
+	}
+
 	/**
 	 * Hides every other visible fragment, then shows the target or adds it to fragment_v.
 	 */
@@ -257,6 +280,14 @@ FragmentComplaintObject.ComplaintItemClickListener{
 	}
 	
 	@Override
+	public void itemClick(FocusTagModel tag) {
+		Intent it = new Intent(this, ComplaintTagListActivity.class);
+		it.putExtra(ComplaintTagListActivity.EXTRA_TAG_CODE, tag.id);
+		it.putExtra(ComplaintTagListActivity.EXTRA_TAG_NAME, tag.name);
+		startActivity(it);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result for request code 2 with data is passed on to this activity's caller, and this
@@ -277,6 +308,10 @@ FragmentComplaintObject.ComplaintItemClickListener{
 			break;
 		case R.id.insurance_btn_tv:
 			reSetStoreType(2);
+			break;
+		case R.id.tag_btn_tv:
+			tagSearch = true;
+			searchChange(searchEt.getText().toString());
 			break;
 		default:
 			break;
