@@ -1,14 +1,23 @@
 package com.obrinex.lib_eco_im.client;
 
+import static com.czfw.app.Steps.ok;
+import static com.czfw.app.Steps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.czfw.app.AppTestBase;
+import com.czfw.app.R;
+import com.fm1031.app.act.member.Login;
+import com.fm1031.app.activity.MainActivity;
+import com.fm1031.app.activity.dynamic.DiscoverActionHelper;
 import com.fm1031.app.util.account.AccountManager;
 import com.obrinex.lib_eco_im.RawImClient;
 import com.obrinex.lib_eco_im.client.data.IMUiMessageManager;
@@ -131,6 +140,58 @@ public class IMTest extends AppTestBase {
         Thread.sleep(300);
         assertFalse(SocketManager.getInstance().isConnected());
         assertNull(IM.getInstance().getUser());
+    }
+
+    @Test
+    public void homeMessagesEntryListsConversationsOpensOneAndDeletesAfterConfirm() {
+        backend.activities.addDiscover("消息", DiscoverActionHelper.TYPE_PROGRAM, "myMessage", "", null);
+        MainActivity guest = open(MainActivity.class, new Intent());
+        messagesEntry(guest).performItemClick(null, 0, 0);
+        assertEquals(Login.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        SessionApi.Account a = backend.sessions.addUser("13800000001", "secretA");
+        SessionApi.Account c = backend.sessions.addUser("13800000003", "secretC");
+        a.userName = "老王";
+        c.userName = "小李";
+        final int b = login("13800000002", "secretB").id;
+        waitFor("B online", online(b));
+        RawImClient fromA = client(a), fromC = client(c);
+        fromA.sendText(b, "a1");
+        fromA.sendText(b, "a2");
+        waitFor("a2", kept(b, a.userId, 2));
+        fromC.sendText(b, "c1");
+        waitFor("c1", kept(b, c.userId, 1));
+
+        MainActivity main = open(MainActivity.class, new Intent());
+        messagesEntry(main).performItemClick(null, 0, 0);
+        Activity screen = follow(main);
+        final ListView list = (ListView) screen.findViewById(android.R.id.list);
+        waitFor("both conversations", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(list).equals("小李\nc1\n1\n老王\na2\n2\n");
+            }
+        });
+        tapRow(list, "老王");
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IMConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(a.userId, chat.getIntExtra(IMConversationActivity.EXTRA_PEER_ID, 0));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ok();
+        waitFor("conversation deleted on the stand-in", kept(b, c.userId, 0));
+        assertEquals("老王\na2\n2\n", texts(list));
+        fromA.close();
+        fromC.close();
+    }
+
+    private static GridView messagesEntry(MainActivity main) {
+        final GridView grid = (GridView) main.getLocalActivityManager().getActivity("home").findViewById(R.id.gridview);
+        waitFor("discovery entry", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+            }
+        });
+        return grid;
     }
 
     private RawImClient client(SessionApi.Account user) {

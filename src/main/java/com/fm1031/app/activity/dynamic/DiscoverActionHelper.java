@@ -38,6 +38,7 @@ import com.fm1031.app.util.ShareTokenPool;
 import com.fm1031.app.util.account.AccountManager;
 import com.fm1031.app.widget.ToastFactory;
 import com.google.gson.reflect.TypeToken;
+import com.obrinex.lib_eco_im.ui.IMConversationListActivity;
 import com.zm.telbefen.AHttp;
 import com.zm.telbefen.http.Response;
 
@@ -421,7 +422,9 @@ public class DiscoverActionHelper {
 
     //消息列表
     private static void goImMsgListActivity(Activity activity, DiscoverModel pfm) {
-
+        if (AccountManager.getInstance().checkLoginWithUi(activity)) {
+            activity.startActivity(new Intent(activity, IMConversationListActivity.class));
+        }
     }
 
     /**
