@@ -121,7 +121,9 @@ public class FM {
         }
         try {
             mService.setPlayUrl(url);
-            mService.play();
+            if (url != null) { // 服务以 102 拒绝空地址,不再播放(否则恢复暂停中的上一个节目)
+                mService.play();
+            }
         } catch (RemoteException e) {
             FMLog.e("play fail", e);
         }

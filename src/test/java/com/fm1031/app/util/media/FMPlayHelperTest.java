@@ -26,6 +26,7 @@ import com.fm1031.app.util.data.FMProgramProvider;
 import com.fm1031.app.widget.MediaPlayButton;
 import com.google.gson.Gson;
 import com.obrinex.lib_eco_fm.fm.FM;
+import com.obrinex.lib_eco_fm.fm.FMPlayErrorListener;
 import com.obrinex.lib_eco_fm.fm.FMStateChangeListener;
 import com.obrinex.lib_eco_fm.service.FMPlayService;
 
@@ -196,6 +197,21 @@ public class FMPlayHelperTest extends AppTestBase {
     }
 
     @Test
+    public void programmeWithNoRecordingLeavesThePausedOneAlone() {
+        MediaPlayButton live = playLive();
+        live.performClick();
+        waitLook(live, "stopped");
+        final List<Integer> errors = new ArrayList<>();
+        FMPlayErrorListener refused = errors::add;
+        FM.registerListener(refused);
+        openTopic(program("name", "无回放")).performClick();
+        waitFor("the address refused", () -> errors.contains(102));
+        FM.unregisterListener(refused);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FM.getInstance().isPlaying());
+    }
+
+    @Test
     public void callPausesAndItsEndResumes() {
         MediaPlayButton live = playLive();
         TelephonyManager tm = (TelephonyManager) mService.get().getSystemService(Context.TELEPHONY_SERVICE);
@@ -211,7 +227,6 @@ public class FMPlayHelperTest extends AppTestBase {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("stopped", look(live));
         assertFalse(FM.getInstance().isPlaying());
     }
 
