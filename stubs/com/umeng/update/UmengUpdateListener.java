@@ -2,6 +2,6 @@
 package com.umeng.update;
 
 public interface UmengUpdateListener {
-    /** updateStatus is one of UpdateStatus. */
-    void onUpdateReturned(int updateStatus);
+    /** updateStatus is one of UpdateStatus; updateInfo is the newer version when it is UpdateStatus.Yes, else null. */
+    void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
 }

@@ -1,5 +1,6 @@
 package com.fm1031.app.activity.setting;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -10,14 +11,18 @@ import android.widget.TextView;
 
 import com.fm1031.app.base.ActionBar;
 import com.fm1031.app.base.BaseActivity;
+import com.fm1031.app.service.DownLoadService;
 import com.fm1031.app.widget.IconFontTextView;
 import com.fm1031.app.widget.ToastFactory;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 import com.umeng.update.UpdateStatus;
 
+import lx.af.manager.KV;
+
 /**
- * 版本更新：显示当前版本，点 “检查更新” 向更新服务询问，并显示结果。
+ * 版本更新：显示当前版本，点 “检查更新” 向更新服务询问，并显示结果；有新版本时由 DownLoadService 下载安装包。
  */
 public class Update extends BaseActivity implements ActionBar.Default.Callback {
 
@@ -64,7 +69,7 @@ public class Update extends BaseActivity implements ActionBar.Default.Callback {
         mStatusTv.setText("正在检查...");
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
-            public void onUpdateReturned(int updateStatus) {
+            public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                 UmengUpdateAgent.setUpdateListener(null);
                 if (isFinishing()) {
                     return;
@@ -72,6 +77,8 @@ public class Update extends BaseActivity implements ActionBar.Default.Callback {
                 switch (updateStatus) {
                     case UpdateStatus.Yes:
                         mStatusTv.setText("发现新版本");
+                        KV.put("update_isUpLoading", true);
+                        startService(new Intent(Update.this, DownLoadService.class).putExtra("url", updateInfo.path));
                         break;
                     case UpdateStatus.NoneWifi:
                         mStatusTv.setText("当前不是WiFi网络");

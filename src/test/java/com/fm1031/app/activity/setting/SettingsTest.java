@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,16 +17,22 @@ import com.czfw.app.R;
 import com.fm1031.app.act.member.Login;
 import com.fm1031.app.activity.common.UserDetailActivity;
 import com.fm1031.app.model.User;
+import com.fm1031.app.service.DownLoadService;
 import com.fm1031.app.util.account.AccountManager;
 import com.fm1031.app.widget.preferences.PrefSwitch;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.List;
 
+import lx.af.manager.KV;
 import lx.af.utils.PathUtils;
 import standin.backend.SessionApi;
 
@@ -146,6 +154,26 @@ public class SettingsTest extends MemberSteps {
         assertEquals(SetPrivate.class, opened(in, R.id.settings_pref_privacy));
         assertEquals(SetResetPwd.class, opened(in, R.id.settings_pref_password));
         assertEquals(FeedbackActivity.class, opened(in, R.id.settings_pref_feedback));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedUnderTheUpdateTitle() {
+        UmengUpdateAgent.setTestUpdate("2.1", "http://download.app-server.example/apk/radio-2.1.apk");
+        Settings settings = open(Settings.class, new Intent());
+        settings.findViewById(R.id.settings_pref_update).performClick();
+        Activity update = follow(settings);
+        clickText(update, "检查更新");
+        UmengUpdateAgent.setTestUpdate(null, null);
+        awaitText(update, "发现新版本");
+        List<Intent> all = shadowOf(update).getAllStartedServices();
+        Intent started = all.get(all.size() - 1);
+        assertEquals(DownLoadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
+        final ShadowDownloadManager dm = shadowOf((DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor("the download enqueued", () -> dm.getRequestCount() == 1);
+        DownloadManager.Request request = dm.getRequest(KV.getLong(DownLoadService.KEY_NAME_DOWNLOAD_ID, 0));
+        assertEquals("http://download.app-server.example/apk/radio-2.1.apk", shadowOf(request).getUri().toString());
+        assertEquals("正在下载新版本", shadowOf(request).getTitle().toString());
     }
 
     private static Class<?> opened(Activity from, int id) {
