@@ -496,9 +496,10 @@ public class GoodDetailsActivity extends MyActivity implements View.OnClickListe
      * 设置顶部滚动图片
      */
     protected void setTopView(ArrayList<ImageInfoModel> pic) {
-        // An empty list gets one blank entry so the pager has a page. This adds to gpd.pic itself,
-        // so later readers see that entry.
+        // An empty list gets one blank entry so the pager has a page. It goes into a list of its
+        // own, so gpd.pic stays empty and the share has no picture.
         if(pic.size() == 0){
+            pic = new ArrayList<ImageInfoModel>();
             pic.add(new ImageInfoModel());
         }
         advVP.setAdapter(new AdvAdapter(this, advVP, pic));

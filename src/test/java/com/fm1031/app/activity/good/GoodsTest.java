@@ -1,6 +1,7 @@
 package com.fm1031.app.activity.good;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import com.amap.api.location.AMapLocation;
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.fm1031.app.act.common.EcoOutIntentActivity;
+import com.fm1031.app.activity.MainActivity;
 import com.fm1031.app.activity.discover.activity.HzRadioActivityList;
 import com.fm1031.app.activity.rout.MyLocationService;
 import com.fm1031.app.model.User;
@@ -186,5 +190,20 @@ public class GoodsTest extends AppTestBase {
         waitFor("the refusal", toast("验证码错误"));
         assertEquals(null, shadowOf(commit).peekNextStartedActivity());
         assertEquals(0, good.get("sold"));
+    }
+
+    @Test
+    public void aGoodWithoutPicturesOpensFromALinkAndSharesNoPicture() {
+        Map<String, Object> good = backend.shop.addGood("补胎一次", "20", "40", 5, 0);
+        MyLocationService svc = locationService();
+        open(MainActivity.class, new Intent()); // the app is running
+        Activity link = open(EcoOutIntentActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("czfw://open?type=3&id=" + good.get("id"))));
+        GoodDetailsActivity detail = (GoodDetailsActivity) follow(link);
+        fix(svc);
+        waitFor("the good", shows(detail, "补胎一次"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("补胎一次", detail.shareModel.title);
+        assertNull(detail.shareModel.imgUrl);
     }
 }
