@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.czfw.app.AppTestBase;
@@ -58,5 +59,18 @@ public class RewardTest extends AppTestBase {
         waitFor("the unpaid answer", toast("支付失败"));
         assertFalse(again.isFinishing());
         assertEquals(0, backend.shop.balance(me));
+    }
+
+    @Test
+    public void tappingTheCompereTakesTheNameOffTheNoteAndBack() {
+        backend.shop.rewardNotes.addAll(java.util.Arrays.asList("一毛", "五毛", "一块"));
+        Activity reward = openReward();
+        waitFor("the notes", shows(reward, "小李，一块"));
+        View compere = (View) reward.findViewById(R.id.reward_item_check_text).getParent();
+        compere.performClick();
+        EditText note = (EditText) reward.findViewById(R.id.activity_reward_editor);
+        assertEquals("一块", note.getText().toString());
+        compere.performClick();
+        assertEquals("小李，一块", note.getText().toString());
     }
 }
