@@ -71,6 +71,10 @@ public class PubComplaintTest extends AppTestBase {
         pub.findViewById(R.id.tv_buy_time).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) pub.findViewById(R.id.description_et)).setText("发动机异响");
+        pub.findViewById(R.id.next_btn).performClick();
+        assertEquals("ⓘ 投诉描述不能少于20个字", ShadowToast.getTextOfLatestToast());
+        ((EditText) pub.findViewById(R.id.description_et)).setText(text);
         backend.sessions.user(AccountManager.getInstance().getUserId()).mobile = null; // signed in another way, no mobile yet
         AccountManager.getInstance().getUserDetail(null);
         waitFor("account refreshed", new Callable<Boolean>() {
@@ -80,6 +84,7 @@ public class PubComplaintTest extends AppTestBase {
         });
         pub.findViewById(R.id.next_btn).performClick();
         // no pictures: go on without
+        assertTrue(texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("还没有上传图片"));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
