@@ -4,7 +4,8 @@
  * be made from the app: tests add them with addGood / addPrize, and put money on a balance with credit. Orders,
  * won prizes, balances and trades are kept per user ("my goods" are the prizes won and the goods ordered); an
  * order stays unpaid until paid from the balance, and a balance never goes below zero. Shop SMS codes are "sent"
- * to the server's log; Shop/AlipayConfig hands out a signing key made once.
+ * to the server's log; Shop/AlipayConfig hands out a signing key made once, Shop/WechatConfig the merchant number,
+ * and Shop/WechatPrepay a signed prepay order for an unpaid order the user holds (WeChat itself answers the payment).
  */
 package standin.backend;
 
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class ShopApi {
+    private static final String WX_PARTNER = "1900000000";
     /** the notes offered with each reward amount, in the order of the amount buttons */
     public final List<String> rewardNotes = new ArrayList<>();
 
@@ -31,6 +33,7 @@ public class ShopApi {
     private final Map<Integer, String[]> mAlipay = new HashMap<>();
     private final Map<String, String> mSmsCodes = new HashMap<>();
     private String mAlipayKey; // the merchant's signing key (PKCS8, Base64), made once
+    private final String mWechatKey = Long.toHexString(mRandom.nextLong()); // the WeChat merchant's API key
 
     ShopApi(Backend backend) {
         mBackend = backend;
@@ -43,7 +46,7 @@ public class ShopApi {
                 "/Shop/sendSms", "/Shop/Buy", "/Shop/CheckOrder", "/Shop/cardLists", "/Prize/My", "/Shake/info",
                 "/Shake/GetPrize", "/ShakeOff/Lists", "/reward/note", "/reward/add", "/reward/paySurplus",
                 "/cash/info", "/cash/withdrawCash", "/Charge/TradeLists", "/Shop/AlipayConfig",
-                "/ShakePrize/Detail"}) {
+                "/ShakePrize/Detail", "/Shop/WechatConfig", "/Shop/WechatPrepay"}) {
             backend.route(p, r);
         }
     }
@@ -246,6 +249,23 @@ public class ShopApi {
                     }
                     return Backend.ok(Data.obj("partner", "2088000000000000", "seller", "pay@shop.example",
                             "rsa_private", mAlipayKey));
+                case "/shop/wechatconfig":
+                    return me == null ? mBackend.sessions.authError(c) : Backend.ok(Data.obj("partnerid", WX_PARTNER));
+                case "/shop/wechatprepay": {
+                    if (me == null) {
+                        return mBackend.sessions.authError(c);
+                    }
+                    Map<String, Object> o = order(me, c.get("orderCode"));
+                    if (o == null || Boolean.TRUE.equals(o.get("paid"))) {
+                        return Backend.fail("订单不存在或已支付");
+                    }
+                    String prepay = "wx" + Data.nextId(), nonce = Long.toHexString(mRandom.nextLong());
+                    String time = String.valueOf(Data.seconds());
+                    o.put("prepayid", prepay);
+                    String sign = SessionApi.md5("noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + WX_PARTNER
+                            + "&prepayid=" + prepay + "&timestamp=" + time + "&key=" + mWechatKey).toUpperCase();
+                    return Backend.ok(Data.obj("prepayid", prepay, "noncestr", nonce, "timestamp", time, "sign", sign));
+                }
                 case "/charge/tradelists":
                     return me == null ? mBackend.sessions.authError(c) : Backend.ok(Data.page(trades(me.userId), c));
                 default:

@@ -152,6 +152,9 @@ public class GoodsTest extends AppTestBase {
         confirm.findViewById(R.id.vco_commit_btn).performClick();
         waitFor("the unpaid answer", toast("取消"));
         assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
+        confirm.findViewById(R.id.vco_wx_rl).performClick();
+        confirm.findViewById(R.id.vco_commit_btn).performClick();
+        waitFor("the WeChat stand-in's answer", toast("你还没有安装微信客户端"));
 
         Activity orders = open(MyOrderListActivity.class, new Intent());
         waitFor("the order in my orders", shows(orders, "消费券 " + confirm.getIntent().getStringExtra("outTradeNo")));
