@@ -356,6 +356,29 @@ public class ComplaintApi {
         return v;
     }
 
+    /** a car series' complaints as its reputation page sums them up, and the 4S stores of its brand */
+    public synchronized Map<String, Object> seriesSummary(String series, String brand) {
+        int complain = 0, solved = 0;
+        Map<Object, Object> tags = new LinkedHashMap<>();
+        for (Map<String, Object> cp : mComplaints) {
+            if (series != null && series.equals(cp.get("seriesCode"))) {
+                complain++;
+                solved += (Integer) cp.get("dealflag") == DEAL_SOLVED ? 1 : 0;
+                for (Map<String, Object> t : tags(cp)) {
+                    tags.put(t.get("id"), Data.obj("name", t.get("name"), "code", t.get("code")));
+                }
+            }
+        }
+        List<Object> stores = new ArrayList<>();
+        for (Map<String, Object> s : mStores.values()) {
+            if ((Integer) s.get("type") == FOUR_S && brand != null && brand.equals(s.get("brand"))) {
+                stores.add(Data.obj("id", s.get("id"), "name", s.get("name")));
+            }
+        }
+        return Data.obj("complain_amount", complain, "complain_solve_ratio", complain == 0 ? 0 : solved * 100 / complain,
+                "car_tag", new ArrayList<>(tags.values()), "merchant_list", stores);
+    }
+
     private int count(Map<String, Object> tag, int orgId) {
         int n = 0;
         for (Map<String, Object> cp : mComplaints) {

@@ -244,6 +244,16 @@ public class MemberApi {
         return null;
     }
 
+    /** the brand (maker) code of a car series, or null */
+    public synchronized String seriesBrand(String code) {
+        for (String[] s : mSeries) {
+            if (s[3].equals(code)) {
+                return s[0];
+            }
+        }
+        return null;
+    }
+
     /* for tests: the reference lists the app only reads */
 
     public synchronized void addCity(String province, String code, String name) {

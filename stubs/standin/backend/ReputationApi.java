@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, car reputation area: users' ratings and comments on a car series (the score
  * is the mean of the six ratings), replies, praise, and the series' summary made from them. A reply tells the
- * comment's author (message type 4). The series' name comes from the car series tests put in (MemberApi).
+ * comment's author (message type 4). The series' name comes from the car series tests put in (MemberApi); its
+ * complaint count, solved share, complaint tags and its brand's 4S stores from the complaints area.
  */
 package standin.backend;
 
@@ -54,10 +55,11 @@ public class ReputationApi {
                 for (int u : users) {
                     userList.add(Store.user(mBackend.sessions.user(u)));
                 }
-                return Backend.ok(Store.rec("series", series, "car_name", name,
+                Map<String, Object> d = Store.rec("series", series, "car_name", name,
                         "car_score", list.isEmpty() ? 0 : Math.round(sum / list.size() * 10) / 10.0,
-                        "complain_amount", 0, "complain_solve_ratio", 0, "car_tag", new ArrayList<>(),
-                        "merchant_list", new ArrayList<>(), "user_count", users.size(), "user_list", userList));
+                        "user_count", users.size(), "user_list", userList);
+                d.putAll(mBackend.complaints.seriesSummary(series, mBackend.members.seriesBrand(series)));
+                return Backend.ok(d);
             }
         });
         route("/reputation/commentLists", new Backend.Route() {

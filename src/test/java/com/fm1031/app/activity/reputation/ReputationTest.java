@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.czfw.app.Steps;
 import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.util.request.ParamBuilder;
 import com.fm1031.app.util.request.RequestFactory;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import lx.af.request.DataHull;
+import standin.backend.ComplaintApi;
 
 public class ReputationTest extends AppTestBase {
 
@@ -60,6 +64,10 @@ public class ReputationTest extends AppTestBase {
         assertTrue(RequestFactory.Reputation.submitComment(ParamBuilder.newInstance().putUserId().putToken()
                 .put("series", "sagitar").put("space", 3).put("engine", 3).put("control", 3).put("oil_wear", 3)
                 .put("feature", 3).put("interior", 3).put("content", "别人的点评").build()).request().isRequestSuccess());
+        Object store = backend.complaints.addStore(ComplaintApi.FOUR_S, "宏达大众4S店", "一汽", 30, 120).get("id");
+        DataHull complaint = RequestFactory.Complaint.add(ParamBuilder.newInstance().put("type", 1).put("orgId", store)
+                .put("series", "sagitar").put("content", "刹车异响").put("name", "张先生").build()).request();
+        backend.complaints.addTag(((JsonHolder<String>) complaint.getParsedData()).data, "异响");
         login("13800000061", "secret1");
         final ReputationActivity rep = open(ReputationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReputationActivity.class).putExtra("car_code", "sagitar"));
@@ -69,6 +77,9 @@ public class ReputationTest extends AppTestBase {
                 return backend.log().toString().contains("/reputation/commentlists");
             }
         });
+        Steps.waitText("the series' complaints and stores", lv.getChildAt(0), "累计投诉1件", "宏达大众4S店");
+        Steps.find(lv.getChildAt(0), "异响").performClick();
+        Steps.waitText("the tag's complaints", follow(rep).getWindow().getDecorView(), "刹车异响");
         lv.getChildAt(0).findViewById(R.id.reputation_header_btn_comment).performClick();
         Intent commentIntent = shadowOf(rep).peekNextStartedActivity();
         final Activity comment = follow(rep);

@@ -63,6 +63,7 @@ public class ReputationHeaderItemWithTag extends ReputationHeaderItem {
 
     public ReputationHeaderItemWithTag(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mFlowLayout.setAdapter(mAdapter); // the adapter is made after the row's content (added by super)
     }
 
     @Override
@@ -70,7 +71,6 @@ public class ReputationHeaderItemWithTag extends ReputationHeaderItem {
         mFlowLayout = new TagFlowLayout(context);
         mFlowLayout.setPadding(0, dp(8), 0, 0);
         addView(mFlowLayout, new LayoutParams(-1, -2));
-        mFlowLayout.setAdapter(mAdapter);
         mEmptyView = new TextView(context);
         mEmptyView.setTextColor(Color.GRAY);
         mEmptyView.setText("暂无数据");
