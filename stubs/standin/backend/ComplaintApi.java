@@ -230,7 +230,8 @@ public class ComplaintApi {
         int id = Data.nextId();
         Object pic = c.get("pic") == null ? new ArrayList<>() : Backend.GSON.fromJson(c.get("pic"), List.class);
         Map<String, Object> cp = Data.obj("id", String.valueOf(id), "listid", String.valueOf(id), "type", type,
-                "series", c.get("series"), "seriesCode", c.get("series"), "tag", new ArrayList<>(),
+                "series", mBackend.members.seriesName(c.get("series")), "seriesCode", c.get("series"),
+                "tag", new ArrayList<>(),
                 "userInfo", Data.user(me), "orgName", type == 3 ? c.get("orgName") : org.get("name"),
                 "orgId", type == 3 ? 0 : org.get("id"), "orgPic", "", "content", c.get("content"), "comment_count", 0,
                 "createtime", Data.seconds(), "declare", 0, "support", 0, "oppose", 0, "dealflag", 0, "pic", pic,

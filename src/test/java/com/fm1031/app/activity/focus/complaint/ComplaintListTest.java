@@ -60,6 +60,7 @@ public class ComplaintListTest extends AppTestBase {
 
     @Test
     public void myComplaintsByTagAndByStorePage() {
+        backend.members.addSeries("b1", "大众", "速腾", "s1");
         Map<String, Object> store = backend.complaints.addStore(ComplaintApi.FOUR_S, "宏达大众4S店", "b1", 30, 120);
         login("13800000001", "123456");
         String tagId = null;
@@ -83,6 +84,7 @@ public class ComplaintListTest extends AppTestBase {
         rows(lv, 12);
         assertEquals("第16条投诉", contents(lv).get(0));
         assertTrue(texts(lv).contains("第16条投诉"));
+        assertTrue(texts(lv).contains("#速腾"));
         scrollToEnd(lv);
         rows(lv, 16);
         assertEquals("第1条投诉", contents(lv).get(15));
