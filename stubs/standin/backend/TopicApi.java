@@ -184,6 +184,8 @@ public class TopicApi {
                         "createtime", Store.now(), "cityCode", a.cityCode, "street", c.get("street"));
                 p.replies.add(r);
                 Map<String, Object> question = question(p);
+                question.put("userInfo", Store.user(a)); // who replied, and the reply
+                question.put("answercontent", c.get("content"));
                 Set<Integer> told = new LinkedHashSet<>();
                 told.add(p.owner);
                 if (to != null) {
@@ -330,6 +332,8 @@ public class TopicApi {
     private Map<String, Object> view(Post p, SessionApi.Account me) {
         Map<String, Object> v = Store.rec();
         v.putAll(p.data);
+        v.put("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(Long.parseLong((String) p.data.get("createtime")) * 1000)));
         v.put("userInfo", Store.user(mBackend.sessions.user(p.owner)));
         v.put("count", p.replies.size());
         v.put("isPraise", me != null && p.praisers.contains(me.userId) ? 1 : 0);
@@ -352,7 +356,7 @@ public class TopicApi {
         return out;
     }
 
-    /** the post as a message carries it (the app's Question) */
+    /** the post as a message carries it (the app's Question; its createtime in seconds, as the message lists read it) */
     private Map<String, Object> question(Post p) {
         Map<String, Object> q = Store.rec();
         q.putAll(p.data);

@@ -64,6 +64,8 @@ public class TopicPostDetailTest extends AppTestBase {
                 return texts(dl.getChildAt(0)).contains("帖子1");
             }
         });
+        String time = ((TextView) detail.findViewById(R.id.qdh_time_tv)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 
         ((EditText) detail.findViewById(R.id.qst_content_et)).setText("我自己回一句");
         detail.findViewById(R.id.qst_pub_btn).performClick();

@@ -13,18 +13,22 @@ import android.widget.ListView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
+import com.fm1031.app.act.topic.TopicListTest;
 import com.fm1031.app.act.topic.TopicPostDetail;
 import com.fm1031.app.activity.faq.CarFriendPostDetailActivity;
 import com.fm1031.app.activity.faq.NewMsgList;
 import com.fm1031.app.activity.focus.complaint.ComplaintDetailsActivity;
+import com.fm1031.app.model.JsonHolder;
+import com.fm1031.app.model.TopicModel;
 import com.fm1031.app.util.account.AccountManager;
+import com.fm1031.app.util.request.ParamBuilder;
+import com.fm1031.app.util.request.RequestFactory;
 
 import org.junit.Test;
 
 import java.util.Collections;
-import java.util.Map;
 
-import standin.backend.MessageApi;
+import lx.af.request.DataHull;
 import standin.backend.SessionApi;
 
 public class MessagesTest extends AppTestBase {
@@ -75,18 +79,27 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void myFaqListOpensTheCircleQuestionOrTheTopicPost() {
         answered();
-        Map<String, Object> q = Collections.<String, Object>singletonMap("content", "节目里的帖子");
+        TopicModel topic = TopicListTest.program(backend, 0);
+        DataHull post = RequestFactory.Topic.postTopic(ParamBuilder.newInstance().putUserId().putToken()
+                .put("broadcastId", topic.topicId).put("content", "节目里的帖子").build()).request();
+        String postId = ((JsonHolder<String>) post.getParsedData()).data;
         nextSecond();
-        backend.messages.notify(AccountManager.getInstance().getUserId(), MessageApi.PROGRAM, "77", "5", q);
+        login("13800000002", "pw");
+        assertTrue(RequestFactory.Topic.doReply(postId, null, "周末也堵").request().isRequestSuccess());
+        login("13800000001", "secret1");
         Activity list = fromMain("我的问答");
         waitText("messages", list.getWindow().getDecorView(), "问题一", "问题二", "节目里的帖子");
         order(list, "节目里的帖子", "问题二");
         order(list, "问题二", "问题一");
         ListView lv = (ListView) list.findViewById(R.id.telbefen_lv);
+        for (int i = 0; i < lv.getChildCount(); i++) { // the topic post's row shows who replied and the reply
+            String row = texts(lv.getChildAt(i));
+            assertTrue(row, !row.contains("节目里的帖子") || row.contains("老王") && row.contains("周末也堵"));
+        }
         tapRow(lv, "节目里的帖子");
         Intent it = shadowOf(list).getNextStartedActivity();
         assertEquals(TopicPostDetail.class.getName(), it.getComponent().getClassName());
-        assertEquals("77", it.getStringExtra("topic_post_id"));
+        assertEquals(postId, it.getStringExtra("topic_post_id"));
         tapRow(lv, "问题二");
         it = shadowOf(list).getNextStartedActivity();
         assertEquals(CarFriendPostDetailActivity.class.getName(), it.getComponent().getClassName());
