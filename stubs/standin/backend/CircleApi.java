@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend, car friends circle (Question/*, Answer/*), car friends (Nearby/*, User/AuthUser,
- * User/listByName, Friend/Add, Friend/Delete), and comperes (Emcee/android_lists),
+ * Stand-in for the app's backend, car friends circle (Question/*, Answer/*), car friends (Nearby/*, Friend/Add,
+ * Friend/Delete; the verified users and the search by name are MemberApi's), and comperes (Emcee/android_lists),
  * kept in memory; an answer tells the asker as an interaction message. A user's place
  * is the one their last nearby request named (tests may set it with locate); "active" friends are the users with
  * the most posts and replies. Comperes can't be made from the app: tests add them with addCompere and name the
@@ -41,8 +41,8 @@ public class CircleApi {
         };
         for (String p : new String[]{"/Question/Add", "/Question/questionsIndex", "/Question/search", "/Question/detail",
                 "/Answer/lists", "/Answer/add", "/Question/Praise", "/Question/CancelPraise", "/Question/accusation",
-                "/Question/delete", "/Answer/delete", "/Nearby/Index", "/Nearby/Active", "/Nearby/My", "/User/AuthUser",
-                "/User/listByName", "/Friend/Add", "/Friend/Delete", "/Emcee/android_lists"}) {
+                "/Question/delete", "/Answer/delete", "/Nearby/Index", "/Nearby/Active", "/Nearby/My", "/Friend/Add",
+                "/Friend/Delete", "/Emcee/android_lists"}) {
             backend.route(p, r);
         }
     }
@@ -224,18 +224,7 @@ public class CircleApi {
                 case "/nearby/index":
                 case "/nearby/active":
                 case "/nearby/my":
-                case "/user/authuser":
                     return Backend.ok(Data.page(friends(me, c), c));
-                case "/user/listbyname": {
-                    List<Object> list = new ArrayList<>();
-                    String kw = c.get("keyword") == null ? "" : c.get("keyword").trim();
-                    for (SessionApi.Account a : users()) {
-                        if (!kw.isEmpty() && a.userName != null && a.userName.contains(kw)) {
-                            list.add(Data.obj("userId", a.userId, "userName", a.userName));
-                        }
-                    }
-                    return Backend.ok(list);
-                }
                 case "/friend/add":
                 case "/friend/delete": {
                     SessionApi.Account f = mBackend.sessions.user(c.getInt("friendId"));
@@ -274,7 +263,7 @@ public class CircleApi {
         }
     }
 
-    /** the car friends of a list: nearby by distance, active by activity, mine followed, else every user */
+    /** the car friends of a list: nearby by distance, active by activity, mine followed */
     private List<Object> friends(SessionApi.Account me, Backend.Call c) {
         final double lat = Data.num(c.get("latitude")), lng = Data.num(c.get("longitude"));
         if (me != null && (lat != 0 || lng != 0)) {
@@ -286,7 +275,7 @@ public class CircleApi {
         for (SessionApi.Account a : users()) {
             boolean in = c.path.equals("/nearby/index") ? mPlaces.containsKey(a.userId)
                     : c.path.equals("/nearby/active") ? mActivity.containsKey(a.userId)
-                    : c.path.equals("/nearby/my") ? follows.contains(a.userId) : true;
+                    : follows.contains(a.userId);
             if (in && (me == null || a.userId != me.userId)) {
                 users.add(a);
             }

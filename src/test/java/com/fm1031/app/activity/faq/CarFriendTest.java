@@ -38,6 +38,7 @@ public class CarFriendTest extends AppTestBase {
     private SessionApi.Account friend(String mobile, String name) {
         SessionApi.Account a = backend.sessions.addUser(mobile, "pw");
         a.userName = name;
+        a.role = 1; // verified: the search's first list shows these
         return a;
     }
 
@@ -77,6 +78,7 @@ public class CarFriendTest extends AppTestBase {
     @Test
     public void searchFindsByNameAndFollows() {
         login("13800000001", "secret1");
+        friend("13800000004", "阿强").role = 0;
         SessionApi.Account wang = friend("13800000002", "老王");
         friend("13800000003", "小李");
         CarFriendActivity main = open(CarFriendActivity.class, new Intent());
@@ -84,6 +86,7 @@ public class CarFriendTest extends AppTestBase {
         final SearchFriendActivity search = (SearchFriendActivity) follow(main);
         final ListView list = (ListView) search.findViewById(R.id.telbefen_lv);
         waitText("car friends", list, "老王", "小李");
+        assertFalse(texts(list).contains("阿强"));
 
         search.searchEt.setText("老");
         waitFor("names", new Callable<Boolean>() {
