@@ -230,7 +230,8 @@ public class ComplaintApi {
         int id = Data.nextId();
         Object pic = c.get("pic") == null ? new ArrayList<>() : Backend.GSON.fromJson(c.get("pic"), List.class);
         Map<String, Object> cp = Data.obj("id", String.valueOf(id), "listid", String.valueOf(id), "type", type,
-                "series", c.get("series"), "seriesCode", c.get("series"), "tag", new ArrayList<>(),
+                "series", mBackend.members.seriesName(c.get("series")), "seriesCode", c.get("series"),
+                "tag", new ArrayList<>(),
                 "userInfo", Data.user(me), "orgName", type == 3 ? c.get("orgName") : org.get("name"),
                 "orgId", type == 3 ? 0 : org.get("id"), "orgPic", "", "content", c.get("content"), "comment_count", 0,
                 "createtime", Data.seconds(), "declare", 0, "support", 0, "oppose", 0, "dealflag", 0, "pic", pic,
@@ -354,6 +355,29 @@ public class ComplaintApi {
         v.put("satisfication", complain == 0 ? "0" : String.valueOf(solved * 100 / complain));
         v.put("complainTag", new ArrayList<>(tags.values()));
         return v;
+    }
+
+    /** a car series' complaints as its reputation page sums them up, and the 4S stores of its brand */
+    public synchronized Map<String, Object> seriesSummary(String series, String brand) {
+        int complain = 0, solved = 0;
+        Map<Object, Object> tags = new LinkedHashMap<>();
+        for (Map<String, Object> cp : mComplaints) {
+            if (series != null && series.equals(cp.get("seriesCode"))) {
+                complain++;
+                solved += (Integer) cp.get("dealflag") == DEAL_SOLVED ? 1 : 0;
+                for (Map<String, Object> t : tags(cp)) {
+                    tags.put(t.get("id"), Data.obj("name", t.get("name"), "code", t.get("code")));
+                }
+            }
+        }
+        List<Object> stores = new ArrayList<>();
+        for (Map<String, Object> s : mStores.values()) {
+            if ((Integer) s.get("type") == FOUR_S && brand != null && brand.equals(s.get("brand"))) {
+                stores.add(Data.obj("id", s.get("id"), "name", s.get("name")));
+            }
+        }
+        return Data.obj("complain_amount", complain, "complain_solve_ratio", complain == 0 ? 0 : solved * 100 / complain,
+                "car_tag", new ArrayList<>(tags.values()), "merchant_list", stores);
     }
 
     private int count(Map<String, Object> tag, int orgId) {
