@@ -25,12 +25,14 @@ import com.fm1031.app.util.request.ParamBuilder;
 import com.fm1031.app.util.request.RequestFactory;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import lx.af.request.DataHull;
 import standin.backend.SessionApi;
 
+@Config(qualifiers = "h2000dp")
 public class MessagesTest extends AppTestBase {
 
     private String first, second;
