@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.czfw.app.R;
 import com.fm1031.app.abase.PublicFragmentActivity;
@@ -37,6 +36,7 @@ import com.fm1031.app.model.JsonHolder;
 import com.fm1031.app.model.PushDataModel;
 import com.fm1031.app.model.TopicAllModel;
 import com.fm1031.app.model.TopicModel;
+import com.fm1031.app.util.DialogHelper;
 import com.fm1031.app.util.account.AccountManager;
 import com.fm1031.app.util.request.ErrorHandler.ErrorHandlerFactory;
 import com.fm1031.app.util.request.RequestFactory;
@@ -147,34 +147,23 @@ public class MainActivity extends ActivityGroup {
 
     /** 直播页读 "t_data"：节目单里在播的节目（同首页节目头），它话题的详情补上 pid、is_live、topicId（同 TopicListActivity） */
     private void openLive() {
-        RequestFactory.Topic.getTopicList(1).requestAsync(new RequestCallback() {
+        DialogHelper.findLive(this, new DialogHelper.LiveCallback() {
             @Override
-            public void onRequestComplete(DataHull hull) {
-                if (!hull.isRequestSuccess()) {
-                    ErrorHandlerFactory.typeJsonHolder().handleError(hull);
-                    return;
-                }
-                JsonHolder<ArrayList<TopicModel>> json = hull.getParsedData();
-                for (final TopicModel t : json.data == null ? new ArrayList<TopicModel>() : json.data) {
-                    if (t.isLive()) {
-                        RequestFactory.Topic.getTopTopicDetail(t.topicId).requestAsync(new RequestCallback() {
-                            @Override
-                            public void onRequestComplete(DataHull d) {
-                                if (!d.isRequestSuccess()) {
-                                    ErrorHandlerFactory.typeJsonHolder().handleError(d);
-                                    return;
-                                }
-                                TopicAllModel live = d.<JsonHolder<TopicAllModel>>getParsedData().data;
-                                live.pid = t.id;
-                                live.is_live = t.is_live;
-                                live.topicId = t.topicId;
-                                startActivity(new Intent(MainActivity.this, LiveMainActivity.class).putExtra("t_data", live));
-                            }
-                        });
-                        return;
+            public void onLive(final TopicModel t) {
+                RequestFactory.Topic.getTopTopicDetail(t.topicId).requestAsync(new RequestCallback() {
+                    @Override
+                    public void onRequestComplete(DataHull d) {
+                        if (!d.isRequestSuccess()) {
+                            ErrorHandlerFactory.typeJsonHolder().handleError(d);
+                            return;
+                        }
+                        TopicAllModel live = d.<JsonHolder<TopicAllModel>>getParsedData().data;
+                        live.pid = t.id;
+                        live.is_live = t.is_live;
+                        live.topicId = t.topicId;
+                        startActivity(new Intent(MainActivity.this, LiveMainActivity.class).putExtra("t_data", live));
                     }
-                }
-                Toast.makeText(MainActivity.this, "现在没有直播的节目", Toast.LENGTH_SHORT).show();
+                });
             }
         });
     }

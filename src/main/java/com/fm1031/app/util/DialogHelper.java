@@ -22,6 +22,23 @@ public class DialogHelper {
 
     /** 取节目单，打开正在直播的节目（TopicListActivity） */
     public static void getFm(final Activity activity) {
+        findLive(activity, new LiveCallback() {
+            @Override
+            public void onLive(TopicModel t) {
+                Intent intent = new Intent(activity, TopicListActivity.class);
+                intent.putExtra("topic", t);
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    /** 正在直播的节目 */
+    public interface LiveCallback {
+        void onLive(TopicModel live);
+    }
+
+    /** 取节目单，把正在直播的节目交给 callback；没有时提示 */
+    public static void findLive(final Activity activity, final LiveCallback callback) {
         RequestFactory.Topic.getTopicList(1).requestAsync(new RequestCallback() {
             @Override
             public void onRequestComplete(DataHull hull) {
@@ -33,9 +50,7 @@ public class DialogHelper {
                 if (json.data != null) {
                     for (TopicModel t : json.data) {
                         if (t.isLive()) {
-                            Intent intent = new Intent(activity, TopicListActivity.class);
-                            intent.putExtra("topic", t);
-                            activity.startActivity(intent);
+                            callback.onLive(t);
                             return;
                         }
                     }
