@@ -332,8 +332,7 @@ public class TopicApi {
     private Map<String, Object> view(Post p, SessionApi.Account me) {
         Map<String, Object> v = Store.rec();
         v.putAll(p.data);
-        v.put("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new java.util.Date(Long.parseLong((String) p.data.get("createtime")) * 1000)));
+        v.put("createtime", Data.time(Long.parseLong((String) p.data.get("createtime"))));
         v.put("userInfo", Store.user(mBackend.sessions.user(p.owner)));
         v.put("count", p.replies.size());
         v.put("isPraise", me != null && p.praisers.contains(me.userId) ? 1 : 0);
