@@ -17,17 +17,12 @@ public class ReputationApi {
     private static final String[] RATINGS = {"space", "engine", "control", "oil_wear", "feature", "interior"};
     private static final int PAGE = 15;
 
-    private static class Comment {
-        final Map<String, Object> data;
+    private static class Comment extends Store.Entry {
         final String series;
-        final int owner;
-        final List<Map<String, Object>> replies = new ArrayList<>(); // oldest first
-        final Set<Integer> praisers = new LinkedHashSet<>();
 
         Comment(Map<String, Object> data, String series, int owner) {
-            this.data = data;
+            super(data, owner);
             this.series = series;
-            this.owner = owner;
         }
     }
 
@@ -140,17 +135,8 @@ public class ReputationApi {
                 if (c.get("content") == null || c.get("content").trim().isEmpty()) {
                     return Backend.fail("请输入内容");
                 }
-                Map<String, Object> to = Store.find(m.replies, c.get("toId"));
-                Map<String, Object> r = Store.rec("id", String.valueOf(Store.nextId()), "userInfo", Store.user(a),
-                        "toUserInfo", to == null ? null : to.get("userInfo"), "content", c.get("content"),
-                        "createtime", Store.now(), "street", c.get("street"));
-                m.replies.add(r);
                 Set<Integer> told = new LinkedHashSet<>();
-                told.add(m.owner);
-                if (to != null) {
-                    told.add(Store.userId(to));
-                }
-                told.remove(a.userId);
+                Map<String, Object> r = Store.reply(m, c, a, told);
                 for (int u : told) {
                     mBackend.messages.notify(u, MessageApi.REPUTATION, (String) m.data.get("id"), null,
                             view(m, null, 0));

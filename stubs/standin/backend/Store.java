@@ -9,12 +9,45 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 class Store {
     private static final AtomicLong sId = new AtomicLong(1000);
+
+    /** a user's post or comment, its replies (oldest first) and who praised it */
+    static class Entry {
+        final Map<String, Object> data;
+        final int owner;
+        final List<Map<String, Object>> replies = new ArrayList<>();
+        final Set<Integer> praisers = new LinkedHashSet<>();
+
+        Entry(Map<String, Object> data, int owner) {
+            this.data = data;
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * adds a's reply (c's content, to the reply c's toId names, if any) to e's replies; told gets the users it
+     * tells: e's owner and the one replied to, not a
+     */
+    static Map<String, Object> reply(Entry e, Backend.Call c, SessionApi.Account a, Set<Integer> told) {
+        Map<String, Object> to = find(e.replies, c.get("toId"));
+        Map<String, Object> r = rec("id", String.valueOf(nextId()), "userInfo", user(a),
+                "toUserInfo", to == null ? null : to.get("userInfo"), "content", c.get("content"),
+                "createtime", now(), "street", c.get("street"));
+        e.replies.add(r);
+        told.add(e.owner);
+        if (to != null) {
+            told.add(userId(to));
+        }
+        told.remove(a.userId);
+        return r;
+    }
 
     static long nextId() {
         return sId.incrementAndGet();

@@ -33,17 +33,12 @@ public class TopicApi {
         }
     }
 
-    private static class Post {
-        final Map<String, Object> data;
+    private static class Post extends Store.Entry {
         final Topic topic;
-        final int owner;
-        final List<Map<String, Object>> replies = new ArrayList<>(); // oldest first
-        final Set<Integer> praisers = new LinkedHashSet<>();
 
         Post(Map<String, Object> data, Topic topic, int owner) {
-            this.data = data;
+            super(data, owner);
             this.topic = topic;
-            this.owner = owner;
         }
     }
 
@@ -178,20 +173,12 @@ public class TopicApi {
                 if (c.get("content") == null || c.get("content").trim().isEmpty()) {
                     return Backend.fail("请输入内容");
                 }
-                Map<String, Object> to = Store.find(p.replies, c.get("toId"));
-                Map<String, Object> r = Store.rec("id", String.valueOf(Store.nextId()), "userInfo", Store.user(a),
-                        "toUserInfo", to == null ? null : to.get("userInfo"), "content", c.get("content"),
-                        "createtime", Store.now(), "cityCode", a.cityCode, "street", c.get("street"));
-                p.replies.add(r);
+                Set<Integer> told = new LinkedHashSet<>();
+                Map<String, Object> r = Store.reply(p, c, a, told);
+                r.put("cityCode", a.cityCode);
                 Map<String, Object> question = question(p);
                 question.put("userInfo", Store.user(a)); // who replied, and the reply
                 question.put("answercontent", c.get("content"));
-                Set<Integer> told = new LinkedHashSet<>();
-                told.add(p.owner);
-                if (to != null) {
-                    told.add(Store.userId(to));
-                }
-                told.remove(a.userId);
                 for (int u : told) {
                     mBackend.messages.notify(u, MessageApi.PROGRAM, (String) p.data.get("id"),
                             (String) p.topic.data.get("topicId"), question);
