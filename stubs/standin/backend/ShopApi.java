@@ -5,7 +5,8 @@
  * won prizes, balances and trades are kept per user ("my goods" are the prizes won and the goods ordered); an
  * order stays unpaid until paid from the balance, and a balance never goes below zero. Shop SMS codes are "sent"
  * to the server's log; Shop/AlipayConfig hands out a signing key made once, Shop/WechatConfig the merchant number,
- * and Shop/WechatPrepay a signed prepay order for an unpaid order the user holds (WeChat itself answers the payment).
+ * and Shop/WechatPrepay a signed prepay order for an unpaid order the user holds, when the sum sent is the order's
+ * total in cents (WeChat itself answers the payment).
  */
 package standin.backend;
 
@@ -258,6 +259,9 @@ public class ShopApi {
                     Map<String, Object> o = order(me, c.get("orderCode"));
                     if (o == null || Boolean.TRUE.equals(o.get("paid"))) {
                         return Backend.fail("订单不存在或已支付");
+                    }
+                    if (!String.valueOf(o.get("cents")).equals(c.get("sum"))) {
+                        return Backend.fail("支付金额不符");
                     }
                     String prepay = "wx" + Data.nextId(), nonce = Long.toHexString(mRandom.nextLong());
                     String time = String.valueOf(Data.seconds());

@@ -96,6 +96,9 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field wx = com.fm1031.app.util.pay.wxpay.WXPayHelper.class.getDeclaredField("sInstance"); // holds this app
+        wx.setAccessible(true);
+        wx.set(null, null);
     }
 
     /** runs the main looper until the condition holds, failing after 30 seconds (a busy machine is slow) */

@@ -119,6 +119,13 @@ public class MediaPlayButton extends View {
         mProgressAnim.start();
     }
 
+    /** wrap_content 时按默认 56dp 见方，其余按给定大小 */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (56 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight();

@@ -258,9 +258,9 @@ public class ConfirmOrderFragment extends AFragment implements View.OnClickListe
             paymodel.orderCode = outTradeNo;
             initGetDate(1);
         } else if (type == WX_PAY) {
-            // WeChat gets the total in hundredths as an integer string. For example, 12.5 × 100 =
-            // 1250 gives "1250", and any fraction below that is cut off by the int cast.
-            BigDecimal orderPriceAdd=new BigDecimal(sum);
+            // WeChat gets the total in hundredths as an integer string, built from the price's
+            // decimal text so that 9.9 gives "990" (the float itself is a little under 9.9).
+            BigDecimal orderPriceAdd=new BigDecimal(String.valueOf(sum));
             BigDecimal orderNumAdd=new BigDecimal(100);
             paymodel.sum = (int)orderPriceAdd.multiply(orderNumAdd).floatValue()+"";
             paymodel.orderCode = outTradeNo;

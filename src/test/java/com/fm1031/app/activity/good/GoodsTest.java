@@ -27,6 +27,7 @@ import com.fm1031.app.model.User;
 import com.fm1031.app.util.account.AccountManager;
 import com.fm1031.app.util.account.UserCallback;
 import com.fm1031.app.util.locataion.LocationHelper;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -158,7 +159,17 @@ public class GoodsTest extends AppTestBase {
         assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
         confirm.findViewById(R.id.vco_wx_rl).performClick();
         confirm.findViewById(R.id.vco_commit_btn).performClick();
-        waitFor("the WeChat stand-in's answer", toast("你还没有安装微信客户端"));
+        waitFor("the WeChat stand-in's answer", toast("你还没有安装微信客户端")); // the prepay took sum=990
+        WXAPIFactory.setTestWXAppInstalled(true);
+        try {
+            confirm.findViewById(R.id.vco_commit_btn).performClick();
+            waitFor("WeChat's answer", started(confirm));
+            follow(confirm);
+            waitFor("the unpaid answer", toast("支付失败"));
+            assertEquals(null, shadowOf(confirm).peekNextStartedActivity());
+        } finally {
+            WXAPIFactory.setTestWXAppInstalled(false);
+        }
 
         Activity orders = open(MyOrderListActivity.class, new Intent());
         waitFor("the order in my orders", shows(orders, "消费券 " + confirm.getIntent().getStringExtra("outTradeNo")));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
@@ -106,6 +107,12 @@ public class ComperesLiveTest extends AppTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         waitText("compere page", root, "姓名:", "小王", "白羊座", "早上好，路上小心");
+        TextView name = null; // the compere's name is laid out, not squeezed to 0 px
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView tv = (TextView) pager.getChildAt(i).findViewById(R.id.name_tv);
+            name = "小王".contentEquals(tv.getText()) ? tv : name;
+        }
+        assertTrue(name.getHeight() > 0);
         pager.setCurrentItem(0);
 
         live.findViewById(R.id.praise_tv).performClick();

@@ -102,6 +102,7 @@ public class ComplaintModel implements Serializable
                 LabelTagModel ltm = new LabelTagModel();
                 ltm.tag = series;
                 ltm.code = seriesCode;
+                ltm.isSeries = true;
                 tag.add(ltm);
             } else if (!StringUtil.emptyAll(seriesCode) && !tag.get(0).isSeries) {
                 LabelTagModel ltm = new LabelTagModel();

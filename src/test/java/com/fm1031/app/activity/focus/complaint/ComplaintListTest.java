@@ -87,6 +87,14 @@ public class ComplaintListTest extends AppTestBase {
         assertTrue(texts(lv).contains("#速腾"));
         scrollToEnd(lv);
         rows(lv, 16);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) { // the untagged complaint, drawn twice: one series tag
+            if (lv.getAdapter().getItem(i) instanceof ComplaintModel
+                    && "第2条投诉".equals(((ComplaintModel) lv.getAdapter().getItem(i)).content)) {
+                lv.getAdapter().getView(i, null, lv);
+                String row = texts(lv.getAdapter().getView(i, null, lv));
+                assertEquals(row, row.indexOf("#速腾"), row.lastIndexOf("#速腾"));
+            }
+        }
         assertEquals("第1条投诉", contents(lv).get(15));
 
         // a store's complaints with a tag, as its header opens them: 10 a page

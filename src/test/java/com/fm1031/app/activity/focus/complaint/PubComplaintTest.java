@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ public class PubComplaintTest extends AppTestBase {
         pub.findViewById(R.id.name_tv).performClick();
         SearchComplaintType type = (SearchComplaintType) follow(pub);
         assertTrue(texts(type.getWindow().getDecorView()).contains("大众4S店"));
+        assertEquals(View.GONE, type.findViewById(R.id.title_btn_group_v).getVisibility()); // no store tabs here
         type.findViewById(R.id.four_s_v).performClick();
         SearchComplaintObject obj = (SearchComplaintObject) follow(type);
         ComplaintDetailsActivityTest.shows(obj, "宏达大众4S店");
