@@ -146,16 +146,7 @@ public class ReputationApi {
         });
         user("/reputation/deleteReply", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
-                Comment m = mById.get(c.get("id"));
-                Map<String, Object> r = m == null ? null : Store.find(m.replies, c.get("replyId"));
-                if (r == null) {
-                    return Backend.fail("回复不存在或已删除");
-                }
-                if (Store.userId(r) != a.userId && m.owner != a.userId) {
-                    return Backend.fail("只能删除自己的回复");
-                }
-                m.replies.remove(r);
-                return Backend.ok(null);
+                return Store.deleteReply(mById.get(c.get("id")), c.get("replyId"), a);
             }
         });
     }

@@ -49,6 +49,19 @@ class Store {
         return r;
     }
 
+    /** removes e's reply replyId, when a wrote it or owns e */
+    static Object deleteReply(Entry e, String replyId, SessionApi.Account a) {
+        Map<String, Object> r = e == null ? null : find(e.replies, replyId);
+        if (r == null) {
+            return Backend.fail("回复不存在或已删除");
+        }
+        if (userId(r) != a.userId && e.owner != a.userId) {
+            return Backend.fail("只能删除自己的回复");
+        }
+        e.replies.remove(r);
+        return Backend.ok(null);
+    }
+
     static long nextId() {
         return sId.incrementAndGet();
     }

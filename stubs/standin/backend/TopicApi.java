@@ -220,16 +220,7 @@ public class TopicApi {
         });
         user("/Topic/deleteReply", new Store.Action() {
             public Object run(Backend.Call c, SessionApi.Account a) {
-                Post p = mPosts.get(c.get("postId"));
-                Map<String, Object> r = p == null ? null : Store.find(p.replies, c.get("replyId"));
-                if (r == null) {
-                    return Backend.fail("回复不存在或已删除");
-                }
-                if (Store.userId(r) != a.userId && p.owner != a.userId) {
-                    return Backend.fail("只能删除自己的回复");
-                }
-                p.replies.remove(r);
-                return Backend.ok(null);
+                return Store.deleteReply(mPosts.get(c.get("postId")), c.get("replyId"), a);
             }
         });
         user("/Program/favor", new Store.Action() {
