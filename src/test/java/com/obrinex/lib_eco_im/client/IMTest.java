@@ -161,6 +161,8 @@ public class IMTest extends AppTestBase {
         waitFor("a2", kept(b, a.userId, 2));
         fromC.sendText(b, "c1");
         waitFor("c1", kept(b, c.userId, 1));
+        waitFor("both received", () -> conversation(c.userId) != null && conversation(a.userId) != null // the app
+                && conversation(c.userId).unreadCount == 1 && conversation(a.userId).unreadCount == 2); // has them later
 
         MainActivity main = open(MainActivity.class, new Intent());
         messagesEntry(main).performItemClick(null, 0, 0);

@@ -27,6 +27,7 @@ import com.obrinex.lib_eco_fm.service.FMPlayService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,8 +127,8 @@ public class ComperesLiveTest extends AppTestBase {
         // the player service binds as on a phone (Robolectric hands out no binder by itself)
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent service = new Intent(app, FMPlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.buildService(FMPlayService.class, service).create().get().onBind(service));
+        ServiceController<FMPlayService> player = Robolectric.buildService(FMPlayService.class, service).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(), player.get().onBind(service));
         live.findViewById(R.id.player_control_ib).performClick();
         waitFor("live stream playing", new Callable<Boolean>() {
             public Boolean call() {
@@ -137,6 +138,8 @@ public class ComperesLiveTest extends AppTestBase {
 
         live.findViewById(R.id.hidden_ib).performClick();
         assertTrue(live.isFinishing());
+        FM.getInstance().stop(); // the player is shared by the process: the next test starts without this stream
+        player.destroy();
     }
 
     private static void tapEntry(MainActivity main, String title) {
