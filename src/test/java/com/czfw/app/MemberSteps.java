@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,7 +119,7 @@ public abstract class MemberSteps extends AppTestBase {
 
     /** clicks the shown text, or the nearest view around it that takes clicks */
     protected static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = Steps.find(a.getWindow().getDecorView(), text);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
@@ -129,20 +127,5 @@ public abstract class MemberSteps extends AppTestBase {
             throw new AssertionError("nothing to click for " + text);
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }
