@@ -227,13 +227,7 @@ public class SessionApi {
         if (find(mobile) != null) {
             return Backend.fail("该手机号已注册");
         }
-        Account a = new Account();
-        a.userId = mNextId++;
-        a.mobile = mobile;
-        a.userName = mobile;
-        a.pwdMd5 = md5(password);
-        a.pwd = password;
-        mUsers.put(a.userId, a);
+        Account a = addUser(mobile, password);
         Map<String, String> data = new HashMap<>();
         data.put("userId", String.valueOf(a.userId));
         data.put("token", newToken(a));
