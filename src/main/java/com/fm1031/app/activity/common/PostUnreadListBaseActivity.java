@@ -130,7 +130,7 @@ public abstract class PostUnreadListBaseActivity extends BaseActivity implements
                 row.addView(new PostUserView(PostUnreadListBaseActivity.this));
                 text(row, Color.DKGRAY);
                 text(row, Color.GRAY).setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
-                text(row, Color.LTGRAY);
+                text(row, Color.GRAY);
             }
             Question question = getItem(position).getQuestionModel();
             PostUserView user = (PostUserView) row.getChildAt(0);

@@ -87,6 +87,11 @@ public class TopicListTest extends AppTestBase {
             }
         });
         assertTrue(posts(list).startsWith("帖子14\n"));
+        // the header's play button lies below the action bar laid over the list, where a tap reaches it
+        int[] play = new int[2], bar = new int[2];
+        a.findViewById(R.id.topic_header_media_play_btn).getLocationInWindow(play);
+        a.getActionBarView().getLocationInWindow(bar);
+        assertTrue(play[1] >= bar[1] + a.getActionBarView().getHeight());
         String header = texts(list.getChildAt(0));
         assertTrue(header, header.contains("今天聊聊堵车") && header.contains("主播: 小王") && header.contains("14"));
         TextView praise = (TextView) list.getChildAt(0).findViewById(R.id.topic_praise_count);

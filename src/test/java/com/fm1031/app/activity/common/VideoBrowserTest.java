@@ -1,6 +1,7 @@
 package com.fm1031.app.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,11 @@ public class VideoBrowserTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), VideoBrowserActivity.class)
                         .putExtra(VideoBrowserActivity.EXTRA_INDEX_VEDIO_INFO, video));
         final PostVideoView player = (PostVideoView) a.findViewById(R.id.pvv_video_view);
+        // the play icon and the time label lie inside the 16:9 frame, each with a height
+        for (int id : new int[]{R.id.post_video_play_icon, R.id.post_video_play_time}) {
+            View part = player.findViewById(id);
+            assertTrue(part.getHeight() > 0 && part.getTop() >= 0 && part.getBottom() <= player.getHeight());
+        }
         player.performClick();
         waitFor("playing", new Callable<Boolean>() {
             public Boolean call() {

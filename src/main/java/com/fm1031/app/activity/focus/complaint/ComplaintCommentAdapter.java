@@ -65,7 +65,7 @@ public class ComplaintCommentAdapter extends BaseAdapter {
             row.addView(new PostUserView(mContext));
             text(row, 14, Color.DKGRAY);
             text(row, 13, Color.GRAY).setBackgroundColor(Color.rgb(0xF2, 0xF2, 0xF2));
-            text(row, 12, Color.LTGRAY);
+            text(row, 12, Color.GRAY);
         }
         ComplaintCommentModel data = getItem(position);
         ((PostUserView) row.getChildAt(0)).refreshView(data.userInfo);

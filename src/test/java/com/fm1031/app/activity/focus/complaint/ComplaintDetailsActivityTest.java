@@ -95,6 +95,7 @@ public class ComplaintDetailsActivityTest extends AppTestBase {
         assertEquals("撤诉", ((android.widget.TextView) d.findViewById(R.id.nav_right_btn)).getText().toString());
 
         // a reply through the input screen shows at once and is stored
+        assertTrue(d.findViewById(R.id.ll_bottom_bar).getHeight() > 0);
         d.findViewById(R.id.ll_bottom_bar).performClick();
         final ComplaintDetailsActivity from = d;
         waitFor("input", new Callable<Boolean>() {
