@@ -231,9 +231,14 @@ public class FMPlayHelperTest extends AppTestBase {
     }
 
     @Test
-    public void expiredLiveUrlIsFetchedAgainAndPlays() {
+    public void expiredLiveUrlIsFetchedAgainAndPlays() throws Exception {
         Map<String, Object> p = program("name", "早高峰", "is_live", 1, "url", StreamApi.EXPIRED);
         MediaPlayButton live = openTopic(p);
+        // the button stops spinning on resume, maybe before the screen's helper holds the address
+        final Field url = FMPlayHelper.class.getDeclaredField("mFMUrl");
+        url.setAccessible(true);
+        final Object helper = shadowOf(live).getOnClickListener();
+        waitFor("the expired address held", () -> StreamApi.EXPIRED.equals(url.get(helper)));
         p.put("url", StreamApi.STREAM); // the station signs a new address
         live.performClick();
         waitLook(live, "playing");
