@@ -159,10 +159,11 @@ public class IMTest extends AppTestBase {
         fromA.sendText(b, "a1");
         fromA.sendText(b, "a2");
         waitFor("a2", kept(b, a.userId, 2));
+        // c1 comes after the app has a's messages, so it is the newer (the stand-in stamps in milliseconds)
+        waitFor("a's received", () -> conversation(a.userId) != null && conversation(a.userId).unreadCount == 2);
         fromC.sendText(b, "c1");
         waitFor("c1", kept(b, c.userId, 1));
-        waitFor("both received", () -> conversation(c.userId) != null && conversation(a.userId) != null // the app
-                && conversation(c.userId).unreadCount == 1 && conversation(a.userId).unreadCount == 2); // has them later
+        waitFor("c's received", () -> conversation(c.userId) != null && conversation(c.userId).unreadCount == 1);
 
         MainActivity main = open(MainActivity.class, new Intent());
         messagesEntry(main).performItemClick(null, 0, 0);
