@@ -98,11 +98,17 @@ public final class Steps {
     /** the screen MainActivity's entry of this title opens */
     public static Activity fromMain(String title) {
         Activity main = AppTestBase.open(com.fm1031.app.activity.MainActivity.class, new Intent());
+        tapEntry(main, title);
+        return AppTestBase.follow(main);
+    }
+
+    /** taps MainActivity's entry of this title */
+    public static void tapEntry(Activity main, String title) {
         android.widget.ListView entries = (android.widget.ListView) main.findViewById(R.id.main_entry_lv);
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(entries.getAdapter().getItem(i)))) {
                 shadowOf(entries).performItemClick(i);
-                return AppTestBase.follow(main);
+                return;
             }
         }
         throw new AssertionError("no entry " + title);

@@ -1,6 +1,7 @@
 package com.fm1031.app.activity.live;
 
 import static com.czfw.app.Steps.fromMain;
+import static com.czfw.app.Steps.tapEntry;
 import static com.czfw.app.Steps.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.czfw.app.AppTestBase;
@@ -140,14 +140,5 @@ public class ComperesLiveTest extends AppTestBase {
         assertTrue(live.isFinishing());
         FM.getInstance().stop(); // the player is shared by the process: the next test starts without this stream
         player.destroy();
-    }
-
-    private static void tapEntry(MainActivity main, String title) {
-        ListView entries = (ListView) main.findViewById(R.id.main_entry_lv);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (title.equals(String.valueOf(entries.getAdapter().getItem(i)))) {
-                shadowOf(entries).performItemClick(i);
-            }
-        }
     }
 }
