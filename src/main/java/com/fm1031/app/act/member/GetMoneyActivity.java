@@ -133,6 +133,8 @@ public class GetMoneyActivity extends MyActivity implements View.OnClickListener
             ToastFactory.toast(this, "提现金额输入不正确", "error");
         } else if (StringUtil.emptyAll("" + outMoneyEt.getText())) {
             ToastFactory.toast(this, "提现金额输入不正确", "error");
+        } else if (!isNumber(outMoneyEt.getText().toString().trim())) {
+            ToastFactory.toast(this, "提现金额输入不正确", "error");
         } else if (Float.valueOf(outMoneyEt.getText().toString().trim()) > myBalanceModel.myBalance) {
             ToastFactory.toast(this, "提现金额输入不正确", "error");
         } else {
@@ -140,6 +142,15 @@ public class GetMoneyActivity extends MyActivity implements View.OnClickListener
         }
 
         return validate;
+    }
+
+    private boolean isNumber(String text) {
+        try {
+            Float.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     class BalanceTextWatch implements TextWatcher {

@@ -36,6 +36,8 @@ public class BalanceTest extends AppTestBase {
         assertEquals("10.0", ((EditText) get.findViewById(R.id.et_money_out_num)).getText().toString());
         ((EditText) get.findViewById(R.id.et_zfb_name)).setText("张三");
         ((EditText) get.findViewById(R.id.et_zfb_num)).setText("zhang@pay.example");
+        ((EditText) get.findViewById(R.id.et_money_out_num)).setText(".");
+        get.findViewById(R.id.btn_do_get_money).performClick(); // not a number: refused, no crash
         ((EditText) get.findViewById(R.id.et_money_out_num)).setText("12");
         get.findViewById(R.id.btn_do_get_money).performClick();
         waitFor("the refusal", toast("提现金额输入不正确"));
