@@ -229,7 +229,12 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
                 // 请求topicId
                 DataHull dTopicId = RequestFactory.Topic.getTopicId(mTopic.id).request();
                 if (!dTopicId.isRequestSuccess()) {
-                    mLoadingBkg.fail();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingBkg.fail();
+                        }
+                    });
                     ErrorHandlerFactory.typeJsonHolder().handleError(dTopicId);
                     return;
                 }
@@ -241,7 +246,12 @@ public class TopicListActivity extends BaseActivity implements SwipeRefreshLayou
 
                 DataHull dTopicDetail = RequestFactory.Topic.getTopTopicDetail(mTopic.topicId).request();
                 if (!dTopicDetail.isRequestSuccess()) {
-                    mLoadingBkg.fail();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingBkg.fail();
+                        }
+                    });
                     ErrorHandlerFactory.typeJsonHolder().handleError(dTopicDetail);
                     return;
                 }
