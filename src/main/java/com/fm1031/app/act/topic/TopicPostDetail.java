@@ -557,7 +557,7 @@ public class TopicPostDetail extends AListActivity implements View.OnTouchListen
                 }
                 mPage = mPage + 1;
                 loadingState = LOAD_ANSWER;
-                Log.e(TAG, "----第一次请求返回值----" + json.toString());
+                Log.e(TAG, "----第一次请求返回值----" + json);
                 if (json == null || json.data == null || StringUtil.emptyAll(json.data.id)) {
                     if (json != null) {
                         String s = StringUtil.emptyAll(json.msg) ? getString(R.string.nad_get_failed) : json.msg;
@@ -1054,9 +1054,9 @@ public class TopicPostDetail extends AListActivity implements View.OnTouchListen
             if (curAnswer != null) {
                 itemHolder.userView.refreshView(curAnswer.userInfo);
                 String content = curAnswer.content;
-                if (curAnswer.toUserInfo != null && !StringUtil.emptyAll(curAnswer.userInfo.userName)) {
-                    int length = curAnswer.userInfo.userName.length() + 1;
-                    content = "@" + curAnswer.userInfo.userName + " " + content;
+                if (curAnswer.toUserInfo != null && !StringUtil.emptyAll(curAnswer.toUserInfo.userName)) {
+                    int length = curAnswer.toUserInfo.userName.length() + 1;
+                    content = "@" + curAnswer.toUserInfo.userName + " " + content;
                     SpannableStringBuilder style = new SpannableStringBuilder(content);
                     style.setSpan(new ForegroundColorSpan(sayToTagColor), 0, length,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
