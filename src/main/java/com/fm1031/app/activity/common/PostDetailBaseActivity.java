@@ -318,21 +318,28 @@ public abstract class PostDetailBaseActivity extends BaseActivity implements Swi
         GlobalThreadManager.runInThreadPool(new Runnable() {
             @Override
             public void run() {
-                // Runs on a pool thread and replaces mPost with whatever loadPostData returns. A
-                // null result means the load failed, and the previous post object is discarded as
-                // well.
-                mPost = loadPostData(mPostId);
+                // Runs on a pool thread. mPost is replaced with the loaded post only when the
+                // load succeeds. A null result means the load failed, and the previous post object
+                // is kept.
+                final PostData post = loadPostData(mPostId);
 
-                if (mPost == null) {
-                    // A failed load only produces a visible failure state on the first load. On
-                    // later refreshes the previous content stays on screen.
-                    if (init) {
-                        mLoadingView.fail();
-                    }
+                if (post == null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setRefreshing(false);
+                            // A failed load only produces a visible failure state on the first
+                            // load. On later refreshes the previous content stays on screen.
+                            if (init) {
+                                mLoadingView.fail();
+                            }
+                        }
+                    });
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mPost = post;
                             // Clear the adapter first so a refresh replaces the reply list instead
                             // of appending a second copy of the first page.
                             mReplyAdapter.clear();
