@@ -102,7 +102,7 @@ public class SimpleInputActivity extends AbsBaseActivity {
             }
         });
         String draft = mEditCode != 0 ? sDrafts.get(mEditCode) : null;
-        String text = !TextUtils.isEmpty(mDefault) ? mDefault : draft;
+        String text = draft != null ? draft : mDefault;
         mEditor.setText(text == null ? "" : text);
         mEditor.setSelection(mEditor.getText().length());
         mEditor.requestFocus();
