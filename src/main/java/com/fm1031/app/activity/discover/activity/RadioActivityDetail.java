@@ -292,6 +292,7 @@ public class RadioActivityDetail extends MyActivity implements HoverScrollView.O
 						signBtn.setText("立即报名");
 						signBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.reward_bkg_big_btn));
 						adm.status = STATUS_CODE_ONE;
+						postUrl = "http://api.host.example:81//Activity/Enroll";
 					}else if("3".equals(adm.status)){
 						signBtn.setText("已确定");
 						signBtn.setBackgroundColor(getResources().getColor(R.color.v3_font_l_content));

@@ -132,9 +132,14 @@ public class RadioActivityTest extends AppTestBase {
         waitShown(detail, "活动地点：B");
         tapSign(detail, "13912345678");
         waitShown(detail, "取消报名");
-        tapSign(detail, null); // 要取消报名吗？
-        waitShown(detail, "立即报名");
+        Activity again = open(RadioActivityDetail.class, new Intent().putExtra("id", (Integer) open.get("id")));
+        waitShown(again, "取消报名"); // opened as signed up
+        tapSign(again, null); // 要取消报名吗？
+        waitShown(again, "立即报名");
         assertNull(backend.activities.enrolled(String.valueOf(open.get("id")), me));
+        tapSign(again, "13912345678"); // signs up again on the same screen
+        waitShown(again, "取消报名");
+        assertEquals("13912345678", backend.activities.enrolled(String.valueOf(open.get("id")), me));
     }
 
     @Test
