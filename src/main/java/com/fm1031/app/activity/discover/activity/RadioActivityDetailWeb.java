@@ -163,6 +163,7 @@ public class RadioActivityDetailWeb extends AWebActivity {
 
         @Override
         public void onResponse(JsonHolder<String> response) {
+            mProgressDialog.dismiss();
             if (response != null && response.data != null) {
                 if (response.state == 200) {
                     if (!StringUtil.empty(response.data)) {
