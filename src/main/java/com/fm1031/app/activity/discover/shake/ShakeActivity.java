@@ -64,6 +64,7 @@ public class ShakeActivity extends MyActivity implements View.OnClickListener {
     private TextView actionbarBack;
     private TextView actionbarSound;
     private boolean isSilence = false;
+    private boolean mPaused = false;
     private SoundEffectHelper mSoundEffectHelper;
     private ShakeInfoDisplayHelper mShakeInfoDisplayHelper;
 
@@ -77,6 +78,7 @@ public class ShakeActivity extends MyActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        mPaused = false;
         // Skipped while the listener hasn't been created yet.
         if (mShakeListener != null) {
             mShakeListener.start();
@@ -224,6 +226,7 @@ public class ShakeActivity extends MyActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        mPaused = true;
         if (mShakeListener != null) {
             mShakeListener.stop();
         }
@@ -335,8 +338,10 @@ public class ShakeActivity extends MyActivity implements View.OnClickListener {
                             ErrorHandlerFactory.typeJsonHolder().handleError(
                                     dataHull);
                             // After a failed request nothing else re-enables shaking, so it is
-                            // restarted here.
-                            mShakeListener.start();
+                            // restarted here, unless the screen has been left meanwhile.
+                            if (!mPaused) {
+                                mShakeListener.start();
+                            }
                         }
                         // Runs on success and failure alike, so the ticker is refreshed after
                         // every attempt.
@@ -371,7 +376,7 @@ public class ShakeActivity extends MyActivity implements View.OnClickListener {
         // On a win the listener stays stopped until the dialog is confirmed.
         if (result.isWin()) {
             showWinPrizeDialog();
-        } else {
+        } else if (!mPaused) {
             mShakeListener.start();
         }
     }
@@ -402,7 +407,9 @@ public class ShakeActivity extends MyActivity implements View.OnClickListener {
 
         // play congrats voice
         int index = (int) (Math.random() * 2) + 2;
-        mSoundEffectHelper.play(index + "");
+        if (!isSilence) {
+            mSoundEffectHelper.play(index + "");
+        }
     }
 
     /**
