@@ -172,7 +172,7 @@ public class ShakePrizesList extends AListActivity {
                         RedHintHelper.markNewGoodRead();
                     }
                 }
-                Log.i(TAG, response.toString());
+                Log.i(TAG, String.valueOf(response));
                 // Advanced on every response, including an empty one, so the next load asks for
                 // the following page.
                 mPage++;
