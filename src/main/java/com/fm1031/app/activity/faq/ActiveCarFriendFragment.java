@@ -70,7 +70,7 @@ public class ActiveCarFriendFragment extends AListFragment {
 				// The list has one header row, so the list position is one ahead of the index into
 				// mCarFriendList.
 				position = position - 1;// 减去一个header
-				if (position < mCarFriendList.size()) {
+				if (position >= 0 && position < mCarFriendList.size()) {
 					CarFriendModel carFriendModel = mCarFriendList.get(position);
 					if (carFriendModel != null && carFriendModel.userInfo != null) {
 						carFriendModel.userInfo.startUserDetailActivity(getActivity());
@@ -182,7 +182,7 @@ public class ActiveCarFriendFragment extends AListFragment {
 			}
 
 			CarFriendModel carFriend = mCarFriendList.get(position);
-			if (carFriend != null) {
+			if (carFriend != null && carFriend.userInfo != null) {
 
 				// Shows the fallback label when the user name has no usable value.
 				itemHolder.midTv.setText(StringUtil.getRealStr(carFriend.userInfo.userName, "未知用户"));
