@@ -139,6 +139,14 @@ public class CarFriendCircleActivity extends BaseActivity implements ActionBar.D
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            HzFaqListFragment fragment = (HzFaqListFragment) super.instantiateItem(container, position);
+            // Restored fragments skip getItem, so they are recorded here as well.
+            mPageReferenceMap.put(position + 1, fragment);
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Removed under the same position + 1 key used in getItem, so the map never holds a
