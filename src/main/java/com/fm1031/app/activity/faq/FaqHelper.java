@@ -212,6 +212,9 @@ public class FaqHelper {
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pgb != null) {
+                    pgb.dismiss();
+                }
                 ToastFactory.toast(context, "发布失败", "error");
             }
         }, params);
