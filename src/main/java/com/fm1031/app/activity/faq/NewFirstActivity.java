@@ -201,6 +201,13 @@ public class NewFirstActivity extends MyActivity implements SwipeRefreshLayout.O
 	
 	@Override
 	protected void onDestroy() {
+		if (marqueeOutAnim != null) {
+			marqueeOutAnim.setAnimationListener(null);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (DiscoverHelper.getInstace().mHandler == mHandler) {
+			DiscoverHelper.getInstace().mHandler = new Handler();
+		}
 		super.onDestroy();
 	}
 	
