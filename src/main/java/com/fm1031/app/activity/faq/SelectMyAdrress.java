@@ -114,8 +114,8 @@ public class SelectMyAdrress extends AListActivity implements ActionBar.Default,
 	}
 
 	/**
-	 * The reverse geocode runs once per screen. Later loads, such as pull-to-refresh, only stop
-	 * the spinner and add nothing.
+	 * The reverse geocode succeeds at most once per screen; a failed one is run again by the next
+	 * load. After a success, later loads, such as pull-to-refresh, only stop the spinner and add nothing.
 	 */
 	private boolean isLoad = false;
 
@@ -220,8 +220,8 @@ public class SelectMyAdrress extends AListActivity implements ActionBar.Default,
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode)
 	{
-		// Only a result with rCode 0 and a formatted address fills the list; any other result is
-		// ignored.
+		// Only a result with rCode 0 and a formatted address fills the list; any other result stops
+		// the spinner and lets the next load try again.
 		if (rCode == 0 && result != null && result.getRegeocodeAddress() != null
 				&& result.getRegeocodeAddress().getFormatAddress() != null)
 		{
@@ -266,6 +266,11 @@ public class SelectMyAdrress extends AListActivity implements ActionBar.Default,
 			mAdapter.notifyDataSetChanged();
 			mSwipeLayout.setRefreshing(false);
 
+		}
+		else
+		{
+			isLoad = false;
+			mSwipeLayout.setRefreshing(false);
 		}
 	}
 
