@@ -168,6 +168,7 @@ public class FocusGoodNewsActivity extends BaseActivity implements SwipeRefreshL
                     @Override
                     public void onRequestComplete(DataHull d) {
                         Log.d(TAG, "-----d:" + d);
+                        mSwipeRefresh.setRefreshing(false);
                         boolean hasMore = true;
                         if (d.isRequestSuccess()) {
 
@@ -200,10 +201,9 @@ public class FocusGoodNewsActivity extends BaseActivity implements SwipeRefreshL
                             Log.d("listdebug", "loadPostList, hasMore=" + hasMore + ", loadState=" + mSwipeRefresh.getLoadState());
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            // mPage is not raised on failure, so it is still 1 only when no page
-                            // has loaded yet; only then is the full-screen failure view shown.
-                            // Later failures just mark load-more as failed.
-                            if (mPage == 1) {
+                            // The full-screen failure view is shown only while the list holds no
+                            // rows. Later failures just mark load-more as failed.
+                            if (mAdapter.getCount() == 0) {
                                 mLoadingBkg.fail();
                             }
                             mSwipeRefresh.setLoadMoreFailed();
