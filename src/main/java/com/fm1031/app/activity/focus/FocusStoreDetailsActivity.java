@@ -179,12 +179,12 @@ public class FocusStoreDetailsActivity extends BaseActivity implements SwipeRefr
                                 @Override
                                 public void run() {
                                     complaintList.addAll(complaints.data);
+                                    // Load-more stays on only when a full page of 10 came back. The later
+                                    // pages in loadList use a looser test (more than 8).
+                                    mSwipeRefresh.setLoadMoreEnabled(complaints.data.size() > (PAGE_SIZE - 1));
                                 }
                             });
                             mPage++;
-                            // Load-more stays on only when a full page of 10 came back. The later
-                            // pages in loadList use a looser test (more than 8).
-                            mSwipeRefresh.setLoadMoreEnabled(complaints.data.size() > (PAGE_SIZE - 1));
                         } else {
                             // An empty first page or a failed list request creates the footer. Its
                             // presence is what later decides whether the empty-complaint footer is
@@ -216,7 +216,12 @@ public class FocusStoreDetailsActivity extends BaseActivity implements SwipeRefr
                         }
                     });
                 } else {
-                    mLoadingBkg.fail();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingBkg.fail();
+                        }
+                    });
                     // Also reached for an unknown type, in which case shopDataHull is null here.
                     ErrorHandlerFactory.typeJsonHolder().handleError(shopDataHull);
                 }
