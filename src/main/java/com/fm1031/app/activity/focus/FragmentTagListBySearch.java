@@ -93,8 +93,12 @@ public class FragmentTagListBySearch extends NewAListFragment {
             mSwipeLayout.setRefreshing(true);
         }
 
-        // This request has no page parameter. mPage only decides whether a response replaces the
-        // list or is appended to it.
+        // This request has no page parameter, so a later page would repeat the first one and
+        // the footer ends instead.
+        if (1 != next) {
+            mListView.setState(LoadingFooter.State.TheEnd);
+            return;
+        }
         RequestFactory.Focus.searchTagList(searchStr).requestAsync(requestCallback);
     }
 
