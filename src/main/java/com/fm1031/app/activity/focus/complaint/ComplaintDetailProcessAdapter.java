@@ -239,8 +239,8 @@ public class ComplaintDetailProcessAdapter extends AbsViewHolderAdapter<Complain
                 commentViewStub.setVisibility(View.GONE);
             }
 
-            // Any auth above 3 falls back to the user icon.
-            if (data.auth > 3) {
+            // Any auth outside 1 to 3 falls back to the user icon.
+            if (data.auth > 3 || data.auth < 1) {
                 roleIconIv.setImageResource(roleIconIds[0]);
             } else {
                 roleIconIv.setImageResource(roleIconIds[data.auth - 1]);
