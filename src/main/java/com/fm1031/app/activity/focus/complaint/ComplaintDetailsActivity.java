@@ -283,6 +283,7 @@ public class ComplaintDetailsActivity extends BaseActivity
 	}
 
 	private void initData() {
+		mPage = 1;
 		addressHelper = AddressHelper.getInstance(this);
 		addressHelper.init();
 
@@ -296,10 +297,14 @@ public class ComplaintDetailsActivity extends BaseActivity
 							.getParsedData();
 
 					final ComplaintDetailModel complaintModel = jsonHolder.data;
+					if (complaintModel == null) {
+						finish();
+						return;
+					}
 					// The list is reversed before it is scanned, so "first" in the loop below
 					// means first in reversed order, and that entry is the one whose flag is kept.
-					Collections.reverse(complaintModel.dealProgress);
 					if (complaintModel.dealProgress != null && complaintModel.dealProgress.size() > 0) {
+						Collections.reverse(complaintModel.dealProgress);
 						boolean needPass = false;
 						boolean needContact = false;
 
@@ -357,6 +362,7 @@ public class ComplaintDetailsActivity extends BaseActivity
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							mSwipeRefresh.setRefreshing(false);
 							initNavBar(complaintModel);
 							headView.setData(mComplaintModel);
 
@@ -366,6 +372,7 @@ public class ComplaintDetailsActivity extends BaseActivity
 								// mPage always holds the next page to request, so a later
 								// onLoadMore continues from here.
 								mPage += 1;
+								commentList.clear();
 								boolean hasMore = false;
 								if (json.data == null || json.data.size() == 0) {
 									hasMore = false;
@@ -389,8 +396,14 @@ public class ComplaintDetailsActivity extends BaseActivity
 						}
 					});
 				} else {
-					mLoadingBkg.fail();
-					ErrorHandlerFactory.typeJsonHolder().handleError(datahull);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mSwipeRefresh.setRefreshing(false);
+							mLoadingBkg.fail();
+							ErrorHandlerFactory.typeJsonHolder().handleError(datahull);
+						}
+					});
 				}
 			}
 		});
