@@ -214,6 +214,7 @@ public class ComplaintTagListActivity extends BaseActivity implements SwipeRefre
 
 
     private int mPage = 1;
+    private int mRequestSeq = 0;
 
     @Override
     public void onLoadMore() {
@@ -241,11 +242,20 @@ public class ComplaintTagListActivity extends BaseActivity implements SwipeRefre
         } else {
             series = null;
         }
+        // Only the response to the latest request is handled, so mPage still matches it.
+        final int seq = ++mRequestSeq;
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onRequestComplete(DataHull dataHull) {
+                if (seq != mRequestSeq) return;
+                requestCallback.onRequestComplete(dataHull);
+            }
+        };
         // orgId is 0 when the extra is absent, so the request without an organization is used.
         if (orgId == 0) {
-            RequestFactory.Focus.tagComplaintList(mPage, PAGE_SIZE, tagCode, lastid, series).requestAsync(requestCallback);
+            RequestFactory.Focus.tagComplaintList(mPage, PAGE_SIZE, tagCode, lastid, series).requestAsync(callback);
         } else {
-            RequestFactory.Focus.tagComplaintList(mPage, PAGE_SIZE, tagCode, lastid, series, orgId).requestAsync(requestCallback);
+            RequestFactory.Focus.tagComplaintList(mPage, PAGE_SIZE, tagCode, lastid, series, orgId).requestAsync(callback);
         }
     }
 
