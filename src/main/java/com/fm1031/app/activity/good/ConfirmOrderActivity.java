@@ -22,10 +22,10 @@ public class ConfirmOrderActivity extends AAFragment {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v3_afragemtn_container_v);
-        // Only attach the fragment when the layout really has the container view.
-        if (findViewById(R.id.v3_af_container_fl) != null) {
+        // Only attach the fragment on first creation, when the layout really has the container view.
+        if (savedInstanceState == null && findViewById(R.id.v3_af_container_fl) != null) {
             ConfirmOrderFragment cof = new ConfirmOrderFragment();
-            // Build a new ConfirmOrderFragment each time onCreate runs and place it in the
+            // Build a new ConfirmOrderFragment on first creation and place it in the
             // container.
             getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.v3_af_container_fl, cof).commit();
         }
