@@ -223,6 +223,7 @@ public class ConfirmOrderFragment extends AFragment implements View.OnClickListe
                         }
                     }
                 }else{
+                    postDataPgb.dismiss();
                     JsonHolder<String> jsonHolder = (JsonHolder<String>)d.getParsedData();
                     // Shown when the failed response carries no message of its own.
                     String s="订单已过期";
@@ -306,6 +307,7 @@ public class ConfirmOrderFragment extends AFragment implements View.OnClickListe
 
     //EventBus接收付款结果的方法
     public void onEventMainThread(PayResultEvent event) {
+        postDataPgb.dismiss();
         // On success, open the order list and finish this screen together with CommitOrderActivity
         // and GoodDetailsActivity, so Back does not return to the finished purchase flow.
         if (event != null && event.getIsSuccess() == true) {
@@ -326,6 +328,9 @@ public class ConfirmOrderFragment extends AFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (postDataPgb != null && postDataPgb.isShowing()) {
+            postDataPgb.dismiss();
+        }
         // Matches the registration made in initData.
         if (EventBus.getDefault().isRegistered(ConfirmOrderFragment.this)) {
             EventBus.getDefault().unregister(ConfirmOrderFragment.this);
