@@ -93,6 +93,7 @@ public class GoodDetailsActivity extends MyActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		productId = intent.getStringExtra("suggestId");
 		idCord = intent.getStringExtra("idCord");
+		flagWhere = StringUtil.empty(idCord);
 	}
 
 	@Override
