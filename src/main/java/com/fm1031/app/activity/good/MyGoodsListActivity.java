@@ -52,10 +52,13 @@ public class MyGoodsListActivity extends MyActivity {
             navTitleTv.setText(navTitleStr);
         }
         mFragmentManager = getSupportFragmentManager();
-        mFragment = new ShakePrizeFragment();
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        // Adds a new fragment into fragment_v each time initData runs.
-        transaction.add(R.id.fragment_v, mFragment).commit();
+        mFragment = (ShakePrizeFragment) mFragmentManager.findFragmentById(R.id.fragment_v);
+        if (mFragment == null) {
+            mFragment = new ShakePrizeFragment();
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            // Adds a new fragment into fragment_v unless one was restored.
+            transaction.add(R.id.fragment_v, mFragment).commit();
+        }
     }
 
 }
