@@ -706,9 +706,9 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         static List<TargetItem> convertList(List<EmceeAllModel> emceeAllModels) {
             List<TargetItem> targetItems = new ArrayList<TargetItem>(emceeAllModels.size());
             String avatar = "";
-            // An emcee with an empty avatar reuses the last non-empty avatar seen earlier in the
-            // list. Emcees before the first non-empty avatar get "".
+            // An emcee with an empty avatar gets "".
             for (EmceeAllModel emceeAllModel : emceeAllModels) {
+                avatar = "";
                 if (!StringUtil.emptyAll(emceeAllModel.emceeAvatar)) {
                     avatar = emceeAllModel.emceeAvatar;
                 }
