@@ -124,10 +124,12 @@ public class ShakePrizeFragment extends AListFragment {
                     public void onRequestComplete(DataHull dataHull) {
                         Log.i(TAG, "----dataHull:" + dataHull);
 
-                        // Old rows are cleared only when the reply arrives, so they stay on screen
-                        // during a refresh. This runs whether or not the request succeeded.
+                        // Old rows are cleared only when a successful reply arrives, so they stay on
+                        // screen during a refresh. The spinner stops whether or not the request succeeded.
                         if (isRefreshFromTop) {
-                            prizeList.clear();
+                            if (dataHull.isRequestSuccess()) {
+                                prizeList.clear();
+                            }
                             mSwipeLayout.setRefreshing(false);
                         }
 
