@@ -108,7 +108,7 @@ public class WashCarGoodsActivity extends AListActivity {
                     goodlist.clear();
                     mSwipeLayout.setRefreshing(false);
                 }
-                Log.i(TAG, response.toString());
+                Log.i(TAG, String.valueOf(response));
                 // The page advances on every reply, even one with no items.
                 mPage = mPage + 1;
                 if (response != null && response.data != null && response.data.size() != 0) {
@@ -197,6 +197,9 @@ public class WashCarGoodsActivity extends AListActivity {
                 // Only rows with a pic start an image load.
                 if (!StringUtil.empty(goods.pic)) {
                     imageLoader.displayImage(NewImageHelper.getThumbImageUrl(goods.pic), itemHolder.imageCover, options, animateFirstListener);
+                } else {
+                    imageLoader.cancelDisplayTask(itemHolder.imageCover);
+                    itemHolder.imageCover.setImageDrawable(null);
                 }
             }
 
