@@ -49,6 +49,7 @@ public class LiveCompereFragment extends AFragment implements View.OnClickListen
         // The model lives only in the argument Bundle written by newInstance, so it is read back
         // here before the views are filled.
         mCompereModel = (CompereModel) getArguments().getSerializable("mCompereModel");
+        position = getArguments().getInt("position", position);
         View layoutV = inflater.inflate(R.layout.live_compere_v, null);
         obtainView(layoutV);
         return layoutV;
@@ -120,8 +121,8 @@ public class LiveCompereFragment extends AFragment implements View.OnClickListen
                 liveBgIv.setImageResource(0);
             }
 
-            // position is set only by newInstance in a plain field and is not kept in the Bundle.
-            // A fragment created any other way has position 0.
+            // position is set by newInstance and also kept in the Bundle, so a recreated fragment
+            // reads it back in onCreateView.
             if (position == 0) {
                 //0:主播（第一页）、姓名（其他页）
                 nameTagTv.setText("主播:");
@@ -159,12 +160,13 @@ public class LiveCompereFragment extends AFragment implements View.OnClickListen
     private int position;
 
     /**
-     * The model goes into the Bundle, while position is stored only in the field.
+     * The model and position both go into the Bundle; position is also stored in the field.
      */
     public static LiveCompereFragment newInstance(CompereModel compereModel, int position) {
         Log.e(TAG, "---newInstance");
         Bundle bundle = new Bundle();
         bundle.putSerializable("mCompereModel", compereModel);
+        bundle.putInt("position", position);
         LiveCompereFragment fragment = new LiveCompereFragment();
         fragment.setArguments(bundle);
         fragment.position = position;
