@@ -46,6 +46,8 @@ public class SearchFriendActivity extends AListActivity implements SwipeRefreshL
     protected int PRE_AUOT_LOAD_NUM = 0;//距底部预留数
     private View defaultTagV;
     public NewGsonRequest<?> getDataResponse;
+    // Identifies the latest request; responses from earlier requests are ignored.
+    private int mRequestSeq = 0;
 
     /**
      * Sent as numPerPage only for the default list. Any page shorter than this marks the end, in
@@ -181,6 +183,7 @@ public class SearchFriendActivity extends AListActivity implements SwipeRefreshL
         }
         Log.e(TAG, "当前页码：" + next);
 
+        mRequestSeq++;
         HashMap<String, String> params = AHttpParams.getInstance();
         // The page sent is mPage, not next. next only decides the spinner and the log line.
         params.put("page", mPage + "");
@@ -202,9 +205,13 @@ public class SearchFriendActivity extends AListActivity implements SwipeRefreshL
                 // Read once, when this listener is built for the request. It records whether that
                 // request was for page 1, even after mPage has advanced.
                 final boolean isRefreshFromTop = 1 == mPage;
+                final int requestSeq = mRequestSeq;
 
                 @Override
                 public void onResponse(JsonHolder<ArrayList<UserNameTagModel>> response) {
+                    if (requestSeq != mRequestSeq) {
+                        return;
+                    }
 
                     if (isRefreshFromTop) {
                         // Both lists are cleared together, so a new search keeps their indices
@@ -261,9 +268,13 @@ public class SearchFriendActivity extends AListActivity implements SwipeRefreshL
         // Captured here, before the request is queued. A later response still knows whether it
         // replaces the list or appends to it.
         final boolean isRefreshFromTop = 1 == mPage;
+        final int requestSeq = mRequestSeq;
         return new Response.Listener<JsonHolder<ArrayList<CarFriendModel>>>() {
             @Override
             public void onResponse(JsonHolder<ArrayList<CarFriendModel>> response) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 if (isRefreshFromTop) {
                     mCarFriendList.clear();
                     mSwipeLayout.setRefreshing(false);
