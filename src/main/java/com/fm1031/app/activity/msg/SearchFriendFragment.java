@@ -70,11 +70,16 @@ public class SearchFriendFragment extends ASearchListFragment {
                     searchBtn.setVisibility(View.GONE);
                 }
 
-                // Once a search adapter exists, each text change first shows an empty name list.
+                // Once a search adapter exists, each text change with text first shows an empty
+                // name list, and clearing the text puts the car friend adapter back.
                 // The names from the old keyword are not kept while the new request runs.
                 if (selectData != null) {
-                    selectData = new String[]{};
-                    mListView.setAdapter(new SelectionAdapter(getActivity(), 0, selectData));
+                    if (!isSearchRequest()) {
+                        mListView.setAdapter(mAdapter);
+                    } else {
+                        selectData = new String[]{};
+                        mListView.setAdapter(new SelectionAdapter(getActivity(), 0, selectData));
+                    }
                 }
                 loadFirst();
 
