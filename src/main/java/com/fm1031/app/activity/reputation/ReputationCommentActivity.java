@@ -177,6 +177,7 @@ public class ReputationCommentActivity extends BaseActivity implements View.OnCl
         // Two parties must count down before the comment is sent: the image upload and the
         // location refresh.
         mLatch = new CountDownLatch(2);
+        mUploadedImageList = null;
         uploadImages();
         refreshLocation();
         // Zero here means no images were chosen, since both countdowns then ran synchronously, so
