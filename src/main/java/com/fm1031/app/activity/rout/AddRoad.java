@@ -303,8 +303,8 @@ public class AddRoad extends APubActivity implements GeocodeSearch.OnGeocodeSear
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The text and the pie menu are built only on CONTENT_LOADED, which a successful
-			// reverse geocode posts after a location fix.
+			// The text and the pie menu are built on CONTENT_LOADED, which every reverse geocode
+			// result posts after a location fix, or directly when locating fails.
 			switch (msg.what){
 				case CONTENT_LOADED:
 					showUi();
@@ -321,6 +321,7 @@ public class AddRoad extends APubActivity implements GeocodeSearch.OnGeocodeSear
 					if (postDataPgb != null && postDataPgb.isShowing()){
 						postDataPgb.dismiss();
 						ToastFactory.toast(AddRoad.this, "定位失败", "error");
+						showUi();
 					}
 				}
 					break;
@@ -371,12 +372,12 @@ public class AddRoad extends APubActivity implements GeocodeSearch.OnGeocodeSear
 				}
 				if (!StringUtil.emptyAll(sb.toString())){
 					readyContent = sb.toString();
-					// readyContent is set only when non-empty. The handler then calls showUi
-					// through its message queue.
-					handler.sendEmptyMessage(CONTENT_LOADED);
+					// readyContent is set only when non-empty.
 				}
 			}
 		}
+		// The handler then calls showUi through its message queue.
+		handler.sendEmptyMessage(CONTENT_LOADED);
 	}
 
 }
