@@ -102,6 +102,16 @@ public class MyLocationService extends Service implements AMapLocationListener{
 		requestOneLocation();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mLocationClient != null){
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Once mode: the client delivers a single result per startLocation.
 	 */
