@@ -94,7 +94,7 @@ public class BlackList extends AListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position,
 					long id) {
-				if (blackList.size() >= position&&blackList.get(position - 1).blackId!=0) {
+				if (position > 0 && blackList.size() >= position&&blackList.get(position - 1).blackId!=0) {
 					final int blackId = blackList.get(position - 1).blackId;
 					showDelDialog(position - 1, blackId);
 				}

@@ -101,6 +101,7 @@ public class SettingsTest extends MemberSteps {
         Activity black = follow(privacy);
         awaitText(black, "路人乙");
         ListView list = (ListView) black.findViewById(R.id.telbefen_lv);
+        shadowOf(list).performItemClick(0); // the header row: nothing to delete
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         clickDialog(DialogInterface.BUTTON_NEGATIVE); // 确定
         awaitToast("删除成功");
