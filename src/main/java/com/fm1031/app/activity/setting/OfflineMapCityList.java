@@ -200,7 +200,8 @@ public class OfflineMapCityList extends MyActivity {
                 // a recycled row must not keep the download listener of another city
                 itemHolder.stateTv.setOnClickListener(null);
                 // Only state 6 gets a click listener; rows in states 4 and -1 just show a label.
-                // Any other state keeps whatever label the recycled row had.
+                // Any other state shows an empty label.
+                itemHolder.stateTv.setText("");
                 if (city.getState() == 4) {
                     itemHolder.stateTv.setText("已下载");
                 } else if (city.getState() == 6) {
