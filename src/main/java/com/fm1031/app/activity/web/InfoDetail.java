@@ -275,7 +275,7 @@ public class InfoDetail extends MyActivity {
                         postDataPgb.dismiss();
 
                         JsonHolder<String> jsonHolder = d.getParsedData();
-                        String tipString = "评论失败，请稍后再试";
+                        String tipString = null;
                         if (jsonHolder != null && jsonHolder.msg != null && !jsonHolder.msg.isEmpty()) {
                             tipString = jsonHolder.msg;
                         }
@@ -291,6 +291,8 @@ public class InfoDetail extends MyActivity {
 
                             sendEt.setText("");
 
+                        } else if (tipString == null) {
+                            tipString = "评论失败，请稍后再试";
                         }
 
                         ToastFactory.toast(InfoDetail.this, tipString, type);
