@@ -406,7 +406,7 @@ public class RichWebUtil {
     private static final Double getDoubleValue(RichBaseRcvModel data, String key) {
         if (data != null && data.data != null) {
             try {
-                return (Double) data.data.get(key);
+                return data.data.get(key) != null ? (Double) data.data.get(key) : new Double(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
