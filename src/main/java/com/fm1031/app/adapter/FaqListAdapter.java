@@ -116,9 +116,12 @@ public class FaqListAdapter extends AbsViewHolderAdapter<Question> {
                 videoView.setData(data.video);
                 videoView.setVisibility(data.video == null ? View.GONE : View.VISIBLE);
             }else{
+                contentTV.setVisibility(View.VISIBLE);
                 contentTV.setTextColor(ViewUtils.getColor(R.color.v3_font_l_content));
                 contentTV.setText(data.content);
                 imageGrid.setVisibility(View.GONE);
+                voice.setVisibility(View.GONE);
+                videoView.setVisibility(View.GONE);
             }
         }
     }
