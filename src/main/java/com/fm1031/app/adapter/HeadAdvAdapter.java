@@ -66,6 +66,7 @@ public class HeadAdvAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The key is the page view, so it can be removed from the container directly.
         container.removeView((View) object);
+        mImageViews.remove(object);
     }
 
     @Override
