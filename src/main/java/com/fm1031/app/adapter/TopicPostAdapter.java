@@ -602,7 +602,7 @@ public class TopicPostAdapter extends BaseAdapter implements PostItemMenuAction.
             @Override
             public boolean onLongClick(View v) {
                 Item item = (Item) v.getTag();
-                // Returning false leaves the long press unconsumed, even after copying.
+                // Returning true after copying consumes the long press, so no click follows.
                 if (item.post == null || item.post.content == null) {
                     return false;
                 }
@@ -610,7 +610,7 @@ public class TopicPostAdapter extends BaseAdapter implements PostItemMenuAction.
                 ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(ClipData.newPlainText(null, item.post.content));
                 Toast.makeText(mContext, "内容已复制到剪切板", Toast.LENGTH_SHORT).show();
-                return false;
+                return true;
             }
         };
 
