@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -77,6 +78,18 @@ public class DownLoadService extends Service {
                         KV.put("isUpLoading",false);
                         KV.put("update_isUpLoading",false);
                         KV.put("isUpLoadingSkin",false);
+                        if (fileName == null) {
+                            Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                            if (c != null) {
+                                if (c.moveToFirst()) {
+                                    String u = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
+                                    if (u != null) {
+                                        fileName = u.substring(u.lastIndexOf(File.separator) + 1);
+                                    }
+                                }
+                                c.close();
+                            }
+                        }
                         String apkFilePath = new StringBuilder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString())
                                 .append("/").append(fileName).toString();
                         Intent i = new Intent(Intent.ACTION_VIEW);
