@@ -139,7 +139,8 @@ public class AddressHelper implements GeocodeSearch.OnGeocodeSearchListener {
      * isRequest stays true until onRegeocodeSearched clears it.
      */
     private void searchAddress() {
-        if (!StringUtil.empty(curAddress)) // 已有地址
+        if (!StringUtil.empty(curAddress)
+                && addressTime + time_limit >= System.currentTimeMillis()) // 已有地址
             return;
         if (isGeocoding) // 正在获取地址
             return;
@@ -209,6 +210,8 @@ public class AddressHelper implements GeocodeSearch.OnGeocodeSearchListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                isRequest = false;
             }
         } else {
             isRequest = false;
