@@ -331,11 +331,16 @@ public class FMPlayHelper implements Handler.Callback, FMStateChangeListener,
                 Log.d(TAG, "request url=" + mFMUrl + ", isLive=" + mIsLive + ", isPlayWhenReady=" +
                         mIsPlayWhenReady);
                 // 刷新图标,如果有需要则播放
-                refreshPlayBtn();
-                if (mIsPlayWhenReady) {
-                    mFM.play(mFMUrl);
-                    mIsPlayWhenReady = false;
-                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshPlayBtn();
+                        if (mIsPlayWhenReady) {
+                            mFM.play(mFMUrl);
+                            mIsPlayWhenReady = false;
+                        }
+                    }
+                });
             }
         });
     }
