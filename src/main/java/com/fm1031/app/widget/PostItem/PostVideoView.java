@@ -278,7 +278,7 @@ public class PostVideoView extends RatioWidthRelativeLayout implements
             } else {
                 AlertUtils.toastShort("下载失败");
             }
-        } else {
+        } else if (mVideo != null) {
             PostVideoDownloader.getInstance(this).getVideo(mVideo.videoKey,
                     new PostVideoDownloader.GetVideoCallback() {
                         @Override
