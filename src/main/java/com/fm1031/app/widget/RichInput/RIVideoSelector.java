@@ -208,6 +208,7 @@ public class RIVideoSelector extends RelativeLayout
                 // Derived from the video path. For "/a/v.mp4" the source thumbnail is
                 // "/a/v.mp4.png" and the watermarked copy is "/a/v.mp4_with_water_mark.png".
                 mThumbFile = new File(videoPath + "_with_water_mark.png");
+                final File thumbFile = mThumbFile;
                 // watermark the recorder's thumbnail in the background, then show it
                 GlobalThreadManager.runInThreadPool(new Runnable() {
                     @Override
@@ -215,14 +216,18 @@ public class RIVideoSelector extends RelativeLayout
                         WatermarkHelper.edit()
                                 .setImagePath(videoPath + ".png")
                                 .setWatermarkResId(R.mipmap.img_watermark_tiny)
-                                .save2file(mThumbFile.toString());
+                                .save2file(thumbFile.toString());
 
                         // The image view may only be touched on the UI thread, so display is
                         // posted back after the file is written.
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ImageLoader.getInstance().displayImage(Uri.fromFile(mThumbFile).toString(), mVideoThumbView);
+                                if (mThumbFile != thumbFile) {
+                                    thumbFile.delete();
+                                    return;
+                                }
+                                ImageLoader.getInstance().displayImage(Uri.fromFile(thumbFile).toString(), mVideoThumbView);
                             }
                         });
                     }
