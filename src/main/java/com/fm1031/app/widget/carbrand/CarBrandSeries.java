@@ -205,6 +205,7 @@ public class CarBrandSeries extends MyActivity
          	mHandler.sendEmptyMessage(SUCCESS);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(FAILED);
 		}
 	}
 
@@ -266,7 +267,7 @@ public class CarBrandSeries extends MyActivity
 						new Response.Listener<JsonHolder<List<BrandSeriesRef>>>() {// 成功请求
 							@Override
 							public void onResponse(JsonHolder<List<BrandSeriesRef>> response) {
-								Log.i(TAG, response.toString());
+								Log.i(TAG, String.valueOf(response));
 								// Only state 200 with data is handled. Any other reply sends no
 								// message, so the progress bar keeps spinning.
 								if (null != response && response.state == 200 && null != response.data) {
@@ -314,6 +315,7 @@ public class CarBrandSeries extends MyActivity
 								         	mHandler.sendEmptyMessage(SUCCESS);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											mHandler.sendEmptyMessage(FAILED);
 										}
 									} else {
 										mHandler.sendEmptyMessage(FAILED);
