@@ -1,7 +1,7 @@
 package com.fm1031.app.widget.jsbridge;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -23,7 +23,7 @@ import lx.af.base.AbsBaseActivity;
 
 /**
  * 网页与 Java 之间的桥（建在 android.webkit.WebView 之上）。
- * 页面加载完后注入 window.WebViewJavascriptBridge：
+ * 与本控件加载的页面同一主机的页面加载完后注入 window.WebViewJavascriptBridge：
  * 网页调 callHandler(name, data, callback) 或 send(data, callback) 发给 Java（没有 name 的交给默认处理者），
  * registerHandler(name, fn) 让 Java 用 callHandler 调到网页；两边的回应都按 callbackId 送回。
  */
@@ -55,8 +55,8 @@ public class BridgeWebView extends WebView {
     private BridgeHandler mDefaultHandler;
     private WebClickDeepth mWebClickDeepth;
     private int mDeepth;
-    private String mLastUrl;
     private long mUid;
+    private String mTrustedHost;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -73,11 +73,11 @@ public class BridgeWebView extends WebView {
         addJavascriptInterface(new JsReceiver(), JS_NAME);
         setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                if (url != null && !url.equals(mLastUrl)) {
-                    mLastUrl = url;
-                    mDeepth++;
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                int deepth = view.copyBackForwardList().getCurrentIndex() + 1;
+                if (deepth != mDeepth) {
+                    mDeepth = deepth;
                     if (mWebClickDeepth != null) {
                         mWebClickDeepth.onClick(mDeepth);
                     }
@@ -87,9 +87,36 @@ public class BridgeWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                evaluateJavascript(JS_BRIDGE, null);
+                if (isTrusted(url)) {
+                    evaluateJavascript(JS_BRIDGE, null);
+                }
             }
         });
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (url != null && !url.startsWith("javascript:")) {
+            mTrustedHost = hostOf(url);
+        }
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        if (url != null && !url.startsWith("javascript:")) {
+            mTrustedHost = hostOf(url);
+        }
+        super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    private static String hostOf(String url) {
+        return url == null ? null : Uri.parse(url).getHost();
+    }
+
+    /** 只有与本控件自己加载的页面同一主机的页面能用桥 */
+    private boolean isTrusted(String url) {
+        return mTrustedHost != null && mTrustedHost.equalsIgnoreCase(hostOf(url));
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {
@@ -145,7 +172,9 @@ public class BridgeWebView extends WebView {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                evaluateJavascript(js, null);
+                if (isTrusted(getUrl())) {
+                    evaluateJavascript(js, null);
+                }
             }
         });
     }
@@ -157,6 +186,9 @@ public class BridgeWebView extends WebView {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isTrusted(getUrl())) {
+                        return;
+                    }
                     BridgeHandler handler = handlerName == null || handlerName.length() == 0
                             ? mDefaultHandler : mHandlers.get(handlerName);
                     if (handler == null) {
@@ -190,6 +222,9 @@ public class BridgeWebView extends WebView {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isTrusted(getUrl())) {
+                        return;
+                    }
                     CallBackFunction cb = mCallbacks.remove(callbackId);
                     if (cb != null) {
                         cb.onCallBack(data);
