@@ -119,7 +119,12 @@ public class FMPlayService extends Service implements AudioPlayerWrapper.PlayerL
 
         @Override
         public void pause() throws RemoteException {
-            FMPlayService.this.pause();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    FMPlayService.this.pause();
+                }
+            });
         }
 
         @Override
@@ -272,6 +277,10 @@ public class FMPlayService extends Service implements AudioPlayerWrapper.PlayerL
     }
 
     void pause() {
+        // A URL set but not yet loaded keeps its state, so the next play() loads it.
+        if (mState == 3) {
+            return;
+        }
         mPlayer.pause();
         notifyPlayStateChange(6);
     }
