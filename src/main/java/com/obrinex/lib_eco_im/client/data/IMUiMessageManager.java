@@ -56,6 +56,7 @@ public abstract class IMUiMessageManager implements IMSocketMessageReceiver
                     MsgRoomMessageRsp mrmr = (MsgRoomMessageRsp) msg;
                     if(mrmr.messageId == 0 && mrmr.result == 1)
                     {
+                        message.setStatus(IMUiMessage.Status.SEND_FAIL);
                         if(callback != null)
                             LocalThreadManager.runInUiThread(new Runnable() {
                                 @Override
