@@ -124,6 +124,14 @@ public class IMUploadImageHelper
      */
     private static boolean compress(IMUploadImageUtils.Info info)
     {
+        if (!info.options.compress)
+        {
+            // the original is sent as it is and must not be deleted after the upload
+            info.options.compressDelete = false;
+            info.tmpFile = new File(info.path);
+            return true;
+        }
+
         File zipFile = new BitmapProcessor(info.path).setMaxSize(info.options.maxSize).setAutoRotate().
                 process().save2file(info.options.compressPath, info.options.quality);
         info.tmpFile = zipFile;
