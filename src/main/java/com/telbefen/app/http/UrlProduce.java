@@ -31,9 +31,8 @@ public class UrlProduce {
 			HashMap<String, String> queryMap = new HashMap<String, String>();
 
 			if (query != null) {
-				// Drops "?" plus the query. For example, "a/b?x=1" has query "x=1" (3 chars), so 4
-				// chars are cut, leaving "a/b".
-				url = url.substring(0, url.length() - query.length() - 1);
+				// Drops "?" and everything after it. For example, "a/b?x=1" leaves "a/b".
+				url = url.substring(0, url.indexOf('?'));
 				queryMap = getQueryMap(query);
 			}
 			StringBuilder strB = new StringBuilder(url);
@@ -54,12 +53,12 @@ public class UrlProduce {
 					strB.append("?");
 				}
 
-				// HashMap iteration order decides the parameter order, and values are appended as
-				// they are. The trailing "&" is cut below.
+				// HashMap iteration order decides the parameter order, and values are appended
+				// encoded. The trailing "&" is cut below.
 				for (String key : mapKS) {
 					strB.append(key);
 					strB.append("=");
-					strB.append(queryMap.get(key));
+					strB.append(Uri.encode(queryMap.get(key)));
 					strB.append("&");
 				}
 				url = strB.substring(0, strB.length() - 1);
@@ -78,8 +77,8 @@ public class UrlProduce {
 		String[] params = query.split("&");
 
 		for (int i = 0; i < params.length; i++) {
-			// "a=b=c" keeps only "b". A repeated key keeps its last value.
-			String[] keyValue = params[i].split("=");
+			// "a=b=c" keeps "b=c". A repeated key keeps its last value.
+			String[] keyValue = params[i].split("=", 2);
 			// 无值参数（如 "a=" 或 "a"）按空值处理
 			queryMap.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 		}
