@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import lx.af.manager.KV;
 import lx.af.request.DataHull;
 import standin.backend.Backend;
 
@@ -47,6 +48,11 @@ public abstract class AppTestBase {
         // BaseApp asks for the short device number when it starts, before this test's backend is up; until
         // the app has it, AHttpParams sends a null shortToken and Volley drops the request
         AccountManager.getShortDevNum();
+        waitFor("the short device number", new Callable<Boolean>() {
+            public Boolean call() {
+                return KV.getString("account_pref_short_dev_num", null) != null; // Consts.PREF_SHORT_DEV_NUM
+            }
+        });
     }
 
     /** the IM library keeps the process's Application, database and socket in singletons; each test has its own */
