@@ -222,7 +222,7 @@ public class RichWebActivity extends MyActivity {
     private BridgeHandler uploadImageHandler = new BridgeHandler() {
         @Override
         public void handler(String data, CallBackFunction function) {
-            if (!AccountManager.getInstance().isLogin() || StringUtil.emptyAll(AccountManager.getInstance().getToken()) || !isStartHost(mWebView.getUrl())){
+            if (!AccountManager.getInstance().isLogin() || StringUtil.emptyAll(AccountManager.getInstance().getToken())){
                 return;
             }
             Log.e(TAG, "handler = uploadImageHandler, data from web = " + data);
@@ -251,7 +251,7 @@ public class RichWebActivity extends MyActivity {
                                         if(response.isSuccess()){
                                             rwUploadImageRsp.pic = (ImageInfoModel) response.getResult();
 
-                                            if (rwUploadImageRsp != null && rwUploadImageRsp.pic != null && !StringUtil.emptyAll(rwUploadImageRsp.token) && isStartHost(mWebView.getUrl())) {
+                                            if (rwUploadImageRsp != null && rwUploadImageRsp.pic != null && !StringUtil.emptyAll(rwUploadImageRsp.token)) {
 
                                                 /**C->h5的返回接口*/
                                                 mWebView.callHandler(RESPONSE_UPLOAD_IMAGE, GsonUtil.objectToJson(rwUploadImageRsp), new CallBackFunction() {
@@ -275,12 +275,6 @@ public class RichWebActivity extends MyActivity {
 
         }
     };
-
-    private boolean isStartHost(String url) {
-        if (url == null || mUrl == null) return false;
-        String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
-    }
 
     public void initWebView() {
         /*设置属性*/
