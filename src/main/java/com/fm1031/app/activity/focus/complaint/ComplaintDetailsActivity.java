@@ -346,9 +346,6 @@ public class ComplaintDetailsActivity extends BaseActivity
 					// request (replies, accept, cancel, share) reads mComplaintModel.id.
 					complaintModel.id = complaintId;
 					mComplaintModel = complaintModel;
-					if (mComplaintModel == null) {
-						finish();
-					}
 
 					HashMap<String, String> listParams = AHttpParams.getInstance();
 					listParams.put("pageSize", "12");
