@@ -46,11 +46,23 @@ public abstract class AppTestBase {
         resetRequestQueues();
         backend = Backend.startWithProxy();
         // BaseApp asks for the short device number when it starts, before this test's backend is up; until
-        // the app has it, AHttpParams sends a null shortToken and Volley drops the request
-        AccountManager.getShortDevNum();
+        // the app has it, AHttpParams sends a null shortToken and Volley drops the request. The number held in
+        // memory may be an earlier test's, which asks for nothing, so it is cleared and asked for again until
+        // this test's store holds one.
+        final Field number = AccountManager.class.getDeclaredField("sShortDevNum");
+        number.setAccessible(true);
+        final long[] asked = {0};
         waitFor("the short device number", new Callable<Boolean>() {
-            public Boolean call() {
-                return KV.getString("account_pref_short_dev_num", null) != null; // Consts.PREF_SHORT_DEV_NUM
+            public Boolean call() throws Exception {
+                if (KV.getString("account_pref_short_dev_num", null) != null) { // Consts.PREF_SHORT_DEV_NUM
+                    return true;
+                }
+                if (System.currentTimeMillis() - asked[0] > 2000) {
+                    asked[0] = System.currentTimeMillis();
+                    number.set(null, null);
+                    AccountManager.getShortDevNum();
+                }
+                return false;
             }
         });
     }
