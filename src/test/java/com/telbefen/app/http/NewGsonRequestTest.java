@@ -25,12 +25,6 @@ public class NewGsonRequestTest extends AppTestBase {
     public void anExpiredSessionIsAnsweredAsATimeoutAndRefreshesTheToken() throws Exception {
         SessionTest.restart(); // no forced login of an earlier test within the last second
         User user = login("13800000005", "secret5");
-        waitFor("the short device number", new Callable<Boolean>() { // AHttpParams sends it, null fails the request
-            @Override
-            public Boolean call() {
-                return AccountManager.getShortDevNum() != null;
-            }
-        });
         final String old = AccountManager.getInstance().getToken();
         backend.sessions.expireTokens(user.id);
 

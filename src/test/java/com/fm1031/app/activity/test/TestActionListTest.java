@@ -37,12 +37,6 @@ public class TestActionListTest extends AppTestBase {
     @Test
     public void debugLogsRequestsAndPrintShowsTheUsersToken() {
         User user = login("13800000004", "secret4");
-        waitFor("the short device number", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AccountManager.getShortDevNum() != null;
-            }
-        });
         MainActivity main = open(MainActivity.class, new Intent());
         ListView entries = (ListView) main.findViewById(R.id.main_entry_lv);
         try {
