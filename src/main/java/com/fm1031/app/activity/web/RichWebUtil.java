@@ -262,7 +262,7 @@ public class RichWebUtil {
                                 .textMaxLength(richOptionRcvModel.maxContentLength > 0 ? richOptionRcvModel.maxContentLength : -1)
                                 .textMinLength(richOptionRcvModel.minxContentLength <= richOptionRcvModel.maxContentLength ? richOptionRcvModel.minxContentLength : 0)
                                 .imageMaxCount(richOptionRcvModel.maxImageCount > 0 ? richOptionRcvModel.maxImageCount : 9)
-                                .imageMaxCount(richOptionRcvModel.minImageCount <= richOptionRcvModel.maxImageCount ? richOptionRcvModel.minImageCount : 0)
+                                .imageMinCount(richOptionRcvModel.minImageCount <= richOptionRcvModel.maxImageCount ? richOptionRcvModel.minImageCount : 0)
                                 .textRequired((richOptionRcvModel.minxContentLength > 0 ? true : false))
                                 .imageRequired((richOptionRcvModel.minImageCount > 0 ? true : false))
                                 .textHint(!StringUtil.emptyAll(richOptionRcvModel.hint) ? richOptionRcvModel.hint : "")

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.czfw.app.AppTestBase;
 import com.czfw.app.R;
 import com.fm1031.app.activity.MainActivity;
+import com.fm1031.app.activity.common.RichInputBaseActivity;
 import com.fm1031.app.activity.discover.shake.ShakeActivity;
 import com.fm1031.app.activity.good.RewardActivity;
 
@@ -106,6 +107,12 @@ public class WebPagesTest extends AppTestBase {
         shadowOf(page).receiveResult(reward, Activity.RESULT_OK, new Intent());
         waitForJs(web, "\"handlerName\":\"CommonResult\"");
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\\\"type\\\":10"));
+
+        pageCalls(web, "", "{\"type\":13,\"data\":{\"image\":true,\"max_image_count\":\"3\",\"min_image_count\":\"2\"}}", "");
+        RichInputBaseActivity.Options options = shadowOf(page).getNextStartedActivityForResult().intent
+                .getParcelableExtra("extra_options"); // rich editor
+        assertEquals(3, options.image_max_count);
+        assertEquals(2, options.image_min_count);
 
         pageCalls(web, RichWebActivity.REQUEST_UPLOAD_IMAGE, "{\"extra\":\"cover\"}", "");
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
