@@ -8,15 +8,12 @@ public class IMHttpImageInfo {
     @SerializedName("url")
     public String pic_url;
 
-    /**
-     * JSON "width" is read into pic_height and "height" into pic_width.
-     */
     @Expose
-    @SerializedName("width")
+    @SerializedName("height")
     public float pic_height;
 
     @Expose
-    @SerializedName("height")
+    @SerializedName("width")
     public float pic_width;
 
     @Expose
