@@ -73,7 +73,7 @@ public class CachedMapCityList extends AListActivity {
 						if (hasNew){
 							for (int i = 0;i<citys.size();i++){
 								if (name.equals(citys.get(i).getCity())){
-									hasUpdate.add(i,true);
+									hasUpdate.set(i,true);
                                     mAdapter.notifyDataSetChanged();//ui刷新
 									break;
 								}
@@ -132,7 +132,9 @@ public class CachedMapCityList extends AListActivity {
 	protected void loadData(int next) {
 		mPage = 1;
 		final int cityListSize = citys.size();
+		final List<OfflineMapCity> checkCitys = new ArrayList<OfflineMapCity>(citys);
 		// 遍历，检测是否已下载的地图有更新
+		hasUpdate.clear();
 		for (int i = 0;i<cityListSize;i++){
 			hasUpdate.add(false);
 		}
@@ -147,14 +149,14 @@ public class CachedMapCityList extends AListActivity {
 			public void run() {
 				for (int i = 0;i<cityListSize;i++){
 					try {
-						String curCity = citys.get(i).getCity();
+						String curCity = checkCitys.get(i).getCity();
 
 						// 4：下载成功
-						if (citys.get(i).getState() == 4){
+						if (checkCitys.get(i).getState() == 4){
 							offlineMapManager.updateOfflineCityByName(curCity);
 						}
 					}catch (AMapException ee){
-						hasUpdate.add(i,false);
+						hasUpdate.set(i,false);
 						ee.printStackTrace();
 					}
 				}
@@ -227,6 +229,7 @@ public class CachedMapCityList extends AListActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						offlineMapManager.remove(curCity.getCity());
 						citys.remove(position);
+						hasUpdate.remove(position);
 						mAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 						//如果默认地图被删除了，需要置标志位
